@@ -1,0 +1,25 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.widget.ListView;
+
+class CarListRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView> {
+        final ManageMyCarActivity manageCarActivity;
+
+        CarListRefreshListener(ManageMyCarActivity activity) {
+            manageCarActivity = activity;
+        }
+
+        @Override
+        public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+            // Starts LoadCarsTask only when loadingMore is false, setting it first so repeated
+            // calls are dropped until it is cleared.
+            if (!manageCarActivity.loadingMore) {
+                manageCarActivity.loadingMore = true;
+                manageCarActivity.new LoadCarsTask().execute(new String[0]);
+            }
+        }
+
+        @Override
+        public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        }
+    }

@@ -1,0 +1,19 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.content.DialogInterface;
+
+class CompanyConfirmClickListener implements DialogInterface.OnClickListener {
+
+	final MeModifyCompanyActivity activity;
+
+	CompanyConfirmClickListener(MeModifyCompanyActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Each confirm press starts a new SubmitTask, because an AsyncTask instance can execute
+		// only once.
+		activity.new SubmitTask().execute(new String[0]);
+	}
+}

@@ -1,0 +1,29 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+/**
+ * 群已解散事件
+ *
+ */
+class GroupDissolvedNotifier implements Runnable {
+    final ChatActivity.GroupChangeListener2 parent;
+    private final String s;
+    String ss;
+
+    GroupDissolvedNotifier(ChatActivity.GroupChangeListener2 parent, String s) {
+        this.parent = parent;
+        this.s = s;
+        ss = "当前群聊已被群创建者解散";
+    }
+
+    @Override
+    public void run() {
+        // Acts only when s equals the open chat's username. It then shows the notice, closes the
+        // group details screen if one exists, and closes this chat.
+        if (parent.activity.chatUsername.equals(s)) {
+            parent.activity.showToastInfo(ss);
+            if (GroupDetailsActivity.instance != null)
+                GroupDetailsActivity.instance.finish();
+            parent.activity.finish();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.widget.ListView;
+
+class MarketRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView> {
+        final MarketActivity marketActivity;
+
+        MarketRefreshListener(MarketActivity activity) {
+            marketActivity = activity;
+        }
+
+        @Override
+        public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+            // A pull refreshes from page 1; the loading flag is set before the fetch, so repeats
+            // are dropped until it is cleared.
+            if (!marketActivity.loading) {
+                marketActivity.loading = true;
+                marketActivity.fetchPage(1);
+            }
+        }
+
+        @Override
+        public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        }
+    }

@@ -1,0 +1,36 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.widget.AbsListView;
+
+import com.solsavo.chexiaopang.api.ApiAction;
+import com.solsavo.chexiaopang.personal.util.AppUtils;
+
+class NewCarListScrollListener implements AbsListView.OnScrollListener {
+
+	final NewCarListActivity activity;
+
+	NewCarListScrollListener(NewCarListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// load the next page once the last item is visible
+		if ((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount > 0) {
+			if (!activity.loading && activity.hasMore) {
+				// A list shorter than one page means no more data is requested. If PAGE_SIZE were
+				// 20, 12 items would load nothing further.
+				if (activity.adapter.getCount() >= ApiAction.PAGE_SIZE) {
+					if (AppUtils.isNetworkAvailable(activity)) {
+						activity.loadNextPage();
+					} else {
+						activity.showNoNetwork();
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+// 下拉刷新监听
+class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	
+	final PersonalActivity personalActivity;
+	
+	PersonalRefreshListener(PersonalActivity personalActivity){
+		this.personalActivity = personalActivity;
+	}
+	
+	@Override
+	public void a(PullToRefreshBase<ListView> refreshView) {
+		if(!personalActivity.isLoading){
+			personalActivity.isLoading = true;
+			personalActivity.refreshData(1);
+		}
+	}
+	
+	@Override
+	public void b(PullToRefreshBase<ListView> refreshView) {}
+}

@@ -1,0 +1,45 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.text.TextUtils;
+
+import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.storage.callback.UploadCallback;
+import com.storage.exception.UploadException;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+class PrimaryImageUploadCallback extends UploadCallback {
+    
+    final ImageUploadThread uploadThread;
+    
+    private final String key;
+    private final File file;
+    private final String imagePath;
+    
+    PrimaryImageUploadCallback(ImageUploadThread uploadThread, String key, File img,String imgPath){
+        this.uploadThread = uploadThread;
+        this.key = key;
+        this.file = img;
+        this.imagePath = imgPath;
+    }
+    
+    @Override
+    public void onSuccess(JSONObject data) {
+        uploadThread.releaseCar2xActivity.uploadFinished = true;
+        String sucFileName = new StringBuilder("http://cdn.example/").append(key).toString();
+        uploadThread.releaseCar2xActivity.uploadedUrls = new StringBuilder(uploadThread.releaseCar2xActivity.uploadedUrls).append(!TextUtils.isEmpty(uploadThread.releaseCar2xActivity.uploadedUrls) ? "##" + sucFileName : sucFileName).toString();
+        if(file != null && file.exists())
+            file.delete();
+    }
+
+    @Override
+    public void onFailure(UploadException e) {
+        uploadThread.releaseCar2xActivity.uploadFinished = true;
+        uploadThread.releaseCar2xActivity.failedPaths = new StringBuilder(uploadThread.releaseCar2xActivity.failedPaths).append(TextUtils.isEmpty(uploadThread.releaseCar2xActivity.failedPaths) ? imagePath : "##" + imagePath).toString();
+        
+        AppUtils.log(e.getMessage());
+    }
+    
+}

@@ -1,0 +1,18 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import android.content.DialogInterface;
+
+class ReleaseCarSubmitDialogClickListener implements DialogInterface.OnClickListener {
+    
+    final ReleaseCar2xActivity releaseCar2xActivity;
+    
+    ReleaseCarSubmitDialogClickListener(ReleaseCar2xActivity releaseCar2xActivity) {
+        this.releaseCar2xActivity = releaseCar2xActivity;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ReleaseCar2xActivity.ConditionTask conditionTask = releaseCar2xActivity.new ConditionTask();
+        conditionTask.execute(new String[]{});
+    }
+}

@@ -1,0 +1,22 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import com.solsavo.chexiaopang.personal.widget.RadioGroup;
+
+/**
+ * Any change of choice clears the typed amount, drops its focus and hides the keyboard.
+ */
+class WalletRechargeCheckListener implements RadioGroup.OnCheckedChangeListener {
+
+	final WalletRechargeActivity activity;
+
+	WalletRechargeCheckListener(WalletRechargeActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		activity.amountEdit.setText("");
+		activity.amountEdit.clearFocus();
+		activity.hideKeyboard();
+	}
+}

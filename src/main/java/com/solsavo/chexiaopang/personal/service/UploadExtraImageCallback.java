@@ -1,0 +1,55 @@
+package com.solsavo.chexiaopang.personal.service;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.solsavo.chexiaopang.personal.util.AppUtils;
+
+import java.io.File;
+
+import org.json.JSONObject;
+
+class UploadExtraImageCallback extends com.d.a.c_2 {
+    final UploadImageThread thread;
+    private final String remoteName;
+    private final File localFile;
+    private final String localPath;
+
+    UploadExtraImageCallback(UploadImageThread thread,
+                             String remoteName, File localCur2, String localPath) {
+        this.thread = thread;
+        this.remoteName = remoteName;
+        this.localFile = localCur2;
+        this.localPath = localPath;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        com.umeng.a.f.b(thread.service, "android_UploadImage_Success");
+        thread.service.uploadDone = true;
+
+        String urlLink = "http://images.example/" + this.remoteName;
+        Log.v("test1", "" + urlLink);
+
+        ChexiaopangService service = thread.service;
+        String previousUrls = service.uploadedUrls;
+        service.uploadedUrls = (previousUrls
+                + (!TextUtils.isEmpty(thread.service.uploadedUrls) ? "##"
+                + urlLink : urlLink));
+
+        if (this.localFile != null && this.localFile.exists()) {
+            this.localFile.delete();
+        }
+    }
+
+    @Override
+    public void a(com.d.e.j error) {
+        com.umeng.a.f.b(thread.service, "android_UploadImage_Failure");
+        thread.service.uploadDone = true;
+        Log.v("test1", "" + this.localPath);
+        String previousNames = thread.service.failedNames;
+        thread.service.failedNames = (previousNames
+                + (!TextUtils.isEmpty(thread.service.failedNames) ? "##" + this.localPath : this.localPath));
+        AppUtils.writeLog(error.getMessage());
+    }
+}
