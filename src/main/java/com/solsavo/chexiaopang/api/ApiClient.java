@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    private static final String API_URL = "http://api.service.example/t/i.php";
+    private static final String API_URL = System.getProperty("chexiaopang.api.url", "http://api.service.example/t/i.php");
 
     private final String rootKey = "root";
     private final String headKey = "head";
@@ -647,7 +647,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public ApiResult getToken(Context context) {
+    public ApiResult getUploadToken(Context context) {
         ApiResult apiResult = new ApiResult();
         HttpResponse response = HttpClient2.request(API_URL, RequestParamBuilder.buildTokenParams(context),
                 isCmwapProxy(context));
@@ -741,7 +741,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public CarListResult searchCarPage(int mid, int pageIndex, List<Map<String, String>> listMap, Context context) {
+    public CarListResult getCarList(int mid, int pageIndex, List<Map<String, String>> listMap, Context context) {
         CarListResult carListResult = new CarListResult();
         HttpResponse response = HttpClient2.request(API_URL,
                 RequestParamBuilder.buildCarSearchParams(mid, pageIndex, listMap, context), isCmwapProxy(context));
@@ -941,7 +941,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public ApiResult confirmFlag(int mid, int adid, String token, Context context) {
+    public ApiResult addFriend(int mid, int adid, String token, Context context) {
         ApiResult apiResult = new ApiResult();
         HttpResponse response = HttpClient2.request(API_URL,
                 RequestParamBuilder.buildConfirmParams(mid, adid, token, context), isCmwapProxy(context));
@@ -1771,7 +1771,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public ApiResult updateCarFields(int mid, Map<String, String> params, int carId, String token, Context context) {
+    public ApiResult updateCar(int mid, Map<String, String> params, int carId, String token, Context context) {
         ApiResult apiResult = new ApiResult();
         HttpResponse response = HttpClient2.request(API_URL,
                 RequestParamBuilder.buildUpdateCarFieldsParams(mid, params, carId, token, context), isCmwapProxy(context));
@@ -1878,7 +1878,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public CarListResult searchPaged(int adid, int pageIndex, List<Map<String, String>> listMap, Context context) {
+    public CarListResult getUrgentSaleList(int adid, int pageIndex, List<Map<String, String>> listMap, Context context) {
         CarListResult carListResult = new CarListResult();
         HttpResponse response = HttpClient2.request(API_URL,
                 RequestParamBuilder.buildSearchPagedParams(adid, pageIndex, listMap, context), isCmwapProxy(context));
@@ -2415,7 +2415,7 @@ public class ApiClient {
         return apiResult;
     }
 
-    public ApiResult rechargeGold(int userId, String token, int type, String title, double money, int goodsId, int seller, Context context) {
+    public ApiResult createPayOrder(int userId, String token, int type, String title, double money, int goodsId, int seller, Context context) {
         ApiResult apiResult = new ApiResult();
         HttpResponse response = HttpClient2.request(API_URL,
                 RequestParamBuilder.buildRechargeParams(userId, token, type, title, money, goodsId, seller, context), isCmwapProxy(context));

@@ -3,6 +3,7 @@ package com.solsavo.chexiaopang.carbrand;
 import android.content.Context;
 
 import com.solsavo.chexiaopang.data.CityInfo;
+import com.solsavo.chexiaopang.data.UserInfoData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -573,9 +574,10 @@ public class RegionData {
 		List<CityInfo> rtnList = new ArrayList<CityInfo>();
 		AppPrefs ap = new AppPrefs(ctx);
 		
-		// Recent cities are loaded for the id of the current city. An empty or null result falls
-		// through to the hot-list branch below.
-		List<CityInfo> recentList = ap.loadRecentCities(ap.getCurrentCity().id);
+		// Recent cities are the current user's (SyncCarListTask keeps them). An empty or null
+		// result falls through to the hot-list branch below.
+		UserInfoData user = ap.getUserInfo();
+		List<CityInfo> recentList = user != null ? ap.getUserCities(user.id) : null;
 		if(recentList != null && recentList.size() > 0) {
 			// Counts how many recent cities have been copied. The limit check follows the copy,
 			// which is why one more than the tested number is kept.

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.UserInfoData;
-import com.solsavo.chexiaopang.manager.FriendManager;
+import com.solsavo.chexiaopang.db.FriendManager;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.FriendSearchAdapter;
 import com.solsavo.chexiaopang.personal.widget.BadgeView;
@@ -164,7 +164,7 @@ public class AddFriendActivity extends BaseActivity {
 		}
 
 		protected ApiResult searchFriend(String... param) {
-			ApiResult result = client.searchFriend(currentUser.id, param[0], AddFriendActivity.this);
+			ApiResult result = client.getUserList(currentUser.id, param[0], AddFriendActivity.this);
 			return result;
 		}
 
@@ -173,13 +173,13 @@ public class AddFriendActivity extends BaseActivity {
 
 			// A null result closes the dialog and shows no message.
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					@SuppressWarnings("unchecked")
 					List<UserInfoData> results = (List<UserInfoData>) result.data;
 					// showResults appends to the adapter rather than replacing its contents.
 					showResults(results);
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -216,7 +216,7 @@ public class AddFriendActivity extends BaseActivity {
 			closeLoadDialogMsg();
 
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					// On code 0, data is expected to be a Boolean.
 					boolean isSuccess = (Boolean) result.data;
 					if (isSuccess) {
@@ -229,7 +229,7 @@ public class AddFriendActivity extends BaseActivity {
 						showToastInfo(getString(R.string.add_friend_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

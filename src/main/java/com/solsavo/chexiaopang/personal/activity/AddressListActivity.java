@@ -193,11 +193,11 @@ public class AddressListActivity extends BaseActivity {
 				}
 
 				// 加载状态
-				result = client.queryUsersByMobile(currentUser.id, mobiles, AddressListActivity.this);
+				result = client.getUsersByIds(currentUser.id, mobiles, AddressListActivity.this);
 
 				// Sorting happens only on success. On failure the list stays in phone order and is
 				// not shown.
-				if (result != null && result.status != null && result.status.code == 0) {
+				if (result != null && result.head != null && result.head.code == 0) {
 					List<UserInfoData> states = (List<UserInfoData>) result.data;
 
 					if (states != null && states.size() > 0) {
@@ -236,10 +236,10 @@ public class AddressListActivity extends BaseActivity {
 			// A null result, from no contacts or no response, leaves the list empty with no
 			// message.
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					showContacts();
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class AddressListActivity extends BaseActivity {
 
 			ApiResult result = client.addFriend(currentUser.id, user.id, currentUser.sessionid, AddressListActivity.this);
 
-			if (result != null && result.status != null && result.status.code == 0) {
+			if (result != null && result.head != null && result.head.code == 0) {
 				boolean isSuccess = (Boolean) result.data;
 				if (isSuccess) {
 					for (int i = 0; i < contacts.size(); i++) {
@@ -303,7 +303,7 @@ public class AddressListActivity extends BaseActivity {
 			closeLoadDialogMsg();
 
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					boolean isSuccess = (Boolean) result.data;
 					if (isSuccess) {
 						showContacts();
@@ -314,7 +314,7 @@ public class AddressListActivity extends BaseActivity {
 						showToastInfo(getString(R.string.add_friend_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -30,10 +30,9 @@ import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.data.CustomFilter;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.data.VersionInfo;
-import com.solsavo.chexiaopang.db.BrandManager;
+import com.solsavo.chexiaopang.personal.util.BrandManager;
 import com.solsavo.chexiaopang.db.CarModelManager;
 import com.solsavo.chexiaopang.db.CarSeriesManager;
-import com.solsavo.chexiaopang.db.CityDao;
 import com.solsavo.chexiaopang.db.CustomDao;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.personal.R;
@@ -84,7 +83,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		AppUtils.onActivityCreated(BaseActivity.this);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// The session is loaded from storage only when no account name is in memory yet.
-		if (TextUtils.isEmpty(AccountSession.getInstance().accountName)) {
+		if (TextUtils.isEmpty(AccountSession.getInstance().serviceUserName)) {
 			AccountSession.getInstance().load(this);
 		}
 		share = new AppPrefs(this);
@@ -122,7 +121,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		// The list is rebuilt only when both the stored province ids and the stored city ids for
 		// this user are empty. Otherwise the stored province ids are returned unchanged.
 		if(TextUtils.isEmpty(provinceIds)&&TextUtils.isEmpty(cityIdStr)){
-			List<CustomFilter> result = CustomDao.getInstance(this).findByUserId(userInfo.id);
+			List<CustomFilter> result = CustomDao.getInstance(this).getCustoms(userInfo.id);
 			HashMap<String, String> provinceMaps = new HashMap<String, String>();
 			HashMap<String, String> cityMaps = new HashMap<String, String>();
 			String provinceIDs = "";
@@ -131,41 +130,41 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			String cityames = "";
 			CityInfo city = null;
 			try {
-				city = CityDao.getInstance(this).findById(userInfo.cid);
+				city = RegionData.findCityById(userInfo.cid);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 			if(city!=null){
-				cityMaps.put(String.valueOf(city.id), city.name);
+				cityMaps.put(String.valueOf(city.areaId), city.areaName);
 			}
 			if(result!=null&&result.size()>0){
 				for(CustomFilter u:result){
 					// Despite the names, provinceIDs collects provinceName and provinceNames
 					// collects provinceId. After the split, pnames therefore holds ids and pids
 					// holds names, which matches the key=id,value=name note below.
-					if(!TextUtils.isEmpty(u.provinceId)){
+					if(!TextUtils.isEmpty(u.pid)){
 						if(TextUtils.isEmpty(provinceIDs)){
-							provinceIDs = u.provinceName;
+							provinceIDs = u.pidName;
 						}else{
-							provinceIDs += "#"+ u.provinceName;
+							provinceIDs += "#"+ u.pidName;
 						}
 						if(TextUtils.isEmpty(provinceNames)){
-							provinceNames = u.provinceId;
+							provinceNames = u.pid;
 						}else{
-							provinceNames += "#" + u.provinceId;
+							provinceNames += "#" + u.pid;
 						}
 					}
 					// Cities use the same swap: cityoids gathers names and cityames gathers ids.
-					if(!TextUtils.isEmpty(u.cityId)){
+					if(!TextUtils.isEmpty(u.cid)){
 						if(TextUtils.isEmpty(cityoids)){
-							cityoids = u.cityName;
+							cityoids = u.cidName;
 						}else{
-							cityoids += "#" +u.cityName;
+							cityoids += "#" +u.cidName;
 						}
 						if(TextUtils.isEmpty(cityames)){
-							cityames = u.cityId;
+							cityames = u.cid;
 						}else{
-							cityames += "#" +u.cityId;
+							cityames += "#" +u.cid;
 						}
 					}
 				}
@@ -223,8 +222,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				// province id is saved and returned.
 				if(TextUtils.isEmpty(newProvinceIds)&&TextUtils.isEmpty(pnames2)&&TextUtils.isEmpty(cids)&&TextUtils.isEmpty(cnames)){
 					CityInfo zg = RegionData.createNationalCity();
-					newProvinceIds = String.valueOf(zg.provinceId);
-					pnames2 = zg.provinceName;
+					newProvinceIds = String.valueOf(zg.parentId);
+					pnames2 = zg.province;
 				}
 				//保存至本地
 				share.saveProvinces(userInfo.id, newProvinceIds, pnames2);//省id
@@ -513,7 +512,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 		protected ApiResult fetchUpdateInfo(Boolean... params) {
 
-			return client.checkUpdateNotify(BaseActivity.this, isShowProgress);
+			return client.checkUpdate(BaseActivity.this, isShowProgress);
 
 		}
 
@@ -523,22 +522,22 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				// Code 0 is success. Type 0 is no update, 1 is optional and 2 is forced, and any
 				// other type does nothing. Error and no-update messages appear only when
 				// isShowProgress is true, and a null result shows nothing.
-				if (result.info.code == 0) {
+				if (result.head.code == 0) {
 					VersionInfo ui = (VersionInfo) result.data;
-					if (ui.type == 0) {// 不需要更新
-						if (isShowProgress && !TextUtils.isEmpty(ui.message)) {
-							showToastInfo(ui.message);
+					if (ui.flag == 0) {// 不需要更新
+						if (isShowProgress && !TextUtils.isEmpty(ui.text)) {
+							showToastInfo(ui.text);
 						}
-					} else if (ui.type == 1) {// 可升级
+					} else if (ui.flag == 1) {// 可升级
 						share.saveVersion(ui.version);
-						showUpdateDialog(ui.url, ui.message, isShowProgress, ui.type);
-					} else if (ui.type == 2) {// 强制升级
+						showUpdateDialog(ui.url, ui.text, isShowProgress, ui.flag);
+					} else if (ui.flag == 2) {// 强制升级
 						share.saveVersion(ui.version);
-						showUpdateDialog(ui.url, ui.message, isShowProgress, ui.type);
+						showUpdateDialog(ui.url, ui.text, isShowProgress, ui.flag);
 					}
 
 				} else if (isShowProgress) {
-					showToastInfo(result.info.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -611,14 +610,14 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			bv1 = bv1.compareTo(bv2) > 0 ? bv1 : bv2;
 			bv1 = bv3.compareTo(bv1) > 0 ? bv3 : bv1;
 
-			return client.getCarCatalog(bv1,BaseActivity.this);
+			return client.getBrands(bv1,BaseActivity.this);
 		}
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
 		protected void handleChexingResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.info.code == 0) {
+				if (result.head.code == 0) {
 					// data holds three lists in order: brands, series and models. If all three are
 					// null, the local library is already current.
 					List rm = (List) result.data;
@@ -637,7 +636,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 						showToastInfo("车型库更新成功");
 					}
 				} else if (isShowUpdateChexingProgress) {
-					showToastInfo(result.info.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

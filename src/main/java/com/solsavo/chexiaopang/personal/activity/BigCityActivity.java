@@ -44,7 +44,7 @@ public class BigCityActivity extends BaseActivity {
 		if (provinceIds != null && provinceIds.size() > 0) {
 			for (int provinceId : provinceIds) {
 				for (CityInfo province : allCities) {
-					if (provinceId == province.id) {
+					if (provinceId == province.areaId) {
 						selectedCities.add(province);
 						break;
 					}
@@ -76,7 +76,7 @@ public class BigCityActivity extends BaseActivity {
 		ArrayList<Integer> provinceIds = new ArrayList<Integer>();
 		if ( selectedCities != null && selectedCities.size() > 0) {
 			for(int i=0;i<selectedCities.size();i++){
-				provinceIds.add(selectedCities.get(i).id);
+				provinceIds.add(selectedCities.get(i).areaId);
 			}
 		}
 		cityAdapter.setSelectedIds(provinceIds);
@@ -86,7 +86,7 @@ public class BigCityActivity extends BaseActivity {
 	void toggleCity(CityInfo city){
 		// -100 is the 全国 entry. Choosing it clears every other choice and returns at once, while
 		// tapping it again only deselects it.
-		if(city.id == -100){//选择全国
+		if(city.areaId == -100){//选择全国
 			if (selectedCities != null && selectedCities.contains(city)) {
 				selectedCities.remove(city);
 				refreshAdapter();
@@ -123,7 +123,7 @@ public class BigCityActivity extends BaseActivity {
 		ArrayList<Integer> provinceIds = new ArrayList<Integer>();
 		if ( selectedCities != null && selectedCities.size() > 0) {
 			for(int i=0;i<selectedCities.size();i++){
-				provinceIds.add(selectedCities.get(i).id);
+				provinceIds.add(selectedCities.get(i).areaId);
 			}
 		}
 		Intent intent = new Intent();

@@ -241,7 +241,7 @@ public class BrandFilterPopup implements View.OnClickListener {
             if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
                 this.loadingDialog.dismiss();
             }
-            (this.loadingDialog = LoadingDialog.create(this.context)).setMessage(msg);
+            (this.loadingDialog = LoadingDialog.createDialog(this.context)).setLoadingText(msg);
             this.loadingDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,9 +254,9 @@ public class BrandFilterPopup implements View.OnClickListener {
     void updateLoading(final String msg) {
         try {
             if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
-                this.loadingDialog.setMessage(msg);
+                this.loadingDialog.setLoadingText(msg);
             } else {
-                (this.loadingDialog = LoadingDialog.create(this.context)).setMessage(msg);
+                (this.loadingDialog = LoadingDialog.createDialog(this.context)).setLoadingText(msg);
                 this.loadingDialog.show();
             }
         } catch (Exception e) {
@@ -273,13 +273,13 @@ public class BrandFilterPopup implements View.OnClickListener {
 
         public int compareBrands(final BrandInfo first, final BrandInfo second) {
             // Checks @ and # before the plain compare. sortLetter must be non-null on both sides.
-            if (first.sortLetter.equals("@") || second.sortLetter.equals("#")) {
+            if (first.index.equals("@") || second.index.equals("#")) {
                 return -1;
             }
-            if (first.sortLetter.equals("#") || second.sortLetter.equals("@")) {
+            if (first.index.equals("#") || second.index.equals("@")) {
                 return 1;
             }
-            return first.sortLetter.compareTo(second.sortLetter);
+            return first.index.compareTo(second.index);
         }
     }
 

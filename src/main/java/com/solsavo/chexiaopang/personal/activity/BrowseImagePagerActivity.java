@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +28,7 @@ import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 import com.solsavo.chexiaopang.personal.widget.MosaicView;
-import com.solsavo.chexiaopang.personal.widget.ViewPagerFixed;
+import com.solsavo.chexiaopang.personal.widget.SafeViewPager;
 import com.solsavo.chexiaopang.personal.widget.photoview.PhotoView;
 
 import java.io.File;
@@ -37,7 +41,7 @@ public class BrowseImagePagerActivity extends BaseActivity {
 	private static final String STATE_POSITION = "STATE_POSITION";
 	
 	ImageView backButton;
-	ViewPagerFixed pager;
+	SafeViewPager pager;
 	ImageView resultImageView;
 	TextView pageIndexText;
 	Button daubButton;
@@ -50,8 +54,8 @@ public class BrowseImagePagerActivity extends BaseActivity {
 	 */
 	Bitmap rotatedBitmap = null;	//旋转生成的图
 	
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	String[] imageUris;
 	int defaultImageRes;
@@ -81,14 +85,14 @@ public class BrowseImagePagerActivity extends BaseActivity {
 		if (savedInstanceState != null)
 			position = savedInstanceState.getInt(STATE_POSITION);
 		
-		displayOptions = new com.b.a.b.c_2.a_2()
-			.c(defaultImageRes)
-			.d(defaultImageRes)
-			.a()
-			.c()
-			.a(com.b.a.b.a.e.EXACTLY)
-			.a(Bitmap.Config.RGB_565)
-			.a(new com.b.a.b.c.b_2(300)).d();
+		displayOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(defaultImageRes)
+			.showImageOnFail(defaultImageRes)
+			.resetViewBeforeLoading()
+			.cacheOnDisc()
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.displayer(new FadeInBitmapDisplayer(300)).build();
 
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		
@@ -133,7 +137,7 @@ public class BrowseImagePagerActivity extends BaseActivity {
 	}
 	
 	void initViews(){
-		pager = (ViewPagerFixed)findViewById(R.id.pager);
+		pager = (SafeViewPager)findViewById(R.id.pager);
 		pager.setOnPageChangeListener(new PageChangeListener(this));
 		
 		pageIndexText = (TextView)findViewById(R.id.txt_page_index);
@@ -435,9 +439,9 @@ public class BrowseImagePagerActivity extends BaseActivity {
 			final ProgressBar progressBar = (ProgressBar) item.findViewById(R.id.loading);
 			photoView.setClickable(true);
 			photoView.setOnPhotoTapListener(new PhotoTapListener2(this));	//单击事件
-			imageLoader.a(urls[position], photoView, displayOptions, new ImageLoadCallback(this, progressBar));
+			imageLoader.displayImage(urls[position], photoView, displayOptions, new ImageLoadCallback(this, progressBar));
 
-			((ViewPagerFixed) view).addView(item, 0);
+			((SafeViewPager) view).addView(item, 0);
 			return item;
 		}
 		
@@ -461,7 +465,7 @@ public class BrowseImagePagerActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup view, int position, Object object) {
-			((ViewPagerFixed) view).removeView((View) object);
+			((SafeViewPager) view).removeView((View) object);
 		}
 	}
 	

@@ -44,7 +44,7 @@ public class CarFilterActivity extends BaseActivity {
 		okButton.setOnClickListener(this);
 	
 		nianxianGroup = (RadioGroup)findViewById(R.id.col_nianxian);
-		// The third argument is passed through to createItems unchanged.
+		// The third argument is passed through to createButtons unchanged.
 		populateGroup(nianxianGroup, 
 				getResources().getStringArray(R.array.filter_nianxian_text),
 				4,
@@ -73,7 +73,7 @@ public class CarFilterActivity extends BaseActivity {
 	void populateGroup(RadioGroup group, String[] texts, int maxItemCount, int current){
 		// Clears old children so that populating again does not add duplicate items.
 		group.removeAllViews();
-		View[] items = group.createItems(texts, maxItemCount, current, this);
+		View[] items = group.createButtons(texts, maxItemCount, current, this);
 		
 		// A null or empty result leaves the group with no items.
 		if (items != null && items.length > 0){
@@ -102,10 +102,10 @@ public class CarFilterActivity extends BaseActivity {
 		case R.id.txt_ok:
 			// Selections are read only when OK is pressed. Leaving any other way sets no result,
 			// so the caller gets RESULT_CANCELED.
-			selectedNianxian = nianxianGroup.getSelectedIndex();
-			selectedPaifang = paifangGroup.getSelectedIndex();
-			selectedSource = sourceGroup.getSelectedIndex();
-			selectedPrice = priceGroup.getSelectedIndex();
+			selectedNianxian = nianxianGroup.getCheckedIndex();
+			selectedPaifang = paifangGroup.getCheckedIndex();
+			selectedSource = sourceGroup.getCheckedIndex();
+			selectedPrice = priceGroup.getCheckedIndex();
 			returnResult();
 			break;
 		default:

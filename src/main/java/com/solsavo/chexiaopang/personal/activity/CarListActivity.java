@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -60,8 +64,8 @@ public class CarListActivity extends BaseActivity {
      * True while a list request is in flight.
      */
     boolean loading = false;
-    com.b.a.b.c_2 displayOptions;
-    com.b.a.b.d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     UserInfoData userInfo;
     PullToRefreshListView listView;
     TextView emptyTextView;
@@ -146,14 +150,14 @@ public class CarListActivity extends BaseActivity {
     /**
      * 返回一个图片显示的Options
      */
-    com.b.a.b.c_2 createDisplayOptions(int defaultImageId) {
+    DisplayImageOptions createDisplayOptions(int defaultImageId) {
         // The same drawable id is passed three times to the builder. RGB_565 uses 2 bytes per
         // pixel instead of the 4 used by ARGB_8888.
-        com.b.a.b.c_2 temp_displayOptions = new com.b.a.b.c_2.a_2()
-                .a(defaultImageId).c(defaultImageId).d(defaultImageId).a()
-                .c().a(com.b.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(300)).d();
+        DisplayImageOptions temp_displayOptions = new DisplayImageOptions.Builder()
+                .showStubImage(defaultImageId).showImageForEmptyUri(defaultImageId).showImageOnFail(defaultImageId).resetViewBeforeLoading()
+                .cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300)).build();
         return temp_displayOptions;
     }
 
@@ -247,13 +251,13 @@ public class CarListActivity extends BaseActivity {
         // pull refresh list
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         this.initPullListeners();
-        listView.a(carListAdapter);
-        listView.a(com.handmark.pulltorefresh.library.g.b_2.f);
+        listView.setAdapter(carListAdapter);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setClickable(true);
         listView.setFocusable(true);
-        listView.a(new PullRefreshListener(this));
-        listView.a(new PullLastItemListener(this));
-        listView.a(new PullScrollListener(this));
+        listView.setOnRefreshListener(new PullRefreshListener(this));
+        listView.setOnLastItemVisibleListener(new PullLastItemListener(this));
+        listView.setOnScrollListener(new PullScrollListener(this));
     }
 
     void afterInit() {
@@ -285,7 +289,7 @@ public class CarListActivity extends BaseActivity {
             updateTimeString = "null";
             this.needInitialLoad = true;
         }
-        listView.a(this.getString(R.string.update_by) + updateTimeString);
+        listView.setLastUpdatedLabel(this.getString(R.string.update_by) + updateTimeString);
 
         List<CarInfo> cachedCars = App.getInstance().getCachedCarList(userInfo.id);
         carListAdapter.setItems(cachedCars);
@@ -303,7 +307,7 @@ public class CarListActivity extends BaseActivity {
         // requestPage does not set loading, so any caller of requestPage must set it itself, as
         // loadMore does.
         this.loading = true;
-        listView.c(true);
+        listView.setRefreshing(true);
         // send request
         CarListLoadTask libListTask = new CarListLoadTask();
         libListTask.execute(pageNumber);
@@ -332,7 +336,7 @@ public class CarListActivity extends BaseActivity {
             // send request
             this.loading = true;
             // pageIndex only advances when a response arrives, because showCarList copies
-            // result.page into it. A failed request leaves it unchanged, so the next tap asks for
+            // result.currPage into it. A failed request leaves it unchanged, so the next tap asks for
             // the same page again.
             this.requestPage(this.pageIndex + 1);
         }
@@ -348,7 +352,7 @@ public class CarListActivity extends BaseActivity {
         // Any existing footer is removed first, so the list never holds more than one. With no
         // more pages and no rows, the empty-list message is shown. With more pages, the "load
         // more" footer is shown. With no more pages but some rows, no footer is added.
-        ListView aView = (ListView) this.listView.f();
+        ListView aView = (ListView) this.listView.getRefreshableView();
         LayoutInflater inflater = LayoutInflater.from(this);
         if (this.footerView != null && aView.getFooterViewsCount() >= 0) {
             aView.removeFooterView(footerView);
@@ -670,43 +674,43 @@ public class CarListActivity extends BaseActivity {
                 if (cityIds != null && cityIds.size() > 0) {
                     for (Integer id : cityIds) {
                         CityInfo city = RegionData
-                                .getCity(id);
+                                .findCityById(id);
                         if (city != null) {
                             if (TextUtils
                                     .isEmpty(CarListActivity.this.cityIds)) {
                                 CarListActivity.this.cityIds = String
-                                        .valueOf(city.id);
+                                        .valueOf(city.areaId);
                             } else {
                                 CarListActivity.this.cityIds += "#"
-                                        + String.valueOf(city.id);
+                                        + String.valueOf(city.areaId);
                             }
                             if (TextUtils
                                     .isEmpty(CarListActivity.this.cityNames)) {
-                                CarListActivity.this.cityNames = city.name;
+                                CarListActivity.this.cityNames = city.areaName;
                             } else {
-                                CarListActivity.this.cityNames += "#" + city.name;
+                                CarListActivity.this.cityNames += "#" + city.areaName;
                             }
                         }
                     }
                 }
                 if (provinceIds != null && provinceIds.size() > 0) {
                     for (Integer id : provinceIds) {
-                        CityInfo province = RegionData.getProvince(id);
+                        CityInfo province = RegionData.findProvinceById(id);
                         if (province != null) {
                             if (TextUtils
                                     .isEmpty(CarListActivity.this.provinceIds)) {
                                 CarListActivity.this.provinceIds = String
-                                        .valueOf(province.id);
+                                        .valueOf(province.areaId);
                             } else {
                                 CarListActivity.this.provinceIds += "#"
-                                        + String.valueOf(province.id);
+                                        + String.valueOf(province.areaId);
                             }
                             if (TextUtils
                                     .isEmpty(CarListActivity.this.provinceNames)) {
-                                CarListActivity.this.provinceNames = province.name;
+                                CarListActivity.this.provinceNames = province.areaName;
                             } else {
                                 CarListActivity.this.provinceNames += "#"
-                                        + province.name;
+                                        + province.areaName;
                             }
                         }
                     }
@@ -770,18 +774,18 @@ public class CarListActivity extends BaseActivity {
             CarListResult carListResult = client.getCarList(ActivityCallback.ApiAction.CAR_LIST,
                     params[0],CarListActivity.this.buildQueryParamList(), CarListActivity.this);
             // save last list if page 1
-            if (carListResult != null && carListResult.status != null
-                    && carListResult.status.code == 0
-                    && carListResult.page == 1 && !hasActiveFilter()) {
+            if (carListResult != null && carListResult.head != null
+                    && carListResult.head.code == 0
+                    && carListResult.currPage == 1 && !hasActiveFilter()) {
                 // update cache
                 share.saveUpdateTime(userInfo.id,1989896);
                 List<CarInfo> carList = carListResult.list;
                 // save carlist cache
                 CacheEntry carListCache = new CacheEntry();
-                carListCache.type = 1989896;
+                carListCache.key = 1989896;
                 carListCache.data = carList;
                 share.saveCache(userInfo.id, carListCache);
-                App.getInstance().cacheCarList(carList);
+                App.getInstance().setCachedCarList(carList);
             }
             return carListResult;
         }
@@ -807,14 +811,14 @@ public class CarListActivity extends BaseActivity {
             // loading is cleared before the result is checked, so a null or failed response still
             // unlocks loadMore and the filter tabs.
             loading = false;
-            listView.m();
+            listView.onRefreshComplete();
             // close load dialog
             CarListActivity.this.closeLoadDialogMsg();
             // check result
             if (result != null) {
                 // A non-zero code keeps the current rows and paging, shows the server message, and
                 // rebuilds the footer.
-                if (result.status.code == 0) {
+                if (result.head.code == 0) {
                     // update last refresh time
                     String updateTimeString;
                     try {
@@ -827,10 +831,10 @@ public class CarListActivity extends BaseActivity {
                         e.printStackTrace();
                         updateTimeString = "null";
                     }
-                    listView.a(CarListActivity.this.getString(R.string.update_by)
+                    listView.setLastUpdatedLabel(CarListActivity.this.getString(R.string.update_by)
                             + updateTimeString);
-                    pageIndex = result.page;
-                    totalPages = result.pageCount;
+                    pageIndex = result.currPage;
+                    totalPages = result.totalPage;
                     List<CarInfo> cars = result.list;
                     // More pages exist only when the list is non-null and the returned page is
                     // below pageCount. Example: page 2 of 5 keeps the "load more" footer; page 5
@@ -842,10 +846,10 @@ public class CarListActivity extends BaseActivity {
                         hasMorePages = false;
                     }
                     // apply list
-                    applyListResult(cars, result.page);
+                    applyListResult(cars, result.currPage);
                 } else {
                     // show error message
-                    showToastInfo(result.status.message);
+                    showToastInfo(result.head.text);
                     // refresh footer
                     refreshFooter();
                 }

@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.widget.ListView;
 
-class CarListRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView> {
+class CarListRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
         final ManageMyCarActivity manageCarActivity;
 
         CarListRefreshListener(ManageMyCarActivity activity) {
@@ -10,7 +10,7 @@ class CarListRefreshListener implements com.handmark.pulltorefresh.library.g.f<L
         }
 
         @Override
-        public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
             // Starts LoadCarsTask only when loadingMore is false, setting it first so repeated
             // calls are dropped until it is cleared.
             if (!manageCarActivity.loadingMore) {
@@ -20,6 +20,6 @@ class CarListRefreshListener implements com.handmark.pulltorefresh.library.g.f<L
         }
 
         @Override
-        public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         }
     }

@@ -205,13 +205,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		currentUser = share.getUserInfo();
 		// 城市
-		chatCityInfo = com.solsavo.chexiaopang.db.CityDao.getInstance(this).getCity(
+		chatCityInfo = com.solsavo.chexiaopang.carbrand.RegionData.findCityById(
 				currentUser.cid);
 		// With no city found, the name is set to an empty text, so the city attribute on sent
 		// messages is never left unset by this lookup.
 		if (chatCityInfo != null
-				&& !TextUtils.isEmpty(chatCityInfo.name)) {
-			currentUser.cityname = chatCityInfo.name;
+				&& !TextUtils.isEmpty(chatCityInfo.areaName)) {
+			currentUser.cityname = chatCityInfo.areaName;
 		} else {
 			currentUser.cityname = "";
 		}
@@ -391,7 +391,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		View gv2 = createEmojiPage(2);
 		emojiPages.add(gv1);
 		emojiPages.add(gv2);
-		emojiPager.setAdapter(new com.solsavo.chexiaopang.personal.adapter.PagerViewAdapter(emojiPages));
+		emojiPager.setAdapter(new com.solsavo.chexiaopang.personal.adapter.AdPagerAdapter(emojiPages));
 
 		inputBarLayout.requestFocus();
 		voiceRecorder = new VoiceRecorder(handler);
@@ -489,7 +489,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		}
 
 		messageAdapter = new com.solsavo.chexiaopang.personal.adapter.ChatMessageAdapter(this, uiHandler, chatUsername, myPic, chatUserPic, chatType,
-				App.getInstance().convertUser(currentUser), talkUser);
+				App.getInstance().toTalkUser(currentUser), talkUser);
 		messageList.setAdapter(messageAdapter);
 		messageList.setOnScrollListener(new ChatActivity.LoadMoreScrollListener());
 		messageAdapter.refreshSelectLast();
@@ -950,38 +950,38 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		if (carInfo != null) {
 			try {
 				json = new JSONObject();
-				json.put("pinpai", String.valueOf(carInfo.brandId));
+				json.put("pinpai", String.valueOf(carInfo.pinpai));
 				json.put("purpose", String.valueOf(carInfo.purpose));
 				json.put("state", String.valueOf(carInfo.state));
 				json.put("mid", String.valueOf(carInfo.mid));
 				json.put("inserttime", carInfo.insertTime);
 				json.put("linkname", carInfo.linkName);
-				json.put("chexing", String.valueOf(carInfo.modelId));
+				json.put("chexing", String.valueOf(carInfo.chexing));
 				json.put("info", carInfo.info);
-				json.put("cheling", String.valueOf(carInfo.carAge));
-				json.put("yanse", carInfo.color);
+				json.put("cheling", String.valueOf(carInfo.cheling));
+				json.put("yanse", carInfo.yanse);
 				json.put("iscompany", String.valueOf(carInfo.isCompany));
-				json.put("licheng", String.valueOf(carInfo.mileage));
-				json.put("chexiname", carInfo.seriesName);
-				json.put("shangyexian", carInfo.commercialInsurance);
+				json.put("licheng", String.valueOf(carInfo.licheng));
+				json.put("chexiname", carInfo.chexiName);
+				json.put("shangyexian", carInfo.shangyexian);
 				json.put("pics", carInfo.pics);
 				json.put("id", carInfo.id);
 				json.put("price", String.valueOf(carInfo.price));
-				json.put("nianjian", carInfo.annualInspection);
+				json.put("nianjian", carInfo.nianjian);
 				json.put("logo", carInfo.logo);
 				json.put("updatetime", carInfo.updateTime);
 				// Both "chexing" and "chexi" are filled from modelId.
-				json.put("chexi", String.valueOf(carInfo.modelId));
+				json.put("chexi", String.valueOf(carInfo.chexing));
 				json.put("title", carInfo.title);
 				json.put("cityname", carInfo.cityName);
 				json.put("province", carInfo.province);
-				json.put("baoyang", String.valueOf(carInfo.maintenance));
+				json.put("baoyang", String.valueOf(carInfo.baoyang));
 				json.put("areaid", String.valueOf(carInfo.areaId));
 				json.put("jprice", String.valueOf(carInfo.jprice));
-				json.put("linknumber1", carInfo.linkNumber1);
-				json.put("chexingname", carInfo.modelName);
-				json.put("pinpainame", carInfo.brandName);
-				json.put("shangpai", carInfo.registrationDate);
+				json.put("linknumber1", carInfo.linkNumber);
+				json.put("chexingname", carInfo.chexingName);
+				json.put("pinpainame", carInfo.pinpaiName);
+				json.put("shangpai", carInfo.shangpai);
 				json.put("certification_person", String.valueOf(carInfo.certificationPerson));
 				json.put("certification_company", String.valueOf(carInfo.certificationCompany));
 				json.put("isrecommend", String.valueOf(carInfo.isRecommend));
@@ -1763,7 +1763,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 			closeLoadDialogMsg();
 			if (result != null) {
 				// Code 0 is success. Any other status shows the server's message.
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					com.solsavo.chexiaopang.data.CarInfo carInfo = (com.solsavo.chexiaopang.data.CarInfo) result.data;
 					if (carInfo != null) {
 						Intent intent = new Intent(ChatActivity.this, CarInfoActivity.class);
@@ -1774,7 +1774,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 					}
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -22,7 +22,7 @@ class ChatBanCheckTask implements Runnable {
         @Override
         public void run() {
             String lastMsgId = mainActivity.userInfoHelper.getLastBanMsgId(mainActivity.userInfo.id);
-            List<EMMessage> messages = EMChatManager.getInstance().getConversation(AccountSession.getInstance().conversationId).getAllMessages();
+            List<EMMessage> messages = EMChatManager.getInstance().getConversation(AccountSession.getInstance().systemAccount).getAllMessages();
             if (messages != null && messages.size() > 0) {
                 // walk back from the newest message until the last one already checked
                 for (int i = messages.size() - 1; i >= 0; i--) {

@@ -54,7 +54,7 @@ public class ChatHistoryActivity extends BaseActivity{
 		
 		// When no one is logged in, the activity finishes without a layout or receivers. onDestroy
 		// checks the same condition before unregistering.
-		if (TextUtils.isEmpty(App.getInstance().getLoginUsername())) {
+		if (TextUtils.isEmpty(App.getInstance().getChatUserName())) {
 			showToastInfo(getString(R.string.chat_not_login));
 			finish();
 		} else {
@@ -166,7 +166,7 @@ public class ChatHistoryActivity extends BaseActivity{
 	    	if (conver.getAllMessages().size() !=0 && !conver.getUserName().equals(AccountSession.getInstance().systemAccount) && !conver.isGroup()) {
 	    		UserInfoData user = ChatHelper.getInstance(this).getUser(App.getInstance().getUserId(conver.getUserName()));
 	    		if (user != null) {
-	    			userList.add(App.getInstance().createTalkUser(user));
+	    			userList.add(App.getInstance().toTalkUser(user));
 	    		} else {
 	    			// Users not found locally get a name-only placeholder. Their details are
 	    			// fetched only on the first load.
@@ -182,7 +182,7 @@ public class ChatHistoryActivity extends BaseActivity{
 	    contactsLoaded = true;
 
 	    // 系统帐号有消息时加入列表
-	    if (!App.getInstance().getUsernameById(userInfo.id).equals(AccountSession.getInstance().systemAccount)) {
+	    if (!App.getInstance().getChatUserName(userInfo.id).equals(AccountSession.getInstance().systemAccount)) {
 	    	try {
 				EMConversation systemConver = EMChatManager.getInstance().getConversation(AccountSession.getInstance().systemAccount);
 				if (systemConver.getMsgCount() > 0) {
@@ -221,7 +221,7 @@ public class ChatHistoryActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		if (!TextUtils.isEmpty(App.getInstance().getLoginUsername())) {
+		if (!TextUtils.isEmpty(App.getInstance().getChatUserName())) {
 			unregisterReceiver(receiver);
 		}
 		super.onDestroy();

@@ -170,9 +170,9 @@ public class ChatMainActivity extends BaseActivity {
 			/**
 			 * 如果当前登录用户不是主程序账户，则需要显示主程序账户
 			 */
-			if (!AccountSession.getInstance().getAccountKey(userInfo.id).equals(
-					AccountSession.getInstance().mainAccountKey)) {
-				contacts.add(0, App.getInstance().getMainAccountUser());
+			if (!App.getInstance().getChatUserName(userInfo.id).equals(
+					AccountSession.getInstance().serviceUserName)) {
+				contacts.add(0, App.getInstance().getServiceChatUser());
 			}
 
 			TalkUser newTalkUser = new TalkUser();
@@ -266,7 +266,7 @@ public class ChatMainActivity extends BaseActivity {
 		 */
 		protected ApiResult deleteFriend(TalkUser... params) {
 			friend = params[0];
-			return client.removeFriend(userInfo.id, friend.getUser().id,
+			return client.cancelFlag(userInfo.id, friend.getUser().id,
 					userInfo.sessionid, ChatMainActivity.this);
 		}
 
@@ -274,7 +274,7 @@ public class ChatMainActivity extends BaseActivity {
 			closeLoadDialogMsg();
 			// The load dialog is closed first. A null result then ends silently with no toast.
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					// When the code is 0, data must be a Boolean, because it is unboxed here.
 					Boolean success = (Boolean) result.data;
 					if (success) {
@@ -289,7 +289,7 @@ public class ChatMainActivity extends BaseActivity {
 						showToastInfo(getString(R.string.delete_friend_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -332,9 +332,9 @@ public class ChatMainActivity extends BaseActivity {
 			EMGroupManager.getInstance().loadAllGroups();
 			EMChatManager.getInstance().loadAllConversations();
 			ApiResult result = client
-					.getFriends(userInfo.id, ChatMainActivity.this);
-			if (result != null && result.status != null) {
-				if (result.status.code == 0) {
+					.getFriendList(userInfo.id, ChatMainActivity.this);
+			if (result != null && result.head != null) {
+				if (result.head.code == 0) {
 					List receivers = (List) result.data;
 					ChatHelper.getInstance(ChatMainActivity.this).saveUsers(
 							receivers);
@@ -349,10 +349,10 @@ public class ChatMainActivity extends BaseActivity {
 		protected void onRefreshFinished(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					refreshList();
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

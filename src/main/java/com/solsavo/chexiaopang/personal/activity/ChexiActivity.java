@@ -208,7 +208,7 @@ public class ChexiActivity extends BaseActivity {
 		// The "all" row gets id 0 and sits at position 0, so the id > 0 checks treat it as the
 		// brand rather than a series.
 		item.id = 0;
-		item.brandId = brand.id;
+		item.pinpaiId = brand.id;
 		item.name = getString(R.string.all);
 		if (seriesList == null) {
 			seriesList = new ArrayList<ChexiItem>();

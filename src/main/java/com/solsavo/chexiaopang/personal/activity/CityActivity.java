@@ -110,7 +110,7 @@ public class CityActivity extends BaseActivity {
 			for (Integer cityId : selectedProvinceIds) {
 				CityInfo city = RegionData.findProvinceById(cityId);
 				TextView textView = new TextView(this);
-				textView.setText(city.name);
+				textView.setText(city.areaName);
 				textView.setTextAppearance(this, R.style.font_black_14);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -119,7 +119,7 @@ public class CityActivity extends BaseActivity {
 				textView.setLayoutParams(layoutParams);
 				textView.setGravity(Gravity.CENTER);
 				textView.setClickable(true);
-				textView.setTag(city.id);
+				textView.setTag(city.areaId);
 				textView.setBackgroundResource(R.drawable.grid_item_bg_selector);
 				textView.setPadding(20, 10, 20, 10);
 				textView.setOnClickListener(new CityTagClick(CityActivity.this));
@@ -136,7 +136,7 @@ public class CityActivity extends BaseActivity {
 			for (Integer cityId : selectedCityIds) {
 				CityInfo city = RegionData.findCityById(cityId);
 				TextView textView = new TextView(this);
-				textView.setText(city.name);
+				textView.setText(city.areaName);
 				textView.setTextAppearance(this, R.style.font_black_14);
 
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -145,7 +145,7 @@ public class CityActivity extends BaseActivity {
 				textView.setLayoutParams(layoutParams);
 				textView.setGravity(Gravity.CENTER);
 				textView.setClickable(true);
-				textView.setTag(city.id);
+				textView.setTag(city.areaId);
 				textView.setBackgroundResource(R.drawable.grid_item_bg_selector);
 				textView.setPadding(20, 10, 20, 10);
 				textView.setOnClickListener(new CityTagClickAlt(CityActivity.this));
@@ -239,7 +239,7 @@ public class CityActivity extends BaseActivity {
 				hotCityAdapter.selectSingle(cityid);
 				CityInfo city = RegionData.findCityById(
 						cityid);
-				cityAdapter.selectSingle(city.provinceId);
+				cityAdapter.selectSingle(city.parentId);
 				renderSelected();
 			} else {
 				if (!selectedCityIds.contains(cityid)) {

@@ -70,11 +70,11 @@ public class CityListActivity extends BaseActivity {
 
         @Override
         public int compare(CityInfo arg0, CityInfo arg1) {
-            if (arg0.sortLetter.equals("@") || arg1.sortLetter.equals("#"))
+            if (arg0.index.equals("@") || arg1.index.equals("#"))
                 return -1;
-            if (arg0.sortLetter.equals("#") || arg1.sortLetter.equals("@"))
+            if (arg0.index.equals("#") || arg1.index.equals("@"))
                 return 1;
-            return arg0.sortLetter.compareTo(arg1.sortLetter);
+            return arg0.index.compareTo(arg1.index);
         }
 
     }

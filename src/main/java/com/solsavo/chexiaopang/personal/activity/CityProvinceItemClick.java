@@ -22,15 +22,15 @@ class CityProvinceItemClick implements AdapterView.OnItemClickListener {
         CityInfo c = (CityInfo) parent.getItemAtPosition(position);
         // Row -100 is toggled in place. Any other row opens the province page with the current
         // selections and limits, using request code 10007.
-        if (c.id == -100) {
-            activity.toggleCity(c.id);
+        if (c.areaId == -100) {
+            activity.toggleCity(c.areaId);
         } else {
             Intent intent = new Intent(activity, ProvinceActivity.class);
             intent.putIntegerArrayListExtra("__extra_cityids", activity.selectedCityIds);
             intent.putIntegerArrayListExtra("__extra_provinceids", activity.selectedProvinceIds);
             intent.putExtra("__extra_citymax", activity.maxSelect);
             intent.putExtra("__extra_has_province", activity.hasProvince);
-            intent.putExtra("__extra_provinceid", c.id);
+            intent.putExtra("__extra_provinceid", c.areaId);
             activity.startActivityForResult(intent, 10007);
         }
     }

@@ -59,7 +59,7 @@ public class CollectListActivity extends BaseActivity {
 
         pullRefreshList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         pullRefreshList.setVisibility(View.GONE);
-        pullRefreshList.a(com.handmark.pulltorefresh.library.g.b_2.f);
+        pullRefreshList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_ll);
         progressBar.setVisibility(View.GONE);
@@ -69,14 +69,14 @@ public class CollectListActivity extends BaseActivity {
         errorLayout.setVisibility(View.GONE);
         reloadText = (TextView) findViewById(R.id.txt_reload);
 
-        pullRefreshList.a(adapter);
-        registerForContextMenu(pullRefreshList.f());
+        pullRefreshList.setAdapter(adapter);
+        registerForContextMenu(pullRefreshList.getRefreshableView());
 
-        pullRefreshList.a(new CollectListRefreshListener(this));
+        pullRefreshList.setOnRefreshListener(new CollectListRefreshListener(this));
         pullRefreshList.setClickable(true);
         pullRefreshList.setFocusable(true);
 
-        pullRefreshList.a(new CollectListItemClick(this));
+        pullRefreshList.setOnItemClickListener(new CollectListItemClick(this));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CollectListActivity extends BaseActivity {
     void showCollects(List<CarInfo> collects) {
         if (collects != null && collects.size() > 0) {
             String updateTxt = this.getString(R.string.update_by) + share.getUpdateTime(userInfo.id, 1989901);
-            pullRefreshList.a(updateTxt);
+            pullRefreshList.setLastUpdatedLabel(updateTxt);
             pullRefreshList.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             errorLayout.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class CollectListActivity extends BaseActivity {
 
     void refreshCollects() {
         isLoading = true;
-        pullRefreshList.c(true);
+        pullRefreshList.setRefreshing(true);
 
         new LoadCollectsTask().execute();
     }
@@ -197,7 +197,7 @@ public class CollectListActivity extends BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             isLoading = false;
-            pullRefreshList.m();
+            pullRefreshList.onRefreshComplete();
         }
 
         @Override
@@ -209,7 +209,7 @@ public class CollectListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(List<CarInfo> result) {
             isLoading = false;
-            pullRefreshList.m();
+            pullRefreshList.onRefreshComplete();
             share.saveUpdateTime(userInfo.id, 1989901);
             showCollects(result);
         }
@@ -230,7 +230,7 @@ public class CollectListActivity extends BaseActivity {
         protected void onCancelled() {
             super.onCancelled();
             isLoading = false;
-            pullRefreshList.m();
+            pullRefreshList.onRefreshComplete();
         }
 
         @Override
@@ -274,7 +274,7 @@ public class CollectListActivity extends BaseActivity {
             closeLoadDialogMsg();
 
             if (result != null) {
-                if (result.error.code == 0) {
+                if (result.head.code == 0) {
                     item = (CarInfo) result.data;
                 }
 

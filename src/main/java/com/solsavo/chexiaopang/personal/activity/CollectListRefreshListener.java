@@ -16,12 +16,12 @@ class CollectListRefreshListener implements PullToRefreshBase.OnRefreshListener2
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // isLoading is set before refreshing, so further calls start nothing while the flag stays
         // set.
         if (!activity.isLoading) {

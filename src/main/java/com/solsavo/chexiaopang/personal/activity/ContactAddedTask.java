@@ -27,7 +27,7 @@ class ContactAddedTask implements Runnable {
                 ApiResult result = contactsTask.mainActivity.chatManager.fetchUserInfo(userid, contactsTask.mainActivity);
                 // On a null result, a nonzero status code or null data, nothing is saved and no
                 // refresh is broadcast.
-                if (result == null || result.status.code != 0 || result.data == null) {
+                if (result == null || result.head.code != 0 || result.data == null) {
                     System.out.println("onContactAdded  error!!!");
                     return;
                 }

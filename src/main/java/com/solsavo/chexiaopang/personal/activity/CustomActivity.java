@@ -119,7 +119,7 @@ public class CustomActivity extends BaseActivity
 
         refreshSummary();
 
-        List<CustomFilter> customFilters = CustomDao.getInstance(this).getCustomList(user.id);
+        List<CustomFilter> customFilters = CustomDao.getInstance(this).getCustoms(user.id);
         showList(customFilters);
     }
 
@@ -350,7 +350,7 @@ public class CustomActivity extends BaseActivity
         {
             // The filter is kept on the task so onDeleteResult knows which one was removed.
             item = params[0];
-            return client.deleteCustom(user.id, item.id, CustomActivity.this);
+            return client.setFlagByIds(user.id, item.id, CustomActivity.this);
         }
 
         protected void onDeleteResult(ApiResult result)
@@ -361,7 +361,7 @@ public class CustomActivity extends BaseActivity
             if (result == null)
                 return;
 
-            if (result.status.code == 0)
+            if (result.head.code == 0)
             {
                 // For delete, data holds a Boolean. False means the server did not remove the
                 // filter.
@@ -372,7 +372,7 @@ public class CustomActivity extends BaseActivity
                     // no longer holds this filter.
                     CustomDao.getInstance(CustomActivity.this).delete(user.id, item.id);
 
-                    List<CustomFilter> customFilters = CustomDao.getInstance(CustomActivity.this).getCustomList(user.id);
+                    List<CustomFilter> customFilters = CustomDao.getInstance(CustomActivity.this).getCustoms(user.id);
 
                     Intent intent = new Intent("chexiaopang.custom_change");
                     intent.putExtra("__extra_custom_list", (Serializable) customFilters);
@@ -402,7 +402,7 @@ public class CustomActivity extends BaseActivity
             }
             else
             {
-                showToastInfo(result.status.message);
+                showToastInfo(result.head.text);
             }
         }
 
@@ -471,7 +471,7 @@ public class CustomActivity extends BaseActivity
                 CityInfo province = RegionData.findProvinceById(id.intValue());
                 if (province != null)
                 {
-                    String name = province.name;
+                    String name = province.areaName;
                     // Names are joined with "<br />" so each shows on its own line through
                     // Html.fromHtml. For example, province A and cities B and C give "A<br />B<br
                     // />C".
@@ -491,7 +491,7 @@ public class CustomActivity extends BaseActivity
                 CityInfo city = RegionData.findCityById(id.intValue());
                 if (city != null)
                 {
-                    String name = city.name;
+                    String name = city.areaName;
                     sourceStr = sourceStr + (!TextUtils.isEmpty(sourceStr) ? "<br />" + name : name);
                     hasVal = true;
                 }
@@ -527,7 +527,7 @@ public class CustomActivity extends BaseActivity
                 ChexiItem chexiItem = BrandManager.getChexi(id.intValue(), this);
                 if (chexiItem != null)
                 {
-                    BrandInfo brand = BrandManager.getBrand(chexiItem.brandId, this);
+                    BrandInfo brand = BrandManager.getBrand(chexiItem.pinpaiId, this);
                     String name = "";
                     // A series name that already contains its brand name is used as it is.
                     // Otherwise the brand name is prefixed. For example, brand "X" with series
@@ -582,11 +582,11 @@ public class CustomActivity extends BaseActivity
 
             // -1 means "not set". A range is sent only when both ends are set, as "min#max". For
             // example, 5 and 10 give "5#10".
-            if (custom.maxPrice > -1 && custom.minPrice > -1)
-                params.put("price", String.valueOf(custom.minPrice) + "#" + String.valueOf(custom.maxPrice));
+            if (custom.priceMax > -1 && custom.priceMin > -1)
+                params.put("price", String.valueOf(custom.priceMin) + "#" + String.valueOf(custom.priceMax));
 
-            if (custom.maxYear > -1 && custom.minYear > -1)
-                params.put("cheling", String.valueOf(custom.minYear) + "#" + String.valueOf(custom.maxYear));
+            if (custom.chelingMax > -1 && custom.chelingMin > -1)
+                params.put("cheling", String.valueOf(custom.chelingMin) + "#" + String.valueOf(custom.chelingMax));
 
             if (custom.paifang > -1)
                 params.put("paifang", String.valueOf(custom.paifang));
@@ -595,28 +595,28 @@ public class CustomActivity extends BaseActivity
                 params.put("iscompany", String.valueOf(custom.isCompany));
 
             // Ids and names are sent only as a pair. If either is empty, neither key is added.
-            if (!TextUtils.isEmpty(custom.provinceIds) && !TextUtils.isEmpty(custom.provinceNames))
+            if (!TextUtils.isEmpty(custom.pid) && !TextUtils.isEmpty(custom.pidName))
             {
-                params.put("pid", custom.provinceIds);
-                params.put("pidname", custom.provinceNames);
+                params.put("pid", custom.pid);
+                params.put("pidname", custom.pidName);
             }
 
-            if (!TextUtils.isEmpty(custom.cityIds) && !TextUtils.isEmpty(custom.cityNames))
+            if (!TextUtils.isEmpty(custom.cid) && !TextUtils.isEmpty(custom.cidName))
             {
-                params.put("cid", custom.cityIds);
-                params.put("cidname", custom.cityNames);
+                params.put("cid", custom.cid);
+                params.put("cidname", custom.cidName);
             }
 
-            if (!TextUtils.isEmpty(custom.pinpaiIds) && !TextUtils.isEmpty(custom.pinpaiNames))
+            if (!TextUtils.isEmpty(custom.pinpai) && !TextUtils.isEmpty(custom.pinpaiName))
             {
-                params.put("pinpai", custom.pinpaiIds);
-                params.put("pinpainame", custom.pinpaiNames);
+                params.put("pinpai", custom.pinpai);
+                params.put("pinpainame", custom.pinpaiName);
             }
 
-            if (!TextUtils.isEmpty(custom.chexiIds) && !TextUtils.isEmpty(custom.chexiNames))
+            if (!TextUtils.isEmpty(custom.chexi) && !TextUtils.isEmpty(custom.chexiName))
             {
-                params.put("chexi", custom.chexiIds);
-                params.put("chexiname", custom.chexiNames);
+                params.put("chexi", custom.chexi);
+                params.put("chexiname", custom.chexiName);
             }
 
         }
@@ -635,32 +635,32 @@ public class CustomActivity extends BaseActivity
         }
 
         CustomFilter item = new CustomFilter();
-        item.userId = user.id;
+        item.mid = user.id;
 
         if (priceIndex == 0)
         {
-            item.minPrice = -1;
-            item.maxPrice = -1;
+            item.priceMin = -1;
+            item.priceMax = -1;
         }
         else
         {
             // Each range value must be "min#max" with two integers. Otherwise split or parseInt
             // throws.
             String values[] = priceValues[priceIndex].split("#");
-            item.minPrice = Integer.parseInt(values[0]);
-            item.maxPrice = Integer.parseInt(values[1]);
+            item.priceMin = Integer.parseInt(values[0]);
+            item.priceMax = Integer.parseInt(values[1]);
         }
 
         if (nianxianIndex == 0)
         {
-            item.minYear = -1;
-            item.maxYear = -1;
+            item.chelingMin = -1;
+            item.chelingMax = -1;
         }
         else
         {
             String values[] = nianxianValues[nianxianIndex].split("#");
-            item.minYear = Integer.parseInt(values[0]);
-            item.maxYear = Integer.parseInt(values[1]);
+            item.chelingMin = Integer.parseInt(values[0]);
+            item.chelingMax = Integer.parseInt(values[1]);
         }
 
         if (paifangIndex == 0)
@@ -684,12 +684,12 @@ public class CustomActivity extends BaseActivity
 
         // Defaults for every id and name string. Each group below overwrites its own pair in both
         // branches.
-        item.pinpaiIds = "";
-        item.pinpaiNames = "";
-        item.chexiIds = "";
-        item.chexiNames = "";
-        item.provinceIds = "";
-        item.provinceNames = "";
+        item.pinpai = "";
+        item.pinpaiName = "";
+        item.chexi = "";
+        item.chexiName = "";
+        item.pid = "";
+        item.pidName = "";
 
         // ids and names are reused by every group. Each group resets them before its loop.
         String ids = "";
@@ -707,19 +707,19 @@ public class CustomActivity extends BaseActivity
                 {
                     // Ids and names are joined with "#", for example cities 3 and 7 give "3#7". An
                     // unresolved id is left out of both strings, so the two lists stay aligned.
-                    ids = ids + (TextUtils.isEmpty(ids) ? city.id : ("#" + city.id));
-                    names = names + (TextUtils.isEmpty(names) ? city.name : ("#" + city.name));
+                    ids = ids + (TextUtils.isEmpty(ids) ? city.areaId : ("#" + city.areaId));
+                    names = names + (TextUtils.isEmpty(names) ? city.areaName : ("#" + city.areaName));
                 }
 
             }
 
-            item.cityIds = ids;
-            item.cityNames = names;
+            item.cid = ids;
+            item.cidName = names;
         }
         else
         {
-            item.cityIds = "";
-            item.cityNames = "";
+            item.cid = "";
+            item.cidName = "";
         }
 
         if (provinceIds != null && provinceIds.size() > 0)
@@ -732,18 +732,18 @@ public class CustomActivity extends BaseActivity
                 CityInfo province = RegionData.findProvinceById(id.intValue());
                 if (province != null)
                 {
-                    ids = ids + (TextUtils.isEmpty(ids) ? province.id : ("#" + province.id));
-                    names = names + (TextUtils.isEmpty(names) ? province.name : ("#" + province.name));
+                    ids = ids + (TextUtils.isEmpty(ids) ? province.areaId : ("#" + province.areaId));
+                    names = names + (TextUtils.isEmpty(names) ? province.areaName : ("#" + province.areaName));
                 }
             }
 
-            item.provinceIds = ids;
-            item.provinceNames = names;
+            item.pid = ids;
+            item.pidName = names;
         }
         else
         {
-            item.provinceIds = "";
-            item.provinceNames = "";
+            item.pid = "";
+            item.pidName = "";
         }
 
         if (pinpaiIds != null && pinpaiIds.size() > 0)
@@ -762,13 +762,13 @@ public class CustomActivity extends BaseActivity
 
             }
 
-            item.pinpaiIds = ids;
-            item.pinpaiNames = names;
+            item.pinpai = ids;
+            item.pinpaiName = names;
         }
         else
         {
-            item.pinpaiIds = "";
-            item.pinpaiNames = "";
+            item.pinpai = "";
+            item.pinpaiName = "";
         }
 
         if (chexiIds != null && chexiIds.size() > 0)
@@ -781,7 +781,7 @@ public class CustomActivity extends BaseActivity
                 ChexiItem chexiItem = BrandManager.getChexi(id.intValue(), this);
                 if (chexiItem != null)
                 {
-                    BrandInfo brand = BrandManager.getBrand(chexiItem.brandId, this);
+                    BrandInfo brand = BrandManager.getBrand(chexiItem.pinpaiId, this);
                     String name = "";
                     if (chexiItem.name.indexOf(brand.name) >= 0)
                         name = chexiItem.name;
@@ -793,13 +793,13 @@ public class CustomActivity extends BaseActivity
                 }
             }
 
-            item.chexiIds = ids;
-            item.chexiNames = names;
+            item.chexi = ids;
+            item.chexiName = names;
         }
         else
         {
-            item.chexiIds = "";
-            item.chexiNames = "";
+            item.chexi = "";
+            item.chexiName = "";
         }
 
         // The limit of 6 is checked against the local DAO after the filter has been built but
@@ -811,7 +811,7 @@ public class CustomActivity extends BaseActivity
             return;
         }
 
-        List<CustomFilter> items = CustomDao.getInstance(this).getCustomList(user.id);
+        List<CustomFilter> items = CustomDao.getInstance(this).getCustoms(user.id);
         boolean hasSame = false;
         if (items != null && items.size() > 0)
         {
@@ -875,7 +875,7 @@ public class CustomActivity extends BaseActivity
         {
             item = params[0];
             // buildParams turns the -1 and empty-string defaults into missing keys.
-            return client.addCustom(buildParams(item), user.id, CustomActivity.this);
+            return client.addByMap(buildParams(item), user.id, CustomActivity.this);
         }
 
         protected void onInsertResult(ApiResult result)
@@ -885,7 +885,7 @@ public class CustomActivity extends BaseActivity
             if (result == null)
                 return;
 
-            if (result.status.code == 0)
+            if (result.head.code == 0)
             {
                 // For insert, data holds the new id as an Integer. Only a positive id counts as
                 // success.
@@ -902,7 +902,7 @@ public class CustomActivity extends BaseActivity
                     // choices stay for a retry.
                     resetSelection();
 
-                    List<CustomFilter> items = CustomDao.getInstance(CustomActivity.this).getCustomList(user.id);
+                    List<CustomFilter> items = CustomDao.getInstance(CustomActivity.this).getCustoms(user.id);
 
                     Intent intent = new Intent("chexiaopang.custom_change");
                     intent.putExtra("__extra_custom_list", (Serializable) items);
@@ -921,7 +921,7 @@ public class CustomActivity extends BaseActivity
             }
             else
             {
-                showToastInfo(result.status.message);
+                showToastInfo(result.head.text);
             }
 
         }

@@ -54,7 +54,7 @@ public class FilterCustomActivity extends BaseActivity {
     void loadFilters() {
         listContainer.removeAllViews();
 
-        List<CustomFilter> list = CustomDao.getInstance(this).getFilters(userInfo.id);
+        List<CustomFilter> list = CustomDao.getInstance(this).getCustoms(userInfo.id);
         if (list == null) {
             list = new ArrayList<CustomFilter>();
         }

@@ -232,8 +232,8 @@ public class GroupListActivity extends BaseActivity{
 			// the stored update stamp. Groups are saved only when the status code is 0.
 			EMGroupManager.getInstance().loadAllGroups();
 			EMChatManager.getInstance().loadAllConversations();
-			ApiResult result = client.getChatGroups(userInfo.id, userInfo.sessionid, ChatGroupDao.getInstance(GroupListActivity.this).getUpdateStamp(), GroupListActivity.this);
-			if(result != null && result.status != null && result.status.code == 0){
+			ApiResult result = client.getChatGroupList(userInfo.id, userInfo.sessionid, ChatGroupDao.getInstance(GroupListActivity.this).getUpdateStamp(), GroupListActivity.this);
+			if(result != null && result.head != null && result.head.code == 0){
 				List<ChatGroupData> groups = (List<ChatGroupData>) result.data;
 				ChatGroupDao.getInstance(GroupListActivity.this).saveGroups(groups);
 				
@@ -249,13 +249,13 @@ public class GroupListActivity extends BaseActivity{
 		protected void onRefreshResult(ApiResult result){
 			closeLoadDialogMsg();
 			if(result != null){
-				if(result.status.code == 0){
+				if(result.head.code == 0){
 					//刷新群列表
 					loadGroups();
 				}else{
 					// A nonzero code shows the server's message. A null result closes the dialog
 					// and shows nothing.
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

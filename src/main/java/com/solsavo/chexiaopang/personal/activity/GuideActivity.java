@@ -58,7 +58,7 @@ public class GuideActivity extends BaseActivity {
     	pager = (ViewPager) findViewById(R.id.pager);
     	pager.setAdapter(pagerAdapter);
     	pageIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
-    	pageIndicator.b(getResources().getColor(R.color.index_orange));
+    	pageIndicator.setFillColor(getResources().getColor(R.color.index_orange));
     	pageIndicator.setViewPager(pager);
     	pageIndicator.setOnPageChangeListener(new GuidePageChangeListener(this));
 	}

@@ -23,13 +23,13 @@ class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         // Pages 0, 1 and 2 each set orange, blue or green; any other index keeps the previous
         // colors.
         if (arg0 == 0) {
-            this.activity.pageIndicator.setIndicatorColor(this.activity.getResources().getColor(R.color.index_orange));
+            this.activity.pageIndicator.setFillColor(this.activity.getResources().getColor(R.color.index_orange));
             this.activity.loginButton.setBackgroundResource(R.drawable.button_index_orange_bg_selector);
         } else if (arg0 == 1) {
-            this.activity.pageIndicator.setIndicatorColor(this.activity.getResources().getColor(R.color.index_blue));
+            this.activity.pageIndicator.setFillColor(this.activity.getResources().getColor(R.color.index_blue));
             this.activity.loginButton.setBackgroundResource(R.drawable.button_index_blue_bg_selector);
         } else if (arg0 == 2) {
-            this.activity.pageIndicator.setIndicatorColor(this.activity.getResources().getColor(R.color.index_green));
+            this.activity.pageIndicator.setFillColor(this.activity.getResources().getColor(R.color.index_green));
             this.activity.loginButton.setBackgroundResource(R.drawable.button_index_green_bg_selector);
         }
     }

@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -60,11 +64,11 @@ public class HomeActivity extends BaseActivity{
 	RelativeLayout adLayout;
 	
 	UserInfoData userInfo;
-	com.b.a.b.c_2 adDisplayOptions;
-	com.b.a.b.c_2 webAppDisplayOptions1;
-	com.b.a.b.c_2 webAppDisplayOptions2;
-	com.b.a.b.c_2 webAppDisplayOptions3;	
-	com.b.a.b.d_2 imageLoader;
+	DisplayImageOptions adDisplayOptions;
+	DisplayImageOptions webAppDisplayOptions1;
+	DisplayImageOptions webAppDisplayOptions2;
+	DisplayImageOptions webAppDisplayOptions3;	
+	ImageLoader imageLoader;
 	
     View headerView;
     View footerView;
@@ -95,8 +99,8 @@ public class HomeActivity extends BaseActivity{
 		checkUpdate(false);		
 	}
 	
-	com.b.a.b.c_2 buildImageOptions(int defaultId){
-		return new com.b.a.b.c_2.a_2().a(defaultId).c(defaultId).d(defaultId).a().c().a(com.b.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(300)).d();
+	DisplayImageOptions buildImageOptions(int defaultId){
+		return new DisplayImageOptions.Builder().showStubImage(defaultId).showImageForEmptyUri(defaultId).showImageOnFail(defaultId).resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 	
 	void initViews(){
@@ -121,10 +125,10 @@ public class HomeActivity extends BaseActivity{
 	void showCityName(CityInfo city){
 		String name = "";
 		if(city!=null){
-			if(city.type==0){
-				name = name + city.name;
+			if(city.municipality==0){
+				name = name + city.areaName;
 			}else{
-				name = city.name;
+				name = city.areaName;
 			}
 		}
 		top_right_title.setText(TextUtils.isEmpty(name)?this.getString(R.string.stringnull):name);
@@ -136,7 +140,7 @@ public class HomeActivity extends BaseActivity{
 				footerView = LayoutInflater.from(HomeActivity.this).inflate(R.layout.home_gridview_footer, null);
 				todayNewCarNumText = (TextView)footerView.findViewById(R.id.txt_today_newcar_num);
 				weekPvNumText = (TextView)footerView.findViewById(R.id.txt_week_pv_num);
-				gridView.b(footerView, false);
+				gridView.addFooterView(footerView, false);
 				updateFooterStats();
 			}catch(Exception e){
 				e.printStackTrace();
@@ -179,9 +183,9 @@ public class HomeActivity extends BaseActivity{
 					img.setLayoutParams(params);
 					img.setTag(ad);
 					img.setClickable(true);				
-					String url = ad.imageUrl;
+					String url = ad.img;
 					try{
-						imageLoader.a(url, img,adDisplayOptions);
+						imageLoader.displayImage(url, img,adDisplayOptions);
 					}catch(OutOfMemoryError e){
 						e.printStackTrace();
 					}
@@ -193,8 +197,8 @@ public class HomeActivity extends BaseActivity{
 				adPager.setAdapter(adAdapter);	
 				if(adIndicator==null){				
 					adIndicator = (CirclePageIndicator)this.findViewById(R.id.adpage_indicator);
-					adIndicator.f(6000);
-					adIndicator.j();
+					adIndicator.setAutoScrollInterval(6000);
+					adIndicator.startAutoScroll();
 					adIndicator.setViewPager(adPager);
 				}			
 			}else{
@@ -208,7 +212,7 @@ public class HomeActivity extends BaseActivity{
 	void loadWebApps(){		
 		gridView = (GridViewWithHeaderAndFooter)this.findViewById(R.id.grid);
 		if(headerView!=null){
-			gridView.c(headerView);
+			gridView.removeHeaderView(headerView);
 		}		
 		List<AppItem> apps = WebAppDao.getInstance(this).getApps(userInfo.id);
 		if(apps!=null&&apps.size()>0){
@@ -223,9 +227,9 @@ public class HomeActivity extends BaseActivity{
 				ImageView ima = (ImageView)view.findViewById(R.id.img_app_1);
 				ImageView imb = (ImageView)view.findViewById(R.id.img_app_2);
 				ImageView imc = (ImageView)view.findViewById(R.id.img_app_3);
-				imageLoader.a(item.image1, ima,webAppDisplayOptions1);
-				imageLoader.a(item.image2, imb,webAppDisplayOptions2);
-				imageLoader.a(item.image3, imc,webAppDisplayOptions3);
+				imageLoader.displayImage(item.img1, ima,webAppDisplayOptions1);
+				imageLoader.displayImage(item.img2, imb,webAppDisplayOptions2);
+				imageLoader.displayImage(item.img3, imc,webAppDisplayOptions3);
 				view.setOnClickListener(new WebAppClickListener(item));
 				llapp.addView(view);	
 				if(i==(apps.size()-1)){
@@ -234,7 +238,7 @@ public class HomeActivity extends BaseActivity{
 					llapp.addView(createDivider());
 				}
 			}
-			gridView.a(headerView, false);
+			gridView.addHeaderView(headerView, false);
 		}else{
 			loadAds();
 		}
@@ -339,7 +343,7 @@ public class HomeActivity extends BaseActivity{
 					if(Id!=userInfo.cid){
 						CityInfo city =(CityInfo)RegionData.findCityById(Id);
 						showCityName(city);
-						new CityChangeTask().execute(city.id);
+						new CityChangeTask().execute(city.areaId);
 					}
 				}
 			}
@@ -367,13 +371,13 @@ public class HomeActivity extends BaseActivity{
 		
 		protected ApiResult requestCityChange(Integer...params){
 			cityId = params[0];
-			return client.updateCity(userInfo.id, userInfo.sessionid, cityId, HomeActivity.this);
+			return client.updateStatus(userInfo.id, userInfo.sessionid, cityId, HomeActivity.this);
 		}
 		
 		protected void handleCityResult(ApiResult result){
 			HomeActivity.this.closeLoadDialogMsg();
 			if(result!=null){
-				if(result.status.code==0){
+				if(result.head.code==0){
 					if((Boolean)result.data){
 						userInfo.cid = cityId;
 						share.saveUserInfo(userInfo);	
@@ -387,7 +391,7 @@ public class HomeActivity extends BaseActivity{
 						showToastInfo(HomeActivity.this.getString(R.string.edit)+HomeActivity.this.getString(R.string.failure));
 					}
 				}else{
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}	
 		}
@@ -405,19 +409,19 @@ public class HomeActivity extends BaseActivity{
 		
 		@Override
 		public void onClick(View v) {			
-			if(TextUtils.isEmpty(item.link)) return;
-			if(item.link.equals("#recommend#")){//推荐车辆
+			if(TextUtils.isEmpty(item.url)) return;
+			if(item.url.equals("#recommend#")){//推荐车辆
 				Intent intent = new Intent(HomeActivity.this,MyCarListActivity.class);
 				intent.putExtra("__extra_filter_state", 1);
 				intent.putExtra("__extra_filter_time", 0);
 				HomeActivity.this.startActivity(intent);
-			}else if(item.link.equals("#market#")){//跳转到行情
+			}else if(item.url.equals("#market#")){//跳转到行情
 				Intent intent = new Intent("chexiaopang.goto_market");
 				sendBroadcast(intent);
-			}else if(item.link.startsWith("http")){//其他以http开头的url则跳转到内嵌浏览器
+			}else if(item.url.startsWith("http")){//其他以http开头的url则跳转到内嵌浏览器
 				Intent intent = new Intent(HomeActivity.this,WebAppActivity.class);	
-				String url = item.link;
-				if(item.link.indexOf("?")>0){
+				String url = item.url;
+				if(item.url.indexOf("?")>0){
 					url += "&";
 				}else{
 					url += "?";

@@ -28,7 +28,7 @@ class HomeRefreshReceiver extends BroadcastReceiver {
             new RefreshDataTask(this.activity).execute();
             // User info is reloaded first so the city lookup below uses the current cid, not the
             // earlier one.
-            this.activity.userInfo = this.activity.share.loadUserInfo();
+            this.activity.userInfo = this.activity.share.getUserInfo();
             this.activity.showCityName(RegionData.findCityById(this.activity.userInfo.cid));
         }
     }

@@ -22,7 +22,7 @@ class ImageLoadListener extends SimpleImageLoadingListener {
     }
 
     @Override
-    public void a(final String imageUri, final View view) {
+    public void onLoadingStarted(final String imageUri, final View view) {
         this.progressBar.setVisibility(View.VISIBLE);
     }
 

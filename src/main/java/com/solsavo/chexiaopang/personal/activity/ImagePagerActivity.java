@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -11,7 +15,7 @@ import android.widget.ProgressBar;
 
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
-import com.solsavo.chexiaopang.personal.widget.ViewPagerFixed;
+import com.solsavo.chexiaopang.personal.widget.SafeViewPager;
 import com.solsavo.chexiaopang.personal.widget.photoview.PhotoView;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -19,10 +23,10 @@ public class ImagePagerActivity extends BaseActivity {
 	
 	private static final String STATE_POSITION_KEY = "STATE_POSITION";
 	
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	CirclePageIndicator indicator;
-	ViewPagerFixed pager;
+	SafeViewPager pager;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -35,11 +39,11 @@ public class ImagePagerActivity extends BaseActivity {
 		int pagerPosition = bundle.getInt("__extra_image_position", 0);
 		int currentPos = savedInstanceState != null ? savedInstanceState.getInt(STATE_POSITION_KEY) : pagerPosition;
 		
-		displayOptions = new com.b.a.b.c_2.a_2().c(defaultResId).d(defaultResId).a().c().a(com.b.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(300)).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(defaultResId).showImageOnFail(defaultResId).resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
 		
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 
-		pager = (ViewPagerFixed) findViewById(R.id.pager);
+		pager = (SafeViewPager) findViewById(R.id.pager);
 		ImagePagerAdapter adapter = new ImagePagerAdapter(imageUrls);
 		pager.setAdapter(adapter);
 		indicator = (CirclePageIndicator)findViewById(R.id.indicator);
@@ -72,7 +76,7 @@ public class ImagePagerActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPagerFixed) container).removeView((View) object);
+			((SafeViewPager) container).removeView((View) object);
 		}
 
 		@Override
@@ -91,10 +95,10 @@ public class ImagePagerActivity extends BaseActivity {
 			PhotoView imageView = (PhotoView) imageLayout.findViewById(R.id.image);
 			final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
 			imageView.setClickable(true);
-			imageView.a(new PhotoTapListener(this));
-			imageLoader.a(imageUrls[position], imageView, displayOptions, new ImageLoadListener(this,spinner));
+			imageView.setOnPhotoTapListener(new PhotoTapListener(this));
+			imageLoader.displayImage(imageUrls[position], imageView, displayOptions, new ImageLoadListener(this,spinner));
 
-			((ViewPagerFixed) view).addView(imageLayout, 0);
+			((SafeViewPager) view).addView(imageLayout, 0);
 			return imageLayout;
 		}
 

@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
-import com.storage.upload.ImageUploader;
-import com.storage.upload.UploadParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -54,9 +52,9 @@ class ImageUploadThread extends Thread {
                         StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getKeyPrefix(""))).append("").append(System.currentTimeMillis()).append("");
                         imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileExtension(imgPath));
                         
-                        UploadParams params = new UploadParams();
-                        params.params = new HashMap<>();
-                        ImageUploader.upload(releaseCar2xActivity, token, imageKey.toString(), Uri.parse(imgPath), params, 
+                        com.d.c.e params = new com.d.c.e();
+                        params.d = new HashMap<>();
+                        com.d.c.a_2.a(releaseCar2xActivity, token, imageKey.toString(), Uri.parse(imgPath), params, 
                                 new PrimaryImageUploadCallback(this, imageKey.toString(), cachedFile, imgPath));
                     }
                     try {
@@ -93,9 +91,9 @@ class ImageUploadThread extends Thread {
                         StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getKeyPrefix(""))).append("").append(System.currentTimeMillis()).append("");
                         imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileExtension(imgPath));
                         
-                        UploadParams params = new UploadParams();
-                        params.params = new HashMap<>();
-                        ImageUploader.upload(releaseCar2xActivity, token, imageKey.toString(), Uri.parse(imgPath), params, 
+                        com.d.c.e params = new com.d.c.e();
+                        params.d = new HashMap<>();
+                        com.d.c.a_2.a(releaseCar2xActivity, token, imageKey.toString(), Uri.parse(imgPath), params, 
                                 new SecondaryImageUploadCallback(this, imageKey.toString(), cachedFile, imgPath));
                     }
                     try {
@@ -108,10 +106,10 @@ class ImageUploadThread extends Thread {
         }
         
         if(!TextUtils.isEmpty(releaseCar2xActivity.uploadedUrls)){
-           if(TextUtils.isEmpty(car.imageUrls))
-        	   car.imageUrls = releaseCar2xActivity.uploadedUrls;
+           if(TextUtils.isEmpty(car.pics))
+        	   car.pics = releaseCar2xActivity.uploadedUrls;
            else
-        	   car.imageUrls = car.imageUrls+""+releaseCar2xActivity.uploadedUrls;
+        	   car.pics = car.pics+""+releaseCar2xActivity.uploadedUrls;
         }
         
         ReleaseCar2xActivity.ReleaseCarTask task = releaseCar2xActivity.new ReleaseCarTask();

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.solsavo.chexiaopang.dao.CarDao;
+import com.solsavo.chexiaopang.db.CarDao;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.solsavo.chexiaopang.manager.ChatHelper;
-import com.solsavo.chexiaopang.manager.CustomDao;
-import com.solsavo.chexiaopang.manager.FriendManager;
+import com.solsavo.chexiaopang.db.ChatHelper;
+import com.solsavo.chexiaopang.db.CustomDao;
+import com.solsavo.chexiaopang.db.FriendManager;
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
@@ -161,14 +161,14 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		protected ApiResult sendCaptcha(String... params) {
-			ApiResult result = client.sendCaptcha(params[0], LoginActivity.this);
+			ApiResult result = client.getSmsCode(params[0], LoginActivity.this);
 			return result;
 		}
 
 		protected void handleCaptchaResult(final ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					String msg = null;
 					// Stays disabled after a successful send. A null result also leaves it
 					// disabled.
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity {
 					showToastInfo(msg);
 				} else {
 					captchaButton.setEnabled(true);
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -213,17 +213,17 @@ public class LoginActivity extends BaseActivity {
 		 * result without a status is passed on unchanged.
 		 */
 		protected ApiResult performLogin(String... params) {
-			ApiResult result = client.login(params[0], params[1], LoginActivity.this);
+			ApiResult result = client.fetchUserDetail(params[0], params[1], LoginActivity.this);
 			if (null == result) return null;
-			if (null == result.status) return result;
-			if (result.status.code == 0) {
+			if (null == result.head) return result;
+			if (result.head.code == 0) {
 				LoginData data = (LoginData) result.data;
 				UserInfoData user = data.user;
-				ChatHelper.getInstance(LoginActivity.this).login(data.imPassword);
-				FriendManager.getInstance(LoginActivity.this).init(user.id, data.imPassword);
-				CustomDao.getInstance(LoginActivity.this).save(user.id, data.customData);
-				share.saveOAuth(user.id, data.accessToken, data.accessSecret);
-				share.saveSession(user.id, data.sessionKey, data.sessionSecret);
+				ChatHelper.getInstance(LoginActivity.this).login(user);
+				FriendManager.getInstance(LoginActivity.this).saveFriends(user.id, data.friends);
+				CustomDao.getInstance(LoginActivity.this).save(user.id, data.filters);
+				share.saveAccessToken(user.id, data.accessToken, data.refreshToken);
+				share.saveImAccount(user.id, user.hx_username, user.hx_password);
 			}
 			return result;
 		}
@@ -231,13 +231,13 @@ public class LoginActivity extends BaseActivity {
 		protected void handleLoginResult(final ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					showToastInfo(getString(R.string.login_success));
 					LoginData data = (LoginData) result.data;
 					UserInfoData user = data.user;
 					// The old user is cleared before the new one is saved. The reverse order would
 					// erase the user just stored.
-					share.clearUser();
+					share.clearUserInfo();
 					share.saveUserInfo(user);
 					// finishWithResult comes last, after the user info and the app-level login
 					// hook are in place.
@@ -245,7 +245,7 @@ public class LoginActivity extends BaseActivity {
 					finishWithResult();
 				} else {
 					loginButton.setText(R.string.login);
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -20,8 +20,6 @@ import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.AudioPlayer;
 import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
-import com.cloud.upload.ImageUploader;
-import com.cloud.upload.UploadParams;
 import com.easemob.util.VoiceRecorder;
 
 import java.io.File;
@@ -138,7 +136,7 @@ public class LuyinActivity extends BaseActivity {
 				wakeLock.acquire();
 				// Any clip playing through AudioPlayer is stopped before recording starts.
 				if (AudioPlayer.isPlaying)
-					AudioPlayer.player.stop();
+					AudioPlayer.currentPlayer.stopPlayVoice();
 				recordingContainer.setVisibility(View.VISIBLE);
 				recordingHint.setText(String.format(recordingHintFormat, length));
 				recordingHint.setBackgroundColor(Color.TRANSPARENT);
@@ -228,13 +226,13 @@ public class LuyinActivity extends BaseActivity {
 			if (result == null) {
 				closeLoadDialogMsg();
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					String token = (String) result.data;
 					Log.v("test", "token received");
 					uploadVoice(audioUri,token);
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -250,11 +248,11 @@ public class LuyinActivity extends BaseActivity {
 			String msg = "上传视频";
 			setLoadDialogMsg(msg);
 			uploading = true;
-			String bucket = ImageUploader.bucket;
-			UploadParams params = new UploadParams();
+			String bucket = com.d.c.a_2.a;
+			com.d.c.e params = new com.d.c.e();
 			// An empty map is passed rather than none.
-			params.extra = new HashMap<String, Object>();
-			ImageUploader.upload(this, token,bucket, uri, params, new AudioUploadCallback(LuyinActivity.this));
+			params.d = new HashMap<String, String>();
+			com.d.c.a_2.a(this, token,bucket, uri, params, new AudioUploadCallback(LuyinActivity.this));
 		}
 	}
 

@@ -104,7 +104,7 @@ public class ManageMyCarActivity extends BaseActivity {
 		refreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		addHeaderView();
 		refreshListView.setAdapter(tradeAdapter);
-		refreshListView.setMode(com.handmark.pulltorefresh.library.g.b_2.f);
+		refreshListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		refreshListView.setOnRefreshListener(new CarListRefreshListener(this));
 	}
 
@@ -139,7 +139,7 @@ public class ManageMyCarActivity extends BaseActivity {
 	}
 
 	void updateTgState() {
-		if (carInfo.tgState == 1) {
+		if (carInfo.isRecommend == 1) {
 			tgArrow.setVisibility(View.INVISIBLE);
 			tgTitle.setText(R.string.manage_tg_title1);
 			tgTitle.setTextColor(Color.parseColor("#f08300"));
@@ -172,7 +172,7 @@ public class ManageMyCarActivity extends BaseActivity {
 			tradeArrow.setVisibility(View.VISIBLE);
 			refundText.setVisibility(View.GONE);
 			tradeNoneText.setVisibility(View.GONE);
-		} else if (carInfo.status == 4 && carInfo.tradeState == 4) {
+		} else if (carInfo.state == 4 && carInfo.tradeState == 4) {
 			tradeTitle
 					.setText(getString(R.string.manage_trade_state4));
 			tradeTitle.setTextColor(Color.parseColor("#f08300"));
@@ -215,7 +215,7 @@ public class ManageMyCarActivity extends BaseActivity {
 	}
 
 	void openReleaseCar() {
-		com.umeng.a.f.b(this, "android_Release_Modify");
+		com.umeng.analytics.MobclickAgent.onEvent(this, "android_Release_Modify");
 		Intent intent;
 		if (Build.VERSION.SDK_INT >= 11) {
 			intent = new Intent(this, ReleaseCarActivity.class);
@@ -231,7 +231,7 @@ public class ManageMyCarActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.txt_update:
-			if (carInfo.status == 4) {
+			if (carInfo.state == 4) {
 				showToastInfo(getString(R.string.manage_car_update_err_byover));
 			} else if (carInfo.tradeState == 3 || carInfo.tradeState == 4 || carInfo.tradeState == 1) {
 				showToastInfo(getString(R.string.manage_car_update_err_bytrade));
@@ -252,8 +252,8 @@ public class ManageMyCarActivity extends BaseActivity {
 			startActivity(previewIntent);
 			break;
 		case R.id.ll_tg:
-			if (carInfo.status == 2) {
-				if (carInfo.tgState == 0 && carInfo.tradeState == 0) {
+			if (carInfo.state == 2) {
+				if (carInfo.isRecommend == 0 && carInfo.tradeState == 0) {
 					Intent intent = new Intent(this, WebAppActivity.class);
 					intent.putExtra(
 							"__extra_web_url",
@@ -273,7 +273,7 @@ public class ManageMyCarActivity extends BaseActivity {
 			}
 			break;
 		case R.id.ll_trade:
-			if (carInfo.status == 2) {
+			if (carInfo.state == 2) {
 				if (carInfo.tradeState == 0) {
 					Intent intent = new Intent(this, WebAppActivity.class);
 					intent.putExtra(
@@ -296,7 +296,7 @@ public class ManageMyCarActivity extends BaseActivity {
 					intent.putExtra("__extra_callback_tag", 3);
 					startActivityForResult(intent, 10033);
 				}
-			} else if (carInfo.status == 4 && carInfo.tradeState == 4) {
+			} else if (carInfo.state == 4 && carInfo.tradeState == 4) {
 				Intent intent = new Intent(this, WebAppActivity.class);
 				intent.putExtra(
 						"__extra_web_url",
@@ -327,11 +327,11 @@ public class ManageMyCarActivity extends BaseActivity {
 						.getSerializableExtra("__extra_carinfo");
 				top_title.setText(carInfo.title);
 				if (carInfo.tradeState == 0) {
-					carInfo.status = 0;
+					carInfo.state = 0;
 					carInfo.tradeState = 0;
 				}
-				carInfo.userPic = this.userInfo.pic;
-				carInfo.realName = this.userInfo.realname;
+				carInfo.userIcon = this.userInfo.pic;
+				carInfo.linkName = this.userInfo.realname;
 				carInfo.company = this.userInfo.company;
 				carInfo.certificationCompany = this.userInfo.certification_company;
 				carInfo.certificationPerson = this.userInfo.certification_person;
@@ -342,7 +342,7 @@ public class ManageMyCarActivity extends BaseActivity {
 				int actionType = data.getIntExtra(
 						"__extra_callback_tag", 0);
 				if (actionType == 1) {
-					carInfo.tgState = 1;
+					carInfo.isRecommend = 1;
 					updateTgState();
 					Intent intent = new Intent();
 					intent.putExtra("__extra_carinfo", carInfo);
@@ -387,7 +387,7 @@ public class ManageMyCarActivity extends BaseActivity {
 		void onDeleteResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					if (Boolean.valueOf((Boolean) result.data)) {
 						Intent intent = new Intent();
 						intent.putExtra("__extra_carinfo", ManageMyCarActivity.this.carInfo);
@@ -399,7 +399,7 @@ public class ManageMyCarActivity extends BaseActivity {
 						showToastInfo(getString(R.string.action_fail));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -409,7 +409,7 @@ public class ManageMyCarActivity extends BaseActivity {
 
 		@Override
 		protected ApiResult doInBackground(String... params) {
-			ApiResult result = client.getTradeHistory(userInfo.id, userInfo.sessionid,
+			ApiResult result = client.getKeyValueList(userInfo.id, userInfo.sessionid,
 					carInfo.id, ManageMyCarActivity.this);
 			return result;
 		}
@@ -424,7 +424,7 @@ public class ManageMyCarActivity extends BaseActivity {
 			loadingMore = false;
 			refreshListView.onRefreshComplete();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					try {
 						List<Map<String, String>> rows = (List<Map<String, String>>) result.data;
 						showTradeHistory(rows);
@@ -447,7 +447,7 @@ public class ManageMyCarActivity extends BaseActivity {
 
 		@Override
 		protected ApiResult doInBackground(String... params) {
-			ApiResult result = client.refundTrade(userInfo.id,
+			ApiResult result = client.checkFlagInt(userInfo.id,
 					userInfo.sessionid, ManageMyCarActivity.this.carInfo.id,
 					ManageMyCarActivity.this);
 			return result;
@@ -461,10 +461,10 @@ public class ManageMyCarActivity extends BaseActivity {
 		void handleRefundResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					if (Boolean.valueOf((Boolean) result.data)) {
 						Intent intent = new Intent();
-						ManageMyCarActivity.this.carInfo.tradeAmount = 0.0;
+						ManageMyCarActivity.this.carInfo.tradeMoney = 0.0;
 						ManageMyCarActivity.this.carInfo.tradeState = 0;
 						intent.putExtra("__extra_carinfo", ManageMyCarActivity.this.carInfo);
 						setResult(RESULT_OK, intent);
@@ -474,7 +474,7 @@ public class ManageMyCarActivity extends BaseActivity {
 						showToastInfo(getString(R.string.action_fail));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -17,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.api.ApiAction;
+import com.solsavo.chexiaopang.ActivityCallback.ApiAction;
 import com.solsavo.chexiaopang.carbrand.RegionData;
 import com.solsavo.chexiaopang.data.AdInfo;
 import com.solsavo.chexiaopang.data.BrandInfo;
@@ -117,12 +121,12 @@ public class MarketActivity extends BaseActivity  {
     /**
      * 图片加载器
      */
-    com.b.a.b.d_2 imageLoader;
+    ImageLoader imageLoader;
 
     /**
      * 显示参数
      */
-    com.b.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
     /**
      * 数据为空显示
@@ -205,16 +209,16 @@ public class MarketActivity extends BaseActivity  {
     /**
      * 配置显示参数
      */
-    com.b.a.b.c_2 createDisplayOptions(int defaultResource) {
-        return new com.b.a.b.c_2.a_2()
-                .a(defaultResource)
-                .c(defaultResource)
-                .d(defaultResource)
-                .a().c()
-                .a(com.b.a.b.a.e.EXACTLY)
-                .a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.b_2(300))
-                .d();
+    DisplayImageOptions createDisplayOptions(int defaultResource) {
+        return new DisplayImageOptions.Builder()
+                .showStubImage(defaultResource)
+                .showImageForEmptyUri(defaultResource)
+                .showImageOnFail(defaultResource)
+                .resetViewBeforeLoading().cacheOnDisc()
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
     }
 
     /**
@@ -227,8 +231,8 @@ public class MarketActivity extends BaseActivity  {
         // 默认全国
         if (TextUtils.isEmpty(cityIds) || TextUtils.isEmpty(cityNames)) {
             CityInfo cityInfo = RegionData.createNationalCity();
-            cityIds = String.valueOf(cityInfo.id);
-            cityNames = cityInfo.name;
+            cityIds = String.valueOf(cityInfo.areaId);
+            cityNames = cityInfo.areaName;
         }
     }
 
@@ -304,13 +308,13 @@ public class MarketActivity extends BaseActivity  {
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         addAdHeader();
-        listView.a(adapter);
-        listView.a(com.handmark.pulltorefresh.library.g.b_2.f);
+        listView.setAdapter(adapter);
+        listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
         listView.setClickable(true);
         listView.setFocusable(true);
-        listView.a(new MarketRefreshListener(this));
-        listView.a(new MarketItemClickListener(this));
-        listView.a(new MarketScrollListener(this));
+        listView.setOnRefreshListener(new MarketRefreshListener(this));
+        listView.setOnItemClickListener(new MarketItemClickListener(this));
+        listView.setOnScrollListener(new MarketScrollListener(this));
     }
 
     /**
@@ -320,11 +324,11 @@ public class MarketActivity extends BaseActivity  {
         try {
             AdInfo adInfo = AdManager.getAd(this, share);
             if (adInfo != null) {
-                imageLoader.a(adInfo.imageUrl, adImage, displayOptions);
+                imageLoader.displayImage(adInfo.img, adImage, displayOptions);
                 adImage.setTag(adInfo);
             } else {
                 // 移除广告
-                ListView mListView = (ListView) listView.f();
+                ListView mListView = (ListView) listView.getRefreshableView();
                 // The header is removed only when an ad is missing, and the same view is kept for
                 // later reloads.
                 if (mListView.getHeaderViewsCount() > 0) {
@@ -346,7 +350,7 @@ public class MarketActivity extends BaseActivity  {
         String updateTime;
 
         try {
-            String lastUpdate = share.getCacheTime(userInfo.id, 1989902, "yyyy-MM-dd HH:mm:ss");
+            String lastUpdate = share.getUpdateTime(userInfo.id, 1989902, "yyyy-MM-dd HH:mm:ss");
             Date updateDate = DateFormatter.parse(lastUpdate, "yyyy-MM-dd HH:mm:ss");
             updateTime = DateFormatter.formatFriendly(updateDate);
 
@@ -366,7 +370,7 @@ public class MarketActivity extends BaseActivity  {
             needsRefresh = true;
         }
 
-        listView.a(getString(R.string.update_by) + updateTime);
+        listView.setLastUpdatedLabel(getString(R.string.update_by) + updateTime);
 
         // 从本地缓存加载
         List<CarInfo> carList = App.getInstance().getCachedCarList(userInfo.id);
@@ -386,7 +390,7 @@ public class MarketActivity extends BaseActivity  {
      */
     void fetchPage(int page) {
         loading = true;
-        listView.c(true);
+        listView.setRefreshing(true);
 
         // 异步加载卡片列表
         new LoadCarListTask().execute(page);
@@ -419,7 +423,7 @@ public class MarketActivity extends BaseActivity  {
      * 顶部添加广告View
      */
     void addAdHeader() {
-        ListView mListView = (ListView) listView.f();
+        ListView mListView = (ListView) listView.getRefreshableView();
         mListView.addHeaderView(adImage);
     }
 
@@ -427,7 +431,7 @@ public class MarketActivity extends BaseActivity  {
      * 尾部加载更多提示View
      */
     void updateFooter() {
-        ListView mListView = (ListView) listView.f();
+        ListView mListView = (ListView) listView.getRefreshableView();
         LayoutInflater inflater = LayoutInflater.from(this);
 
         // 删除原有FootView
@@ -723,15 +727,15 @@ public class MarketActivity extends BaseActivity  {
                         CityInfo cityInfo = RegionData.findProvinceById(provinceId);
                         if (cityInfo != null) {
                             if (TextUtils.isEmpty(cityIds)) {
-                                cityIds = String.valueOf(cityInfo.id);
+                                cityIds = String.valueOf(cityInfo.areaId);
                             } else {
-                                cityIds += ("#" + String.valueOf(cityInfo.id));
+                                cityIds += ("#" + String.valueOf(cityInfo.areaId));
                             }
 
                             if (TextUtils.isEmpty(cityNames)) {
-                                cityNames = cityInfo.name;
+                                cityNames = cityInfo.areaName;
                             } else {
-                                cityNames += ("#" + cityInfo.name);
+                                cityNames += ("#" + cityInfo.areaName);
                             }
                         }
                     }
@@ -787,14 +791,14 @@ public class MarketActivity extends BaseActivity  {
 
         @Override
         protected CarListResult doInBackground(Integer... params) {
-            CarListResult result = client.requestList(ApiAction.CAR_LIST, params[0], buildRequestParams(), MarketActivity.this);
-            if (result != null && result.status != null && result.status.code == 0) {
+            CarListResult result = client.getCarList(ApiAction.CAR_LIST, params[0], buildRequestParams(), MarketActivity.this);
+            if (result != null && result.head != null && result.head.code == 0) {
                 // 仅当非筛选模式下缓存数据
-                if (result.page == 1 && !hasFilters()) {
+                if (result.currPage == 1 && !hasFilters()) {
                     share.removeCache(userInfo.id, 1989902);
-                    List<CarInfo> entrys = result.cars;
+                    List<CarInfo> entrys = result.list;
                     CacheEntry entry = new CacheEntry();
-                    entry.type = 1989902;
+                    entry.key = 1989902;
                     entry.data = entrys;
                     share.saveCache(userInfo.id, entry);
                     App.getInstance().setCachedCarList(entrys);
@@ -809,14 +813,14 @@ public class MarketActivity extends BaseActivity  {
             // unblocks the price and more filters. A null result returns without touching the
             // footer.
             loading = false;
-            listView.m();
+            listView.onRefreshComplete();
             closeLoadDialogMsg();
 
             if (result == null) {
                 return;
             }
 
-            if (result.status.code == 0) {
+            if (result.head.code == 0) {
                 String updateTime = "null";
                 try {
                     Date updateDate = DateFormatter.parse(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis()), "yyyy-MM-dd HH:mm:ss");
@@ -824,12 +828,12 @@ public class MarketActivity extends BaseActivity  {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                listView.a(getString(R.string.update_by) + updateTime);
-                currentPage = result.page;
-                totalPages = result.totalPages;
+                listView.setLastUpdatedLabel(getString(R.string.update_by) + updateTime);
+                currentPage = result.currPage;
+                totalPages = result.totalPage;
 
                 // 计算是否有更多
-                List<CarInfo> carInfos = result.cars;
+                List<CarInfo> carInfos = result.list;
                 // More pages exist only when a car list came back and the reported page is below
                 // the total. For example, page 2 of 3 sets hasMore, while page 3 of 3, or a
                 // missing list, clears it.
@@ -839,9 +843,9 @@ public class MarketActivity extends BaseActivity  {
                     hasMore = false;
                 }
 
-                showResults(carInfos, result.page);
+                showResults(carInfos, result.currPage);
             } else {
-                showToastInfo(result.status.message);
+                showToastInfo(result.head.text);
                 updateFooter();
             }
         }

@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.widget.ListView;
 
-class MarketRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView> {
+class MarketRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
         final MarketActivity marketActivity;
 
         MarketRefreshListener(MarketActivity activity) {
@@ -10,7 +10,7 @@ class MarketRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
         }
 
         @Override
-        public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
             // A pull refreshes from page 1; the loading flag is set before the fetch, so repeats
             // are dropped until it is cleared.
             if (!marketActivity.loading) {
@@ -20,6 +20,6 @@ class MarketRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
         }
 
         @Override
-        public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+        public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         }
     }

@@ -1,5 +1,8 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -29,8 +32,8 @@ import java.util.HashMap;
 public class MeBaseInfoActivity extends BaseActivity {
 
 	UserInfoData userInfo;
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	// 认证类型
 	int certificationType = 0;
 
@@ -81,7 +84,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 		}
 
 		protected ApiResult requestUserInfo(String... params) {
-			return client.getUserInfo(userInfo.id, userInfo.sessionid,
+			return client.getUserDetail(userInfo.id, userInfo.sessionid,
 					MeBaseInfoActivity.this);
 		}
 
@@ -103,9 +106,9 @@ public class MeBaseInfoActivity extends BaseActivity {
 		protected void onInfoLoaded(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					LoginData data = (LoginData) result.data;
-					userInfo = data.userInfo;
+					userInfo = data.user;
 
 					share.saveUserInfo(userInfo);
 					refreshInfo();
@@ -132,7 +135,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 				} else {
 					// On a server error the cached profile is redrawn. A null result only closes
 					// the dialog.
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 					refreshInfo();
 				}
 			}
@@ -178,13 +181,13 @@ public class MeBaseInfoActivity extends BaseActivity {
 			if (result == null) {
 				closeLoadDialogMsg();
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					String token = (String) result.data;
 					// pendingLogoUri is set by onLogoPicked before this task starts.
 					uploadLogo(pendingLogoUri, token);
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 					refreshInfo();
 				}
 			}
@@ -206,7 +209,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 			// cityId is stored on the task so onCityModified can write the confirmed id into
 			// userInfo.
 			cityId = params[0];
-			return client.modifyCity(userInfo.id, userInfo.sessionid, cityId,
+			return client.updateStatus(userInfo.id, userInfo.sessionid, cityId,
 					MeBaseInfoActivity.this);
 		}
 
@@ -223,7 +226,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 		protected void onCityModified(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					boolean ok = (Boolean) result.data;
 					if (ok) {
 						userInfo.cid = cityId;
@@ -244,7 +247,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 					}
 
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 				refreshInfo();
 			}
@@ -264,7 +267,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 		protected ApiResult requestModifyPic(String... params) {
 			// picUrl is kept so the saved profile gets the same value the server accepted.
 			picUrl = params[0];
-			return client.modifyPic(userInfo.id, userInfo.sessionid, picUrl,
+			return client.updateFlag(userInfo.id, userInfo.sessionid, picUrl,
 					MeBaseInfoActivity.this);
 		}
 
@@ -288,7 +291,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 			if (result == null) {
 				refreshInfo();
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					boolean ok = (Boolean) result.data;
 					if (ok) {
 						userInfo.pic = picUrl;
@@ -304,7 +307,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 					}
 
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 					refreshInfo();
 				}
 			}
@@ -320,9 +323,9 @@ public class MeBaseInfoActivity extends BaseActivity {
 				"__extra_certification_type", 0);
 		// The placeholder drawable is set for three image states. Each chained call returns the
 		// builder until the final call builds the options.
-		displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.user_logo)
-				.c(R.drawable.user_logo).d(R.drawable.user_logo).b().c()
-				.a(new com.b.a.b.c.c_2(5)).d();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.user_logo)
+				.showImageForEmptyUri(R.drawable.user_logo).showImageOnFail(R.drawable.user_logo).cacheInMemory().cacheOnDisc()
+				.displayer(new RoundedBitmapDisplayer(5)).build();
 		imageLoader = ImageLoaderHelper.getImageLoader(MeBaseInfoActivity.this);
 		setContentView(R.layout.me_baseinfo);
 		// Views must exist before refreshInfo, which writes into them. imageLoader and
@@ -391,14 +394,14 @@ public class MeBaseInfoActivity extends BaseActivity {
 		if (city != null) {
 			// Type 0 is shown with its parent's name in front. For example, parent "A" and name
 			// "B" give "AB". No city, or an empty name, shows the stringnull text.
-			if (city.type == 0) {
-				String parentName = city.parentName;
+			if (city.municipality == 0) {
+				String parentName = city.province;
 				if (TextUtils.isEmpty(parentName)) {
 					parentName = "";
 				}
-				showcity = parentName + city.name;
+				showcity = parentName + city.areaName;
 			} else {
-				showcity = city.name;
+				showcity = city.areaName;
 			}
 		}
 		cityText.setText(TextUtils.isEmpty(showcity) ? getString(R.string.stringnull)
@@ -446,7 +449,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 		userInfo = share.getUserInfo();
 		CityInfo city = RegionData.findCityById(userInfo.cid);
 		showCity(city);
-		imageLoader.a(userInfo.pic, logoImage, displayOptions);
+		imageLoader.displayImage(userInfo.pic, logoImage, displayOptions);
 		realnameText.setText(userInfo.realname);
 		mobileText.setText(userInfo.mobile);
 
@@ -610,7 +613,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 		if (uri == null) {
 			showToastInfo(getString(R.string.pic_err));
 		} else {
-			imageLoader.a(uri.toString(), logoImage, displayOptions);
+			imageLoader.displayImage(uri.toString(), logoImage, displayOptions);
 			pendingLogoUri = uri;
 			new UploadLogoTask().execute();
 		}
@@ -667,7 +670,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 					if (cityId != userInfo.cid) {
 						CityInfo city = RegionData.findCityById(cityId);
 						showCity(city);
-						new ModifyCityTask().execute(city.id);
+						new ModifyCityTask().execute(city.areaId);
 					}
 				}
 			} else if (requestCode == 10002) {
@@ -678,8 +681,8 @@ public class MeBaseInfoActivity extends BaseActivity {
 					CityInfo city = RegionData.findCityById(id);
 					// Names are joined with single spaces. For example, ids for "A" and "B" give
 					// "A B".
-					cityNames += (TextUtils.isEmpty(cityNames) ? city.name
-							: (" " + city.name));
+					cityNames += (TextUtils.isEmpty(cityNames) ? city.areaName
+							: (" " + city.areaName));
 				}
 				cityNamesText.setText(cityNames);
 			} else if (requestCode == 10003) {

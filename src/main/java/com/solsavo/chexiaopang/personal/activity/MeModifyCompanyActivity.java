@@ -1,5 +1,9 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,22 +49,22 @@ public class MeModifyCompanyActivity extends BaseActivity {
 
 	int certificationType = 0;
 
-	com.b.a.b.c_2 displayOptions;
-	com.b.a.b.d_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Defaults to 0 when the caller passes no type. A value of 2 pre-checks the certification
 		// box, unless the failed-certification branch has already checked it.
 		certificationType = getIntent().getIntExtra("__extra_certification_type", 0);
-		displayOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.certification_selectimg)
-		.c(R.drawable.certification_selectimg)
-		.d(R.drawable.certification_selectimg)
-		.a().c().a(com.b.a.b.a.e.EXACTLY)
-		.a(Bitmap.Config.RGB_565)
-		.a(new com.b.a.b.c.b_2(300)) 
-		.d();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.certification_selectimg)
+		.showImageForEmptyUri(R.drawable.certification_selectimg)
+		.showImageOnFail(R.drawable.certification_selectimg)
+		.resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.displayer(new FadeInBitmapDisplayer(300)) 
+		.build();
 		imageLoader = com.solsavo.chexiaopang.personal.util.ImageLoaderHelper.getImageLoader(this);
 		setContentView(R.layout.me_modify_company);
 		initViews();
@@ -209,7 +213,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 		} else {
 			deleteImageView.setVisibility(View.VISIBLE);
 			certificationUri = imageUri;
-			imageLoader.a(certificationUri.toString(), certImageView, displayOptions);
+			imageLoader.displayImage(certificationUri.toString(), certImageView, displayOptions);
 		}
 	}
 
@@ -315,12 +319,12 @@ public class MeModifyCompanyActivity extends BaseActivity {
 				closeLoadDialogMsg();
 				return;
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					String uploadToken = (String) result.data;
 					uploadCertImage(certificationUri, uploadToken);
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -352,7 +356,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 
 		protected ApiResult submitCompany( String... params ){
 			companyName = params[0];
-			return client.updateCompany(userInfo.id,userInfo.sessionid,companyName,MeModifyCompanyActivity.this);
+			return client.removeFlag(userInfo.id,userInfo.sessionid,companyName,MeModifyCompanyActivity.this);
 		}
 
 		/**
@@ -363,7 +367,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 			if (result == null) {
 				closeLoadDialogMsg();
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					if((Boolean) result.data){
 						// The uri is checked again because the image may have been deleted while
 						// the update was running.
@@ -384,7 +388,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 					}
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -412,7 +416,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 		}
 
 		protected ApiResult submitCertification( String... params ){
-			return client.submitCertification(userInfo.id,userInfo.sessionid,params[0], 2, MeModifyCompanyActivity.this);
+			return client.checkFlagStr(userInfo.id,userInfo.sessionid,params[0], 2, MeModifyCompanyActivity.this);
 		}
 
 		/**
@@ -422,7 +426,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 		protected void handleCertificationResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					if((Boolean) result.data){
 						// 1: certification submitted, awaiting review
 						userInfo.certification_company = 1;
@@ -432,7 +436,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 						showToastInfo(getString(R.string.upload_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

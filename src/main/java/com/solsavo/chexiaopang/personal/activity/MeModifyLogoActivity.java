@@ -1,5 +1,8 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,8 +29,8 @@ public class MeModifyLogoActivity extends BaseActivity {
 	ImageView logoImageView;
 
 	UserInfoData userInfo;
-	com.b.a.b.c_2 displayOptions;
-	com.b.a.b.d_2 imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoader imageLoader;
 
 	/**
 	 * Crop output size in pixels. It is used together with the 1:1 aspect ratio in cropImage, so
@@ -46,13 +49,13 @@ public class MeModifyLogoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.me_modify_logo);
-		displayOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.user_logo)
-		.c(R.drawable.user_logo)
-		.d(R.drawable.user_logo)
-		.b().c()
-		.a(new com.b.a.b.c.c_2(5))
-		.d();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showStubImage(R.drawable.user_logo)
+		.showImageForEmptyUri(R.drawable.user_logo)
+		.showImageOnFail(R.drawable.user_logo)
+		.cacheInMemory().cacheOnDisc()
+		.displayer(new RoundedBitmapDisplayer(5))
+		.build();
 		imageLoader = com.solsavo.chexiaopang.personal.util.ImageLoaderHelper.getImageLoader(this);
 		initViews();
 	}
@@ -77,7 +80,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 		logoImageView.setOnClickListener(new LogoOpenMenuClickListener(this));
 
 		userInfo = share.getUserInfo();
-		imageLoader.a(userInfo.pic, logoImageView, displayOptions);
+		imageLoader.displayImage(userInfo.pic, logoImageView, displayOptions);
 
 	}
 
@@ -126,7 +129,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 			if (com.solsavo.chexiaopang.personal.common.SdCardUtil.hasSdCard()) {
 				// The file name is the user key followed by the current millis and ".jpg". The
 				// file is not kept in a field, so the result handler cannot read it back.
-				File photoFile = new File(PathUtil.getInstance().getImagePath(), App.getInstance().getUserKey(userInfo.id)+System.currentTimeMillis() + ".jpg");
+				File photoFile = new File(PathUtil.getInstance().getImagePath(), App.getInstance().getCurrentUserId()+System.currentTimeMillis() + ".jpg");
 				photoFile.getParentFile().mkdirs();
 				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(photoFile)), 10004);
@@ -186,12 +189,12 @@ public class MeModifyLogoActivity extends BaseActivity {
 				closeLoadDialogMsg();
 				return;
 			} else {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					String uploadToken = (String) result.data;
 					uploadLogoImage(logoUri, uploadToken);
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -221,7 +224,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 
 		protected ApiResult submitLogo( String... params ){
 			logoUrl = params[0];
-			return client.updateLogo(userInfo.id,userInfo.sessionid,logoUrl,MeModifyLogoActivity.this);
+			return client.updateFlag(userInfo.id,userInfo.sessionid,logoUrl,MeModifyLogoActivity.this);
 		}
 
 		/**
@@ -231,7 +234,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 		protected void handleSubmitResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					if((Boolean) result.data){
 						userInfo.pic = logoUrl;
 						share.saveUserInfo(userInfo);
@@ -241,7 +244,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 						showToastInfo(getString(R.string.upload_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -252,7 +255,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 		if(uri == null){
 			showToastInfo(getString(R.string.pic_err));
 		}else{
-			imageLoader.a(uri.toString(), logoImageView, displayOptions);
+			imageLoader.displayImage(uri.toString(), logoImageView, displayOptions);
 			logoUri = uri;
 		}
 	}

@@ -127,7 +127,7 @@ public class MeModifyMobileActivity extends BaseActivity {
 		protected ApiResult doRequest(String... params) {
 			this.phone = params[0];
 			this.code = params[1];
-			return client.modifyMobile(user.id, user.sessionid, phone, code,
+			return client.getUserInfo(user.id, user.sessionid, phone, code,
 					MeModifyMobileActivity.this);
 		}
 
@@ -136,12 +136,12 @@ public class MeModifyMobileActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					user = (UserInfoData) result.data;
 					share.saveUserInfo(user);
 					finishWithResult();
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -172,20 +172,20 @@ public class MeModifyMobileActivity extends BaseActivity {
 		}
 
 		protected ApiResult requestCode(String... params) {
-			return client.requestMobileCode(user.id, user.sessionid, params[0],
+			return client.requestCode(user.id, user.sessionid, params[0],
 					MeModifyMobileActivity.this);
 		}
 
 		protected void handleCodeResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					sendCodeButton.setEnabled(false);
 					expectedCode = (String) result.data;
 					showToastInfo(getString(R.string.getyzm_success));
 				} else {
 					sendCodeButton.setEnabled(true);
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

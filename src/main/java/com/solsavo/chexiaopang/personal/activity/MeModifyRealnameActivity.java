@@ -1,5 +1,6 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.ServiceConfig;
+import com.solsavo.chexiaopang.AccountSession;
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.App;
@@ -63,12 +64,12 @@ public class MeModifyRealnameActivity extends BaseActivity {
 				"__extra_certification_type", 0);
 
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.certification_selectimg)
-				.c(R.drawable.certification_selectimg)
-				.d(R.drawable.certification_selectimg).a().c()
+				.showStubImage(R.drawable.certification_selectimg)
+				.showImageForEmptyUri(R.drawable.certification_selectimg)
+				.showImageOnFail(R.drawable.certification_selectimg).resetViewBeforeLoading().cacheOnDisc()
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b_2(300)).d();
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		setContentView(R.layout.me_modify_realname);
 		initViews();
@@ -297,12 +298,12 @@ public class MeModifyRealnameActivity extends BaseActivity {
 				closeLoadDialogMsg();
 				return;
 			}
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				String uptoken = (String) result.data;
 				uploadImage(selectedUri, uptoken);
 			} else {
 				closeLoadDialogMsg();
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 
 		}
@@ -335,7 +336,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 
 		protected ApiResult doRequest(String... params) {
 			realname = params[0];
-			return client.modifyRealname(userInfo.id, userInfo.sessionid,
+			return client.setFlag(userInfo.id, userInfo.sessionid,
 					realname, MeModifyRealnameActivity.this);
 		}
 
@@ -344,7 +345,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 				closeLoadDialogMsg();
 				return;
 			}
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				boolean isSuc = (Boolean) result.data;
 				if (isSuc) {
 					if (certificationCheck.isChecked() && selectedUri != null) {
@@ -354,8 +355,8 @@ public class MeModifyRealnameActivity extends BaseActivity {
 						userInfo.realname = realname;
 						new UpdateNicknameTask(MeModifyRealnameActivity.this)
 								.execute(new String[] { App.getInstance()
-										.getChatAccount(userInfo.id)
-										.equals(ServiceConfig.getInstance().serviceAccount) ? getString(R.string.contacts_top_service)
+										.getChatUserName(userInfo.id)
+										.equals(AccountSession.getInstance().serviceUserName) ? getString(R.string.contacts_top_service)
 										: userInfo.realname });
 						share.saveUserInfo(userInfo);
 						showToastInfo(getString(R.string.edit)
@@ -369,7 +370,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 				}
 			} else {
 				closeLoadDialogMsg();
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 		}
 	}
@@ -387,7 +388,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 		}
 
 		protected ApiResult doRequest(String... params) {
-			return client.submitCertification(userInfo.id,
+			return client.checkFlagStr(userInfo.id,
 					userInfo.sessionid, params[0], 1,
 					MeModifyRealnameActivity.this);
 		}
@@ -398,7 +399,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 				closeLoadDialogMsg();
 				return;
 			}
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				boolean isSuc = (Boolean) result.data;
 				if (isSuc) {
 					userInfo.certification_person = 1;
@@ -408,7 +409,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 					showToastInfo(getString(R.string.upload_failure));
 				}
 			} else {
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 		}
 	}

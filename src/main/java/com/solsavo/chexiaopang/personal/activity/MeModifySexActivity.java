@@ -123,7 +123,7 @@ public class MeModifySexActivity extends BaseActivity {
 		}
 
 		protected ApiResult doRequest(String... params) {
-			return client.modifySex(userInfo.id, userInfo.sessionid, sex,
+			return client.setStatus(userInfo.id, userInfo.sessionid, sex,
 					MeModifySexActivity.this);
 		}
 
@@ -132,7 +132,7 @@ public class MeModifySexActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					boolean isSuc = (Boolean) result.data;
 					if (isSuc) {
 						userInfo.sex = sex;
@@ -145,7 +145,7 @@ public class MeModifySexActivity extends BaseActivity {
 								+ getString(R.string.failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

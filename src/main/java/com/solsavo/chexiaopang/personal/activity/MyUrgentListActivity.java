@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.data.ApiResult;
-import com.solsavo.chexiaopang.data.UrgentOrder;
+import com.solsavo.chexiaopang.data.VoiceMessage;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.UrgentAdapter;
@@ -50,7 +50,7 @@ public class MyUrgentListActivity extends BaseActivity {
 			// asks for confirmation; the request starts in DeleteConfirmClickListener. Returning
 			// false lets the Handler's own handleMessage run too.
 			if(msg.what == 10010){
-				delete((UrgentOrder)msg.getData().getSerializable("urgent"));
+				delete((VoiceMessage)msg.getData().getSerializable("urgent"));
 			}
 			return false;
 		}
@@ -70,7 +70,7 @@ public class MyUrgentListActivity extends BaseActivity {
 		refresh();
 	}
 	
-	public void delete(UrgentOrder urgent){
+	public void delete(VoiceMessage urgent){
 		AlertDialog.Builder builder = new Builder(this);
     	builder.setTitle(R.string.btn_delete_txt)
 				.setMessage(R.string.delete_desc)
@@ -84,9 +84,9 @@ public class MyUrgentListActivity extends BaseActivity {
 	}
 	
 	class DeleteConfirmClickListener implements android.content.DialogInterface.OnClickListener {
-		UrgentOrder urgent;
+		VoiceMessage urgent;
 		
-		public DeleteConfirmClickListener(UrgentOrder item) {
+		public DeleteConfirmClickListener(VoiceMessage item) {
 			this.urgent = item;
 		}
 
@@ -96,8 +96,8 @@ public class MyUrgentListActivity extends BaseActivity {
 		}
 	}
 	
-	class DeleteTask extends AsyncTask<UrgentOrder, Void, ApiResult>{
-		UrgentOrder item;
+	class DeleteTask extends AsyncTask<VoiceMessage, Void, ApiResult>{
+		VoiceMessage item;
 		
 		@Override
 		protected void onPreExecute() {
@@ -109,26 +109,26 @@ public class MyUrgentListActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 		}
 
-		protected ApiResult deleteOrder(UrgentOrder... urgent) {
+		protected ApiResult deleteOrder(VoiceMessage... urgent) {
 			item = urgent[0];
 			// The order is kept in item so handleResult can remove exactly that entry from the
 			// adapter.
-			ApiResult rr = client.deleteUrgent(item.id, userInfo.id, userInfo.sessionid, MyUrgentListActivity.this);
+			ApiResult rr = client.resetCarFlag(userInfo.id, item.id, userInfo.sessionid, MyUrgentListActivity.this);
 			return rr;
 		}
 
 		@Override
 		protected ApiResult doInBackground(
-				UrgentOrder... urgent) {
+				VoiceMessage... urgent) {
 			return deleteOrder(urgent);
 		}
 
 		protected void handleResult(ApiResult rr) {
 			closeLoadDialogMsg();
-			if (rr.status.code == 0) {
+			if (rr.head.code == 0) {
 				// When code is 0, data is read as a Boolean: true means the server removed the
 				// order.
 				if ((Boolean) rr.data) {
@@ -141,7 +141,7 @@ public class MyUrgentListActivity extends BaseActivity {
 					showToastInfo(getString(R.string.delete_failure));
 				}
 			} else {
-				showToastInfo(rr.status.message);
+				showToastInfo(rr.head.text);
 			}
 		}
 
@@ -161,7 +161,7 @@ public class MyUrgentListActivity extends BaseActivity {
 		
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		listView.setVisibility(View.GONE);
-		listView.a(com.handmark.pulltorefresh.library.g.b_2.f);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		progressBar = (ProgressBar) findViewById(R.id.progress_ll);
 		progressBar.setVisibility(View.GONE);
 		emptyLayout = (LinearLayout) findViewById(R.id.ll_none);
@@ -173,8 +173,8 @@ public class MyUrgentListActivity extends BaseActivity {
 		
 		registerForContextMenu(listView);
 
-		listView.a(adapter);
-		listView.a(new RefreshListener(this));
+		listView.setAdapter(adapter);
+		listView.setOnRefreshListener(new RefreshListener(this));
 		
 		listView.setClickable(true);
 		listView.setFocusable(true);
@@ -202,7 +202,7 @@ public class MyUrgentListActivity extends BaseActivity {
 		if (info != null) {
 			// Menu positions run one higher than adapter indexes, so one is subtracted before
 			// looking up the order.
-			UrgentOrder urgent = (UrgentOrder) adapter.getItem(info.position-1);
+			VoiceMessage urgent = (VoiceMessage) adapter.getItem(info.position-1);
 			switch (item.getItemId()) {
 			case R.id.menu_update:
 				Intent updateIntent = new Intent(this, UrgentBuyActivity.class);
@@ -228,9 +228,9 @@ public class MyUrgentListActivity extends BaseActivity {
 	 * A null or empty list shows the empty layout, which is clickable to retry. Otherwise the list
 	 * and its update label are shown.
 	 */
-	void showList(List<UrgentOrder> list) {
+	void showList(List<VoiceMessage> list) {
 		if (list != null && list.size() > 0) {
-			listView.a(getString(R.string.update_by) + share.getUpdateLabel(userInfo.id, cacheKey));
+			listView.setLastUpdatedLabel(getString(R.string.update_by) + share.getUpdateTime(userInfo.id, cacheKey));
 			listView.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 			errorLayout.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class MyUrgentListActivity extends BaseActivity {
 		// loading stays true until LoadTask's handleResult or onCancelled clears it, and
 		// onCreateContextMenu shows no items while it is set.
 		loading = true;
-		listView.c(true);
+		listView.setRefreshing(true);
 		new LoadTask().execute();
 	}
 	
@@ -275,11 +275,11 @@ public class MyUrgentListActivity extends BaseActivity {
 		protected void onCancelled() {
 			super.onCancelled();
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 		}
 
 		protected ApiResult requestList(String... params) {
-			ApiResult rr = client.getUrgentList(userInfo.id, userInfo.sessionid, MyUrgentListActivity.this);
+			ApiResult rr = client.getMyVoiceMessages(userInfo.id, userInfo.sessionid, MyUrgentListActivity.this);
 			return rr;
 		}
 
@@ -291,16 +291,16 @@ public class MyUrgentListActivity extends BaseActivity {
 
 		protected void handleResult(ApiResult rr) {
 			loading = false;
-			listView.m();
-			if (rr.status.code == 0) {
+			listView.onRefreshComplete();
+			if (rr.head.code == 0) {
 				// The update time is saved before showList, because showList builds its label from
 				// getUpdateLabel and should show this fetch's time.
 				share.saveUpdateTime(userInfo.id, cacheKey);
-				List<UrgentOrder> list = (List<UrgentOrder>) rr.data;
+				List<VoiceMessage> list = (List<VoiceMessage>) rr.data;
 				share.saveUrgentList(userInfo.id, list);
 				showList(list);
 			} else {
-				showToastInfo(rr.status.message);
+				showToastInfo(rr.head.text);
 				// On failure, existing items stay on screen with just a toast; the error layout
 				// appears only when the list is empty.
 				if (adapter.getCount() == 0) {

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.api.ApiAction;
+import com.solsavo.chexiaopang.ActivityCallback.ApiAction;
 import com.solsavo.chexiaopang.data.CacheEntry;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.CarListResult;
@@ -111,15 +111,15 @@ public class NewCarListActivity extends BaseActivity {
 		listContainer = (RelativeLayout) findViewById(R.id.rl_list);
 		emptyLayout = (LinearLayout) findViewById(R.id.ll_none);
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		listView.a(adapter);
-		listView.a(com.handmark.pulltorefresh.library.g.b_2.f);
+		listView.setAdapter(adapter);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		
 		listView.setClickable(true);
 		listView.setFocusable(true);
 
-		listView.a(new NewCarListRefreshListener(this));
-		listView.a(new NewCarListItemClickListener(this));
-		listView.a(new NewCarListScrollListener(this));
+		listView.setOnRefreshListener(new NewCarListRefreshListener(this));
+		listView.setOnItemClickListener(new NewCarListItemClickListener(this));
+		listView.setOnScrollListener(new NewCarListScrollListener(this));
 	}
 	
 	void loadCustoms() {
@@ -183,7 +183,7 @@ public class NewCarListActivity extends BaseActivity {
 				time = "null";
 				hasCustom = true;
 			}
-			listView.a(getString(R.string.update_by) + time);
+			listView.setLastUpdatedLabel(getString(R.string.update_by) + time);
 
 			List<CarInfo> cars;
 			if (customId == 0) {
@@ -205,7 +205,7 @@ public class NewCarListActivity extends BaseActivity {
 		// loadingMore is set here as well, so loadMore cannot start a second fetch while page 1 is
 		// loading.
 		loadingMore = true;
-		listView.c(true);
+		listView.setRefreshing(true);
 		new FetchTask().execute(_page);
 	}
 
@@ -221,14 +221,14 @@ public class NewCarListActivity extends BaseActivity {
 			((TextView) footerView.findViewById(R.id.txt_list_footer_title)).setText(R.string.loading_data);
 			footerView.findViewById(R.id.progress_more).setVisibility(View.VISIBLE);
 			loadingMore = true;
-			// page advances only from rr.page on a successful result, so a failed request retries
+			// page advances only from rr.currPage on a successful result, so a failed request retries
 			// the same next page.
 			fetchPage(page + 1);
 		}
 	}
 	
 	void addFooter() {
-		ListView lv = listView.f();
+		ListView lv = listView.getRefreshableView();
 		if (footerView == null) {
 			footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
 			footerView.findViewById(R.id.ll_more).setOnClickListener(new NewCarListLoadMoreClickListener(this));
@@ -283,17 +283,17 @@ public class NewCarListActivity extends BaseActivity {
 
 		protected CarListResult fetchCars(Integer... params) {		
 			CarListResult rr = client.getCarList(ApiAction.NEW_CAR_LIST, params[0], buildFilters(), NewCarListActivity.this);
-			if (rr != null && rr.status != null) {
-				if (rr.status.code == 0) {
+			if (rr != null && rr.head != null) {
+				if (rr.head.code == 0) {
 					// Only page 1 is cached, both in share and in App memory, under the same key
 					// loadCachedCars reads. Later pages live only in the adapter.
-					if (rr.page == 1) {
+					if (rr.currPage == 1) {
 						share.saveUpdateTime(user.id, customId == 0 ? 1989896 : customId + 2989897);
-						List<CarInfo> cars = rr.cars;
+						List<CarInfo> cars = rr.list;
 						CacheEntry entry = new CacheEntry();
 						entry.key = customId == 0 ? 1989896 : (customId + 2989897);
 						entry.data = cars;
-						share.saveCarCache(user.id, entry);
+						share.saveCache(user.id, entry);
 						if (customId == 0) {
 							App.getInstance().setAllCustomCars(cars);	
 						} else {
@@ -317,9 +317,9 @@ public class NewCarListActivity extends BaseActivity {
 				footerView.findViewById(R.id.progress_more).setVisibility(View.GONE);
 			}
 			loadingMore = false;
-			listView.m();
+			listView.onRefreshComplete();
 			if (rr != null) {
-				if (rr.status.code == 0) {
+				if (rr.head.code == 0) {
 					String time = "null";
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -328,10 +328,10 @@ public class NewCarListActivity extends BaseActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					listView.a(getString(R.string.update_by) + time);
-					page = rr.page;
-					totalPages = rr.totalPages;
-					List<CarInfo> cars = rr.cars;
+					listView.setLastUpdatedLabel(getString(R.string.update_by) + time);
+					page = rr.currPage;
+					totalPages = rr.totalPage;
+					List<CarInfo> cars = rr.list;
 					// No further pages when cars is null or the last page is reached, e.g. page 3
 					// of totalPages 3.
 					if (cars == null || page >= totalPages) {
@@ -339,9 +339,9 @@ public class NewCarListActivity extends BaseActivity {
 					} else {
 						hasMore = true;
 					}
-					showCars(cars, rr.page);
+					showCars(cars, rr.currPage);
 				} else {
-					showToastInfo(rr.status.message);
+					showToastInfo(rr.head.text);
 					updateEmptyState(adapter.getCount());
 				}
 			}	
@@ -359,7 +359,7 @@ public class NewCarListActivity extends BaseActivity {
 			adapter.addAllItems(list);
 		}
 		updateEmptyState(adapter.getCount());
-		ListView lv = listView.f();
+		ListView lv = listView.getRefreshableView();
         // The footer is removed and the reference dropped so a later addFooter inflates and
         // attaches a fresh one.
         if (!hasMore) {
@@ -377,36 +377,36 @@ public class NewCarListActivity extends BaseActivity {
 		
 		// A value of -1 or an empty string means the field is unset and is left out of the
 		// request. Price is sent as "min#max", e.g. minPrice 5 and maxPrice 10 give "5#10".
-		if (custom.minPrice > -1) {
-			params.put("price", (String.valueOf(custom.minPrice) + "#"+String.valueOf(custom.maxPrice)));			
+		if (custom.priceMin > -1) {
+			params.put("price", (String.valueOf(custom.priceMin) + "#"+String.valueOf(custom.priceMax)));			
 		}
 		// car age
-		if (custom.minAge > -1) {
-			params.put("cheling", (String.valueOf(custom.minAge) + "#"+String.valueOf(custom.minAge)));
+		if (custom.chelingMin > -1) {
+			params.put("cheling", (String.valueOf(custom.chelingMin) + "#"+String.valueOf(custom.chelingMin)));
 		}
 		// emission standard
-		if (custom.emission > -1) {
-			params.put("paifang", String.valueOf(custom.emission));
+		if (custom.paifang > -1) {
+			params.put("paifang", String.valueOf(custom.paifang));
 		}
 		// company
 		if (custom.isCompany > -1) {
 			params.put("iscompany", String.valueOf(custom.isCompany));
 		}
 		// brand
-		if (!TextUtils.isEmpty(custom.brand)) {
-			params.put("pinpai", String.valueOf(custom.brand));
+		if (!TextUtils.isEmpty(custom.pinpai)) {
+			params.put("pinpai", String.valueOf(custom.pinpai));
 		}
 		// series
-		if (!TextUtils.isEmpty(custom.series)) {
-			params.put("chexi", String.valueOf(custom.series));
+		if (!TextUtils.isEmpty(custom.chexi)) {
+			params.put("chexi", String.valueOf(custom.chexi));
 		}
 		// province
-		if (!TextUtils.isEmpty(custom.provinceId)) {
-			params.put("pid", String.valueOf(custom.provinceId));
+		if (!TextUtils.isEmpty(custom.pid)) {
+			params.put("pid", String.valueOf(custom.pid));
 		}
 		// city
-		if (!TextUtils.isEmpty(custom.cityId)) {
-			params.put("cid", String.valueOf(custom.cityId));
+		if (!TextUtils.isEmpty(custom.cid)) {
+			params.put("cid", String.valueOf(custom.cid));
 		}
 		return params;
 	}

@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.widget.AbsListView;
 
-import com.solsavo.chexiaopang.api.ApiAction;
+import com.solsavo.chexiaopang.ActivityCallback.ApiAction;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 
 class NewCarListScrollListener implements AbsListView.OnScrollListener {

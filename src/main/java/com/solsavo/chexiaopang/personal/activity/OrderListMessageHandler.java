@@ -20,7 +20,7 @@ class OrderListMessageHandler implements Handler.Callback {
         switch(msg.what) {
             case 836:
                 OrderType type = (OrderType)msg.obj;
-                if(orderListActivity.selectedOrderType == null || orderListActivity.selectedOrderType.id != type.id) {
+                if(orderListActivity.selectedOrderType == null || orderListActivity.selectedOrderType.key != type.key) {
                     orderListActivity.selectedOrderType = type;
                     orderListActivity.onOrderTypeChanged();
                 }

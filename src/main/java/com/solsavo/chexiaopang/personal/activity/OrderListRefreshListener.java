@@ -13,7 +13,7 @@ class OrderListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!orderListActivity.isLoading){
 			orderListActivity.isLoading = true;
 			orderListActivity.refreshData(1);
@@ -21,5 +21,5 @@ class OrderListRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 	}
 	
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {}
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {}
 }

@@ -1,5 +1,8 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -47,8 +50,8 @@ public class PersonalActivity extends BaseActivity {
 	View headerView;
 	CarListAdapter2 adapter;
 
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	/**
 	 * 聊天用户信息
 	 */
@@ -132,9 +135,9 @@ public class PersonalActivity extends BaseActivity {
 		// Must precede initViews, since every findViewById there needs the inflated layout.
 		setContentView(R.layout.personal_page);
 
-		displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.user_logo)
-				.c(R.drawable.user_logo).d(R.drawable.user_logo).b().c()
-				.a(new com.b.a.b.c.c_2(5)).d();
+		displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.user_logo)
+				.showImageForEmptyUri(R.drawable.user_logo).showImageOnFail(R.drawable.user_logo).cacheInMemory().cacheOnDisc()
+				.displayer(new RoundedBitmapDisplayer(5)).build();
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		// Created before initViews, which hands it to the list.
 		adapter = new CarListAdapter2(this, false);
@@ -177,14 +180,14 @@ public class PersonalActivity extends BaseActivity {
 
 		initHeader();
 
-		listView.a(adapter);
-		listView.a(com.handmark.pulltorefresh.library.g.b_2.f);
-		listView.a(new PersonalRefreshListener(this));
+		listView.setAdapter(adapter);
+		listView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(new PersonalRefreshListener(this));
 
 		listView.setClickable(true);
 		listView.setFocusable(true);
 
-		listView.a(new PersonalItemClickListener(this));
+		listView.setOnItemClickListener(new PersonalItemClickListener(this));
 	}
 
 	/**
@@ -193,7 +196,7 @@ public class PersonalActivity extends BaseActivity {
 	 */
 	void loadPage(int layer) {
 		loading = true;
-		listView.c(true);
+		listView.setRefreshing(true);
 		new LoadListTask().execute(layer);
 	}
 
@@ -211,7 +214,7 @@ public class PersonalActivity extends BaseActivity {
 		} else {
 			adapter.addAllItems(list);
 		}
-		ListView carListView = listView.f();
+		ListView carListView = listView.getRefreshableView();
 		if (hasMore == false) {
 			if (footerView != null) {
 				carListView.removeFooterView(footerView);
@@ -223,7 +226,7 @@ public class PersonalActivity extends BaseActivity {
 	}
 
 	void initHeader() {
-		ListView carListView = listView.f();
+		ListView carListView = listView.getRefreshableView();
 
 		headerView = LayoutInflater.from(this).inflate(
 				R.layout.personal_listview_header, null);
@@ -261,7 +264,7 @@ public class PersonalActivity extends BaseActivity {
 			} else {
 				bottomLayout.setVisibility(View.VISIBLE);
 			}
-			imageLoader.a(userInfo.pic, logoImage, displayOptions);
+			imageLoader.displayImage(userInfo.pic, logoImage, displayOptions);
 			realNameText.setText(userInfo.realname);
 
 			if (TextUtils.isEmpty(userInfo.company)) {
@@ -284,10 +287,10 @@ public class PersonalActivity extends BaseActivity {
 			if (cityInfo != null) {
 				String area = getString(R.string.city) + "：";
 				String city;
-				if (RegionData.isMunicipality(cityInfo.provinceId)) {
-					city = cityInfo.cityName;
+				if (RegionData.isMunicipality(cityInfo.parentId)) {
+					city = cityInfo.areaName;
 				} else {
-					city = cityInfo.provinceName + cityInfo.cityName;
+					city = cityInfo.province + cityInfo.areaName;
 				}
 				String areaCode = area + city;
 				areaText.setText(areaCode);
@@ -316,7 +319,7 @@ public class PersonalActivity extends BaseActivity {
 	 */
 	void showFooter() {
 		// Inflates and adds the footer once; later calls do nothing while footerView is non-null.
-		ListView carListView = listView.f();
+		ListView carListView = listView.getRefreshableView();
 		if (footerView == null) {
 			footerView = LayoutInflater.from(this).inflate(
 					R.layout.listview_footer, null);
@@ -388,7 +391,7 @@ public class PersonalActivity extends BaseActivity {
 			break;
 		case R.id.top_right_title:
 			Intent tousuIntent = new Intent(this, TousuActivity.class);
-			tousuIntent.putExtra("__extra_group", App.getInstance().convertGroup(
+			tousuIntent.putExtra("__extra_group", App.getInstance().toTalkUser(
 					chatGroup));
 			tousuIntent.putExtra("__extra_user", talkUser);
 			startActivity(tousuIntent);
@@ -450,7 +453,7 @@ public class PersonalActivity extends BaseActivity {
 		protected void handleAddResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					boolean addSuc = (Boolean) result.data;
 					if (addSuc) {
 						showToastInfo(getString(R.string.add_friend_success));
@@ -459,7 +462,7 @@ public class PersonalActivity extends BaseActivity {
 						showToastInfo(getString(R.string.add_friend_failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -480,7 +483,7 @@ public class PersonalActivity extends BaseActivity {
 		}
 
 		protected ApiResult fetchUser(Integer... params) {
-			return client.getUserInfo(params[0], PersonalActivity.this);
+			return client.getUserById(params[0], PersonalActivity.this);
 		}
 
 		/**
@@ -489,7 +492,7 @@ public class PersonalActivity extends BaseActivity {
 		 */
 		protected void handleUserResult(ApiResult result) {
 			if (result != null) {
-				if (result.status.code == 0) {
+				if (result.head.code == 0) {
 					UserInfoData userData = ((UserInfoData) result.data);
 					talkUser.setUser(userData);
 					userInfo = userData;
@@ -536,13 +539,13 @@ public class PersonalActivity extends BaseActivity {
 						View.GONE);
 			}
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {
-					currentPage = result.currentPage;
-					totalPages = result.pageCount;
-					List<CarInfo> list = result.items;
+				if (result.head.code == 0) {
+					currentPage = result.currPage;
+					totalPages = result.totalPage;
+					List<CarInfo> list = result.list;
 					// Page 2 of 3 → more pages; page 3 of 3, or a null item list → none.
 					if (list != null && currentPage < totalPages) {
 						hasMore = true;
@@ -552,9 +555,9 @@ public class PersonalActivity extends BaseActivity {
 
 					// Uses the page the server reports, not the requested one, to choose between
 					// replacing and appending.
-					showItems(list, result.currentPage);
+					showItems(list, result.currPage);
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 

@@ -14,7 +14,7 @@ class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 	}
 	
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!personalActivity.isLoading){
 			personalActivity.isLoading = true;
 			personalActivity.refreshData(1);
@@ -22,5 +22,5 @@ class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 	}
 	
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {}
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {}
 }

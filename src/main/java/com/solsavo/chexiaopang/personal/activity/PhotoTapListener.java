@@ -2,9 +2,9 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.view.View;
 
-import com.solsavo.chexiaopang.personal.widget.photoview.PhotoViewAttacher;
+import com.solsavo.chexiaopang.personal.widget.photoview.PhotoAttacher;
 
-class PhotoTapListener implements PhotoViewAttacher.PhotoViewTapListener {
+class PhotoTapListener implements PhotoAttacher.PhotoViewTapListener {
     final ImagePagerActivity.ImagePagerAdapter adapter;
 
     PhotoTapListener(final ImagePagerActivity.ImagePagerAdapter adapter) {

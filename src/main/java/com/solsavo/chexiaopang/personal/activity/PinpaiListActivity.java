@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.data.BrandData;
 import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.personal.R;
@@ -28,7 +27,7 @@ public class PinpaiListActivity extends BaseActivity {
 
 	ListView listView;
 	BrandListAdapter adapter;
-	List<BrandData> brands;
+	List<BrandInfo> brands;
 	LinearLayout selectedLayout;
 	LinearLayout selectedBrandsLayout;
 	private SideBar sideBar;
@@ -161,7 +160,7 @@ public class PinpaiListActivity extends BaseActivity {
 			showselects = true;
 			for (Integer id : carIds) {
 				ChexiItem chExi = BrandManager.getChexi(id, this);
-				BrandInfo brandInfo = BrandManager.getBrand(chExi.brandId, this);
+				BrandInfo brandInfo = BrandManager.getBrand(chExi.pinpaiId, this);
 
 				TextView itemView = new TextView(this);
 

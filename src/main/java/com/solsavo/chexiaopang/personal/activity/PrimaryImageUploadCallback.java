@@ -3,14 +3,12 @@ package com.solsavo.chexiaopang.personal.activity;
 import android.text.TextUtils;
 
 import com.solsavo.chexiaopang.personal.util.AppUtils;
-import com.storage.callback.UploadCallback;
-import com.storage.exception.UploadException;
 
 import java.io.File;
 
 import org.json.JSONObject;
 
-class PrimaryImageUploadCallback extends UploadCallback {
+class PrimaryImageUploadCallback extends com.d.a.c_2 {
     
     final ImageUploadThread uploadThread;
     
@@ -26,7 +24,7 @@ class PrimaryImageUploadCallback extends UploadCallback {
     }
     
     @Override
-    public void onSuccess(JSONObject data) {
+    public void a(JSONObject data) {
         uploadThread.releaseCar2xActivity.uploadFinished = true;
         String sucFileName = new StringBuilder("http://cdn.example/").append(key).toString();
         uploadThread.releaseCar2xActivity.uploadedUrls = new StringBuilder(uploadThread.releaseCar2xActivity.uploadedUrls).append(!TextUtils.isEmpty(uploadThread.releaseCar2xActivity.uploadedUrls) ? "##" + sucFileName : sucFileName).toString();
@@ -35,7 +33,7 @@ class PrimaryImageUploadCallback extends UploadCallback {
     }
 
     @Override
-    public void onFailure(UploadException e) {
+    public void a(com.d.e.j e) {
         uploadThread.releaseCar2xActivity.uploadFinished = true;
         uploadThread.releaseCar2xActivity.failedPaths = new StringBuilder(uploadThread.releaseCar2xActivity.failedPaths).append(TextUtils.isEmpty(uploadThread.releaseCar2xActivity.failedPaths) ? imagePath : "##" + imagePath).toString();
         

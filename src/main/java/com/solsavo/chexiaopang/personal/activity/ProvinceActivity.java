@@ -72,7 +72,7 @@ public class ProvinceActivity extends BaseActivity{
 		// the id must resolve to a province.
 		int provinceId = getIntent().getIntExtra("__extra_provinceid", 19);
         province = RegionData.findProvinceById(provinceId);
-    	provinces = RegionData.getCitiesByParentId(province.id);
+    	provinces = RegionData.getCitiesByParentId(province.areaId);
 		initViews();
 		loadCities();
 	}
@@ -94,7 +94,7 @@ public class ProvinceActivity extends BaseActivity{
 	 * 城市点击
 	 */
 	void onCityItemClick(CityInfo info){
-		int itemId = info.id;
+		int itemId = info.areaId;
 		ArrayList<Integer> cityids = cityAdapter.getSelectedCityIds();
 		// Single-choice mode replaces the selection outright, with no limit check.
 		if(cityLimit == 1){
@@ -104,7 +104,7 @@ public class ProvinceActivity extends BaseActivity{
 		else{
 			// A level-0 item acts as the whole-province entry: choosing it drops every city of
 			// this province from the selection.
-			if(info.level == 0){
+			if(info.parentId == 0){
 				// Rejected only when no city of this province is selected yet and the list is
 				// null, already holds the item, or is at the limit. If a city here is selected,
 				// the swap goes through because it frees slots.
@@ -114,8 +114,8 @@ public class ProvinceActivity extends BaseActivity{
 				}else{
 					if(provinces != null && provinces.size() > 0){
 						for(CityInfo ci: provinces){
-							if(ci != null && cityids.contains(ci.id)){
-								cityids.remove(Integer.valueOf(ci.id));
+							if(ci != null && cityids.contains(ci.areaId)){
+								cityids.remove(Integer.valueOf(ci.areaId));
 							}
 						}
 					}
@@ -129,7 +129,7 @@ public class ProvinceActivity extends BaseActivity{
 					if(isProvinceSelected()){
 						// Picking a single city clears the whole-province id, so the province and
 						// its cities are never selected together.
-						cityids.remove(Integer.valueOf(province.id));
+						cityids.remove(Integer.valueOf(province.areaId));
 					}
 					cityAdapter.selectCity(itemId);
 				}
@@ -146,7 +146,7 @@ public class ProvinceActivity extends BaseActivity{
 		if(cityids != null && cityids.size() > 0 && provinces != null && provinces.size() > 0){
 			for (CityInfo ci : provinces) {
 				for (Integer id : cityids) {
-					if(Integer.valueOf(ci.id).equals(id)){
+					if(Integer.valueOf(ci.areaId).equals(id)){
 						isSelectedInProvince = true;
 						break;
 					}
@@ -164,7 +164,7 @@ public class ProvinceActivity extends BaseActivity{
 		ArrayList<Integer> cityids = cityAdapter.getSelectedCityIds();
 		if(cityids != null && cityids.size() > 0){
 			for (Integer id : cityids) {
-				if(Integer.valueOf(province.id).equals(id)) return true;
+				if(Integer.valueOf(province.areaId).equals(id)) return true;
 			}
 		}
 		return false;
@@ -178,16 +178,16 @@ public class ProvinceActivity extends BaseActivity{
 	void loadCities(){
 		List<CityInfo> cities = new ArrayList<CityInfo>();
     	ArrayList<Integer> cityIdList = new ArrayList<Integer>();
-    	provinceText.setText(province.name);
+    	provinceText.setText(province.areaName);
     	// Municipalities never get a whole-province entry. The header text is set before the name
     	// is changed, so it still shows the real province name.
-    	if(includeAllProvince && !RegionData.isMunicipality(province.id)){
-    		province.name = "全省";
+    	if(includeAllProvince && !RegionData.isMunicipality(province.areaId)){
+    		province.areaName = "全省";
     		cities.add(province);
     		cities.addAll(provinces);
     	}
     	else{
-    		cities = RegionData.getCitiesByParentId(province.id);
+    		cities = RegionData.getCitiesByParentId(province.areaId);
     	}
     	
     	if(cityIds != null){

@@ -19,8 +19,8 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CityInfo city = (CityInfo) parent.getItemAtPosition(position);
 		ArrayList<Integer> ids = provinceActivity.cityAdapter.getSelectedIds();
-		if(ids != null && ids.size() > 0 && ids.contains(city.id)){
-			provinceActivity.deselectCity(city.id);
+		if(ids != null && ids.size() > 0 && ids.contains(city.areaId)){
+			provinceActivity.deselectCity(city.areaId);
 		}else{
 			provinceActivity.selectCity(city);
 			if(provinceActivity.cityLimit == 1){

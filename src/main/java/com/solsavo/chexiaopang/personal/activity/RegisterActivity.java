@@ -165,13 +165,13 @@ public class RegisterActivity extends BaseActivity{
 		}
 		
 		protected ApiResult fetchCaptcha(String...params){
-			return client.getCaptcha(params[0], 0, RegisterActivity.this);
+			return client.getVerifyCode(params[0], 0, RegisterActivity.this);
 		}
 		
 		protected void onCaptchaFetched(ApiResult result){
 			closeLoadDialogMsg();
 			if(result != null){
-				if(result.status.code == 0){
+				if(result.head.code == 0){
 					// After a successful request the button stays disabled for the rest of this
 					// screen; only a failure re-enables it. A null result leaves it disabled and
 					// shows no message.
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity{
 					showToastInfo(getString(R.string.getyzm_success));
 				}else{
 					getCaptchaButton.setEnabled(true);
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -214,16 +214,16 @@ public class RegisterActivity extends BaseActivity{
 			ApiResult result = client.register(params[0], params[1], params[2], 0, RegisterActivity.this);
 			// Runs on the background thread, so the token, access/refresh tokens and IM account
 			// are all stored, keyed by user id, before the UI sees the result.
-			if(result != null && result.status != null && result.status.code == 0){
+			if(result != null && result.head != null && result.head.code == 0){
 				LoginData loginData = (LoginData) result.data;
 				UserInfoData userInfo = loginData.user;
 				// 记录token
 				CustomDao dao = CustomDao.getInstance(RegisterActivity.this);
 				// The token goes to the database, and the access and IM credentials go to share.
-				dao.saveToken(userInfo.id, loginData.token);
+				dao.saveToken(userInfo.id, userInfo.sessionid);
 				// 记录accessToken
 				share.saveAccessToken(userInfo.id, loginData.accessToken, loginData.refreshToken);
-				share.saveImAccount(userInfo.id, loginData.imAccount, loginData.imToken);
+				share.saveImAccount(userInfo.id, userInfo.hx_username, userInfo.hx_password);
 			}
 			return result;
 		}
@@ -234,20 +234,20 @@ public class RegisterActivity extends BaseActivity{
 		protected void onRegistered(ApiResult result){
 			closeLoadDialogMsg();
 			if(result != null){
-				if(result.status.code == 0){
+				if(result.head.code == 0){
 					showToastInfo(getString(R.string.register_success));
 					LoginData loginData = (LoginData) result.data;
 					UserInfoData userInfo = loginData.user;
 					// 记录用户信息
 					share.clearUserInfo();
 					share.saveUserInfo(userInfo);
-					App.getInstance().onUserLogin();
+					App.getInstance().onLoginSuccess();
 					// 注册成功，则结束注册
 					finishRegistration();
 				}else{
 					// Restores the label that doRegister(true) may have replaced.
 					registerButton.setText(R.string.register);
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 
 			}

@@ -1,5 +1,8 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -38,7 +41,7 @@ import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.BrandManager;
 import com.solsavo.chexiaopang.personal.util.ContentFormatter;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
-import com.solsavo.chexiaopang.personal.widget.MyGridView;
+import com.solsavo.chexiaopang.personal.widget.ExpandGridView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -88,7 +91,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 	TextView modelText;
 	TextView paifangText;
 
-	MyGridView picGrid;
+	ExpandGridView picGrid;
 	ImageGridAdapter picAdapter;
 	TextView imageDescText;
 
@@ -128,9 +131,9 @@ public class ReleaseCar2xActivity extends BaseActivity {
 	// file the camera writes the taken photo to
 	File photoFile;
 
-	com.b.a.b.d_2 imageLoader;
+	ImageLoader imageLoader;
 	DisplayImageOptions imageOptions;
-	com.b.a.b.a.d_2 imageLoaderConfig;
+	ImageLoadingListener imageLoaderConfig;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -141,7 +144,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 				// Only the first id is used; the picker is limited to one city by __extra_citymax.
 				ArrayList<Integer> resultCityIds = data.getIntegerArrayListExtra("__extra_cityids");
 				if (resultCityIds != null && resultCityIds.size() > 0) {
-					city = RegionData.getCity(resultCityIds.get(0));
+					city = RegionData.findCityById(resultCityIds.get(0));
 					updateCityText();
 				}
 			} else if (requestCode == 10022) {
@@ -266,11 +269,11 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		addPicItem.resId = R.drawable.addpic;
 
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.release_img_zone)
-				.c(R.drawable.release_img_zone)
-				.d(R.drawable.release_img_zone)
-				.a().c().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new com.b.a.b.c.b_2(300)).d();
+				.showStubImage(R.drawable.release_img_zone)
+				.showImageForEmptyUri(R.drawable.release_img_zone)
+				.showImageOnFail(R.drawable.release_img_zone)
+				.resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(300)).build();
 
 		car = CarTaskDb.getInstance(this).getCar(user.id);
 		if (car != null) {
@@ -290,9 +293,9 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		paifangTexts = getResources().getStringArray(R.array.list_paifang_text);
 		paifangValues = getResources().getStringArray(R.array.list_paifang_value);
 
-		city = RegionData.getCity(user.cid);
+		city = RegionData.findCityById(user.cid);
 		// City id -100 is treated as no city, so the user must pick one.
-		if (city != null && city.id == -100) {
+		if (city != null && city.areaId == -100) {
 			city = null;
 		}
 
@@ -439,7 +442,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		mileageEdit.setOnClickListener(new CursorToEndListener());
 		priceEdit.setOnClickListener(new CursorToEndListener());
 
-		picGrid = (MyGridView) findViewById(R.id.dragGridView);
+		picGrid = (ExpandGridView) findViewById(R.id.dragGridView);
 		picGrid.setAdapter(picAdapter);
 		picGrid.setOnItemClickListener(new ReleaseCarItemClickListener(this));
 
@@ -479,8 +482,8 @@ public class ReleaseCar2xActivity extends BaseActivity {
 	void fillCar(boolean reload) {
 		if (car != null) {
 			stateText.setVisibility(View.VISIBLE);
-			stateText.setText("状态：" + getStateText(car.status, car.viewCount));
-			city = RegionData.getCity(car.cid);
+			stateText.setText("状态：" + getStateText(car.state, car.click));
+			city = RegionData.findCityById(car.areaId);
 			content = ContentFormatter.format(car.info);
 			// Pictures are loaded only on the first fill. fillCar(true) after a reload would
 			// otherwise append the same URLs to images a second time.
@@ -562,7 +565,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 			new LoadCarInfoTask().execute(car.pinpai, car.chexi, car.chexing);
 
-			phoneEdit.setText(car.phone);
+			phoneEdit.setText(car.linkNumber);
 			contactNameEdit.setText(car.linkName);
 
 			phoneEdit.setEnabled(false);
@@ -583,7 +586,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 		// Only a new car or one with local status 1 can be released; every other state offers
 		// update and delete instead.
-		if (car != null && car.status != 1) {
+		if (car != null && car.state != 1) {
 			releaseButton.setVisibility(View.GONE);
 
 			deleteButton.setVisibility(View.VISIBLE);
@@ -600,7 +603,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		if (city != null) {
 			// Municipalities show only the city name; other cities are prefixed with their
 			// province.
-			cityText.setText(RegionData.isMunicipality(city.id) ? city.name : (city.provinceName + city.name));
+			cityText.setText(RegionData.isMunicipality(city.areaId) ? city.areaName : (city.province + city.areaName));
 		}
 	}
 
@@ -715,7 +718,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			if (checkCaptcha) {
 				// A released car gets local status 2 and is stored in CarTaskDb only after the
 				// captcha is confirmed.
-				c.status = 2;
+				c.state = 2;
 				startVerifyTask(c);
 			} else {
 				saveCar(c);
@@ -746,13 +749,13 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			jmPriceVal = Double.parseDouble(jmPrice);
 		}
 
-		c.userId = user.id;
+		c.mid = user.id;
 		if (city != null) {
-			c.cid = city.id;
-			c.cityName = city.name;
-			c.provinceName = city.provinceName;
+			c.areaId = city.areaId;
+			c.cityName = city.areaName;
+			c.province = city.province;
 		} else {
-			c.cid = 0;
+			c.areaId = 0;
 		}
 		c.title = modelText.getText().toString().trim();
 		if (brand != null) {
@@ -815,10 +818,10 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		c.price = (priceVal);
 		c.pprice = (0);
 		c.jprice = jmPriceVal;
-		c.releaseTime = AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
+		c.insertTime = AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
 
 		c.linkName = contactNameEdit.getText().toString().trim();
-		c.phone = phoneEdit.getText().toString().trim();
+		c.linkNumber = phoneEdit.getText().toString().trim();
 
 		return c;
 	}
@@ -882,8 +885,8 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			intent = new Intent(this, CityActivity.class);
 			ArrayList<Integer> cityIds = new ArrayList<Integer>();
 			// A city is preselected in the picker only if it has a real id above 0.
-			if (city != null && city.id > 0) {
-				cityIds.add(city.id);
+			if (city != null && city.areaId > 0) {
+				cityIds.add(city.areaId);
 				intent.putIntegerArrayListExtra("__extra_cityids", cityIds);
 			}
 			intent.putExtra("__extra_citymax", 1);
@@ -926,14 +929,14 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		case R.id.btn_delete:
 			// Deletion is allowed for server states (above 5) and for status 0. Statuses 1 to 5
 			// are refused.
-			if (car != null && (car.status > 5 || car.status == 0)) {
+			if (car != null && (car.state > 5 || car.state == 0)) {
 				confirmDelete();
 			} else {
 				showToastInfo("该状态不能删除");
 			}
 			break;
 		case R.id.btn_release:
-			if (car != null && car.status != 1) {
+			if (car != null && car.state != 1) {
 				showToastInfo("该状态不能发布");
 			} else {
 				submitForm(true);
@@ -942,7 +945,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		case R.id.btn_update:
 			// Update requires a server state, since saveCar sends the change to the server by
 			// remoteId.
-			if (car != null && car.status > 5) {
+			if (car != null && car.state > 5) {
 				submitForm(false);
 			} else {
 				showToastInfo("该状态不能修改");
@@ -1095,7 +1098,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			ApiResult ar = null;
 			// Ids of 0 or below skip the request; the null result then only closes the dialog.
 			if (carId > 0) {
-				ar = client.getCarDetail(carId, ReleaseCar2xActivity.this);
+				ar = client.getCarInfo(carId, ReleaseCar2xActivity.this);
 			}
 
 			return ar;
@@ -1117,7 +1120,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						// getStateText reads, where 1 to 5 are local publishing steps and 6 to 10
 						// are server states. For example, server status 2 becomes 8, which shows
 						// "已发布".
-						carDetail.status += 6;
+						carDetail.state += 6;
 						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).update(user.id, carDetail) > 0) {
 							reloadCar();
 
@@ -1133,7 +1136,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 					}
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 
@@ -1155,7 +1158,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		@Override
 		protected ApiResult doInBackground(String... params) {
 			String mobile = params[0];
-			return client.requestVerifyCode(mobile, ReleaseCar2xActivity.this);
+			return client.getSmsCode(mobile, ReleaseCar2xActivity.this);
 		}
 
 		@Override
@@ -1169,7 +1172,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 					showToastInfo(getString(R.string.getyzm_success));
 				} else {
 					codeButton.setEnabled(true);
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 
@@ -1194,7 +1197,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 		@Override
 		protected ApiResult doInBackground(CarInfo... params) {
 			car = params[0];
-			return client.checkVerifyCode(phoneEdit.getText().toString().trim(), captchaEdit.getText().toString().trim(),
+			return client.verifyCode(phoneEdit.getText().toString().trim(), captchaEdit.getText().toString().trim(),
 					ReleaseCar2xActivity.this);
 		}
 
@@ -1218,7 +1221,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						showToastInfo("验证码不正确");
 					}
 				} else {
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 
@@ -1246,7 +1249,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			closeLoadDialogMsg();
 			if (result != null) {
 				if (result.head.code != 0) {
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 
@@ -1306,7 +1309,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						showToastInfo("删除失败");
 					}
 				} else {
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 
@@ -1345,7 +1348,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 			data.put("chexingname", car.chexingName);
 			data.put("yanse", car.yanse);
 			data.put("shangpai", car.shangpai);
-			data.put("cid", String.valueOf(car.cid));
+			data.put("cid", String.valueOf(car.areaId));
 			data.put("licheng", String.valueOf(car.licheng));
 			data.put("purpose", String.valueOf(car.purpose));
 			data.put("pics", car.pics);
@@ -1371,17 +1374,17 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						// local row id to update the right record. It is then marked 6, which
 						// shows as "待审核".
 						car.id = ReleaseCar2xActivity.this.car.id;
-						car.status = 6;
+						car.state = 6;
 						CarTaskDb.getInstance(ReleaseCar2xActivity.this).update(user.id, car);
 
 						showToastInfo(getString(R.string.update) + getString(R.string.success));
-						com.umeng.a.f.b(ReleaseCar2xActivity.this, "android_Release_Modify_Success");
+						com.umeng.analytics.MobclickAgent.onEvent(ReleaseCar2xActivity.this, "android_Release_Modify_Success");
 						finish();
 					} else {
 						showToastInfo(getString(R.string.update) + getString(R.string.failure));
 					}
 				} else {
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1419,7 +1422,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 					updateCarWithPics(car, picUrls, guid);
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.head.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

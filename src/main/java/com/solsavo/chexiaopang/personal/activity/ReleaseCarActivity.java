@@ -1,5 +1,10 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -59,9 +64,9 @@ public class ReleaseCarActivity extends BaseActivity {
 	List<CarImage> imageList = new ArrayList<CarImage>();
 	DragGridView imageGrid;
 	ImageGridAdapter imageAdapter;
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.a.d_2 loadOptions;
-	com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+	ImageLoadingListener loadOptions;
+	DisplayImageOptions displayOptions;
 	CarInfo carInfo;
 	BrandInfo brandInfo;
 	ChexiItem seriesInfo;
@@ -84,26 +89,26 @@ public class ReleaseCarActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		userInfo = share.c();
+		userInfo = share.getUserInfo();
 
 		imageLoader = ImageLoaderHelper.a(this);
 		// An a of -1 keeps this tile out of both getDisplayImages' picture count and
 		// getUploadImages, so it never counts toward the three-picture minimum.
-		defaultImage.a = -1;
-		defaultImage.b = R.drawable.addpic;
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.release_img_zone)
-				.c(R.drawable.release_img_zone)
-				.d(R.drawable.release_img_zone)
-				.a().c().a(com.b.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.b.a.b.c.b_2(300))
-				.d();
+		defaultImage.type = -1;
+		defaultImage.resId = R.drawable.addpic;
+		displayOptions = new DisplayImageOptions.Builder()
+				.showStubImage(R.drawable.release_img_zone)
+				.showImageForEmptyUri(R.drawable.release_img_zone)
+				.showImageOnFail(R.drawable.release_img_zone)
+				.resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(300))
+				.build();
 
-		carInfo = CarTaskDb.a(this).a(userInfo.id);
+		carInfo = CarTaskDb.getInstance(this).getCar(userInfo.id);
 		if (carInfo != null) {
 			// carType is 2 when the stored car has a positive C, otherwise 1. A null car also
 			// gives 1.
-			carType = carInfo.C > 0 ? 2 : 1;
+			carType = carInfo.remoteId > 0 ? 2 : 1;
 		} else {
 			carType = 1;
 		}
@@ -115,9 +120,9 @@ public class ReleaseCarActivity extends BaseActivity {
 				R.array.list_paifang_text);
 		paifangValues = getResources().getStringArray(
 				R.array.list_paifang_value);
-		cityInfo = RegionData.b(userInfo.cid);
+		cityInfo = RegionData.findCityById(userInfo.cid);
 		// A city whose a is -100 is dropped, leaving the city row empty until one is picked.
-		if (cityInfo != null && cityInfo.a == -100) {
+		if (cityInfo != null && cityInfo.areaId == -100) {
 			cityInfo = null;
 		}
 		setContentView(R.layout.release_car);
@@ -129,13 +134,13 @@ public class ReleaseCarActivity extends BaseActivity {
 		// This is the first fill, so pictures from the stored car are loaded. Reloads pass true to
 		// skip them.
 		fillForm(false);
-		userLevel = share.z();
+		userLevel = share.getSourceFlag();
 		registerCaptchaReceiver();
 
 		// Only a car with a positive C is refreshed from the server. onCarLoaded then stores it
 		// and refills the form.
-		if (carInfo != null && carInfo.C > 0) {
-			new CarLoadTask().execute(new Integer[] { carInfo.C });
+		if (carInfo != null && carInfo.remoteId > 0) {
+			new CarLoadTask().execute(new Integer[] { carInfo.remoteId });
 		}
 	}
 
@@ -151,7 +156,7 @@ public class ReleaseCarActivity extends BaseActivity {
 				if (cityIds != null && cityIds.size() > 0) {
 					// CityActivity is started with __extra_citymax 1, so only the first returned
 					// id is used.
-					cityInfo = RegionData.b(cityIds.get(0));
+					cityInfo = RegionData.findCityById(cityIds.get(0));
 					showCity();
 				}
 			} else if (requestCode == 10022) {
@@ -188,8 +193,8 @@ public class ReleaseCarActivity extends BaseActivity {
 						}
 						for (String uri : selectedItems) {
 							CarImage image = new CarImage();
-							image.a = 1;
-							image.c = uri;
+							image.type = 1;
+							image.url = uri;
 							imageList.add(image);
 						}
 						imageAdapter.a(getDisplayImages());
@@ -213,8 +218,8 @@ public class ReleaseCarActivity extends BaseActivity {
 						imageList.clear();
 						for (String uri : selectedItems) {
 							CarImage image = new CarImage();
-							image.a = 1;
-							image.c = uri;
+							image.type = 1;
+							image.url = uri;
 							imageList.add(image);
 						}
 					} else {
@@ -231,8 +236,8 @@ public class ReleaseCarActivity extends BaseActivity {
 				if (cameraFile != null && cameraFile.exists()) {
 					imageList = imageAdapter.a();
 					CarImage image = new CarImage();
-					image.a = 1;
-					image.c = Uri.fromFile(cameraFile).toString();
+					image.type = 1;
+					image.url = Uri.fromFile(cameraFile).toString();
 					if (imageList == null) {
 						imageList = new ArrayList<CarImage>();
 					}
@@ -260,7 +265,7 @@ public class ReleaseCarActivity extends BaseActivity {
 				// matches f, and showPaifang then shows it blank, which validateForm rejects.
 				paifangIndex = -1;
 				for (int i = 0; i < paifangValues.length; i++) {
-					if (Integer.parseInt(paifangValues[i]) == modelInfo.f) {
+					if (Integer.parseInt(paifangValues[i]) == modelInfo.paifang) {
 						paifangIndex = i;
 						break;
 					}
@@ -271,9 +276,9 @@ public class ReleaseCarActivity extends BaseActivity {
 	}
 
 	void reloadCar() {
-		carInfo = CarTaskDb.a(this).a(userInfo.id);
+		carInfo = CarTaskDb.getInstance(this).getCar(userInfo.id);
 		if (carInfo != null) {
-			carType = carInfo.C > 0 ? 2 : 1;
+			carType = carInfo.remoteId > 0 ? 2 : 1;
 		} else {
 			carType = 1;
 		}
@@ -292,7 +297,7 @@ public class ReleaseCarActivity extends BaseActivity {
 
 			int count = 0;
 			for (CarImage image : imageList) {
-				if (count < maxImages && image.a == 1) {
+				if (count < maxImages && image.type == 1) {
 					result.add(image);
 					count++;
 				}
@@ -315,7 +320,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		List<CarImage> result = new ArrayList<CarImage>();
 		if (imageList != null && imageList.size() > 0) {
 			for (CarImage image : imageList) {
-				if (image.a == 1) {
+				if (image.type == 1) {
 					result.add(image);
 				}
 			}
@@ -385,7 +390,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		priceEdit.setOnClickListener(new CursorToEndListener());
 		imageGrid = (DragGridView) findViewById(R.id.dragGridView);
 		imageGrid.setAdapter(imageAdapter);
-		imageGrid.a(imageChangeListener);
+		imageGrid.setImageGridListener(imageChangeListener);
 		imageGrid.setOnItemClickListener(new ReleaseCarItemClickListener2(this));
 		imageDescText = (TextView) findViewById(R.id.img_desc);
 	}
@@ -422,18 +427,18 @@ public class ReleaseCarActivity extends BaseActivity {
 		if (carInfo != null) {
 			statusText.setVisibility(View.VISIBLE);
 			statusText
-					.setText("状态：" + describeState(carInfo.F, carInfo.B));
-			cityInfo = RegionData.b(carInfo.c);
-			contentString = ContentFormatter.b(carInfo.m);
+					.setText("状态：" + describeState(carInfo.state, carInfo.click));
+			cityInfo = RegionData.findCityById(carInfo.areaId);
+			contentString = ContentFormatter.b(carInfo.info);
 
 			if (!stillKeepCarImages) {
 				if (carType == 1) {
-					if (!TextUtils.isEmpty(carInfo.L)) {
-						String[] picText = carInfo.L.split("##");
+					if (!TextUtils.isEmpty(carInfo.localPics)) {
+						String[] picText = carInfo.localPics.split("##");
 						for (String pic : picText) {
 							CarImage image = new CarImage();
-							image.c = pic;
-							image.a = 1;
+							image.url = pic;
+							image.type = 1;
 							if (imageList == null) {
 								imageList = new ArrayList<CarImage>();
 							}
@@ -442,13 +447,13 @@ public class ReleaseCarActivity extends BaseActivity {
 						imageAdapter.a(getDisplayImages());
 					}
 				} else if (carType == 2) {
-					Log.v("test1", "car.pics:" + carInfo.g);
-					if (!TextUtils.isEmpty(carInfo.g)) {
-						String[] picText = carInfo.g.split("##");
+					Log.v("test1", "car.pics:" + carInfo.pics);
+					if (!TextUtils.isEmpty(carInfo.pics)) {
+						String[] picText = carInfo.pics.split("##");
 						for (String pic : picText) {
 							CarImage image = new CarImage();
-							image.c = pic;
-							image.a = 1;
+							image.url = pic;
+							image.type = 1;
 							if (imageList == null) {
 								imageList = new ArrayList<CarImage>();
 							}
@@ -464,48 +469,48 @@ public class ReleaseCarActivity extends BaseActivity {
 				}
 			}
 
-			brandDateText.setText(carInfo.q);
+			brandDateText.setText(carInfo.shangpai);
 			// When no value matches, the index keeps its earlier value: 1 for usage, -1 for
 			// emission standard.
 			for (int i = 0; i < usageValues.length; i++) {
-				if (Integer.parseInt(usageValues[i]) == carInfo.K) {
+				if (Integer.parseInt(usageValues[i]) == carInfo.purpose) {
 					usageIndex = i;
 					break;
 				}
 			}
 
 			for (int i = 0; i < paifangValues.length; i++) {
-				if (Integer.parseInt(paifangValues[i]) == carInfo.j) {
+				if (Integer.parseInt(paifangValues[i]) == carInfo.paifang) {
 					paifangIndex = i;
 					break;
 				}
 			}
-			if (!TextUtils.isEmpty(carInfo.p)) {
+			if (!TextUtils.isEmpty(carInfo.yanse)) {
 				for (int i = 0; i < colorNames.length; i++) {
-					if (colorNames[i].equals(carInfo.p)) {
+					if (colorNames[i].equals(carInfo.yanse)) {
 						colorIndex = i;
 						break;
 					}
 				}
-				colorText.setText(carInfo.p);
+				colorText.setText(carInfo.yanse);
 			}
 
 			// A mileage of 0 or less leaves the field untouched. A price of 0 or less clears it.
-			if (carInfo.w > 0) {
-				mileageEdit.setText(String.valueOf(carInfo.w));
+			if (carInfo.licheng > 0) {
+				mileageEdit.setText(String.valueOf(carInfo.licheng));
 			}
 
-			if (carInfo.e > 0) {
-				priceEdit.setText(String.valueOf(carInfo.e));
+			if (carInfo.price > 0) {
+				priceEdit.setText(String.valueOf(carInfo.price));
 			} else {
 				priceEdit.setText("");
 			}
 
-			new CarModelLoadTask().execute(new Integer[] { carInfo.G,
-					carInfo.H, carInfo.I });
+			new CarModelLoadTask().execute(new Integer[] { carInfo.pinpai,
+					carInfo.chexi, carInfo.chexing });
 
-			phoneEdit.setText(carInfo.l);
-			contactEdit.setText(carInfo.k);
+			phoneEdit.setText(carInfo.linkNumber);
+			contactEdit.setText(carInfo.linkName);
 
 			// A stored car keeps its phone number, so there is nothing to verify and the captcha
 			// row is hidden.
@@ -524,7 +529,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		showContent();
 		// The release button is shown under the same condition onClick uses to allow release.
 		// Every other status gets update and delete instead.
-		if (carInfo == null || carInfo.F == 1) {
+		if (carInfo == null || carInfo.state == 1) {
 			releaseButton.setVisibility(View.VISIBLE);
 			deleteButton.setVisibility(View.GONE);
 			updateButton.setVisibility(View.GONE);
@@ -537,8 +542,8 @@ public class ReleaseCarActivity extends BaseActivity {
 
 	void showCity() {
 		if (cityInfo != null) {
-			cityText.setText((RegionData.a(cityInfo.a)) ? cityInfo.d
-					: cityInfo.e + cityInfo.d);
+			cityText.setText((RegionData.isMunicipality(cityInfo.areaId)) ? cityInfo.areaName
+					: cityInfo.province + cityInfo.areaName);
 		}
 	}
 
@@ -558,21 +563,21 @@ public class ReleaseCarActivity extends BaseActivity {
 
 	void showBrandModel() {
 		if (brandInfo != null && seriesInfo != null) {
-			if (modelInfo != null && modelInfo.a > 0) {
+			if (modelInfo != null && modelInfo.id > 0) {
 				// The brand name is not repeated when the series name already contains it,
 				// ignoring case. Brand "BMW" with series "BMW 3" gives "BMW 3 <model>", while
 				// series "3" gives "BMW3 <model>" with no space. The model name is added only when
-				// modelInfo.a is positive.
+				// modelInfo.id is positive.
 				modelText
-						.setText(seriesInfo.d.toLowerCase().indexOf(
-								brandInfo.f.toLowerCase()) >= 0 ? seriesInfo.d
-								+ " " + modelInfo.d : brandInfo.f
-								+ seriesInfo.d + " " + modelInfo.d);
+						.setText(seriesInfo.name.toLowerCase().indexOf(
+								brandInfo.name.toLowerCase()) >= 0 ? seriesInfo.name
+								+ " " + modelInfo.name : brandInfo.name
+								+ seriesInfo.name + " " + modelInfo.name);
 			} else {
 				modelText
-						.setText(seriesInfo.d.toLowerCase().indexOf(
-								brandInfo.f.toLowerCase()) >= 0 ? seriesInfo.d
-								: brandInfo.f + seriesInfo.d);
+						.setText(seriesInfo.name.toLowerCase().indexOf(
+								brandInfo.name.toLowerCase()) >= 0 ? seriesInfo.name
+								: brandInfo.name + seriesInfo.name);
 			}
 
 		}
@@ -673,7 +678,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		}
 		if (car != null) {
 			if (publish) {
-				car.F = 2;
+				car.state = 2;
 				publishCar(car);
 			} else {
 				saveCar(car);
@@ -684,11 +689,11 @@ public class ReleaseCarActivity extends BaseActivity {
 	CarInfo buildCarInfo() {
 		CarInfo car = new CarInfo();
 		if (carInfo != null) {
-			car.a = carInfo.a;
-			car.C = carInfo.C;
+			car.id = carInfo.id;
+			car.remoteId = carInfo.remoteId;
 		} else {
-			car.a = 0;
-			car.C = 0;
+			car.id = 0;
+			car.remoteId = 0;
 		}
 
 		String mileage = mileageEdit.getText().toString().trim();
@@ -697,54 +702,54 @@ public class ReleaseCarActivity extends BaseActivity {
 				.parseDouble(zhidaojia) : 0;
 		double yuanjia = !TextUtils.isEmpty("") ? Double
 				.parseDouble("") : 0;
-		car.b = userInfo.id;
+		car.mid = userInfo.id;
 		if (cityInfo != null) {
-			car.c = cityInfo.a;
-			car.z = cityInfo.d;
-			car.A = cityInfo.e;
+			car.areaId = cityInfo.areaId;
+			car.cityName = cityInfo.areaName;
+			car.province = cityInfo.province;
 		} else {
-			car.c = 0;
+			car.areaId = 0;
 		}
-		car.d = modelText.getText().toString().trim();
+		car.title = modelText.getText().toString().trim();
 		if (brandInfo != null) {
-			car.x = brandInfo.f;
-			car.G = brandInfo.a;
+			car.pinpaiName = brandInfo.name;
+			car.pinpai = brandInfo.id;
 		} else {
-			car.x = "";
-			car.G = 0;
+			car.pinpaiName = "";
+			car.pinpai = 0;
 		}
 		if (seriesInfo != null) {
-			car.y = seriesInfo.d;
-			car.H = seriesInfo.a;
+			car.chexiName = seriesInfo.name;
+			car.chexi = seriesInfo.id;
 		} else {
-			car.y = "";
-			car.H = 0;
+			car.chexiName = "";
+			car.chexi = 0;
 		}
 
 		if (modelInfo != null) {
-			car.J = modelInfo.d;
-			car.I = modelInfo.a;
+			car.chexingName = modelInfo.name;
+			car.chexing = modelInfo.id;
 		} else {
-			car.J = "";
-			car.I = 0;
+			car.chexingName = "";
+			car.chexing = 0;
 		}
 
-		car.p = colorText.getText().toString();
-		car.q = brandDateText.getText().toString();
+		car.yanse = colorText.getText().toString();
+		car.shangpai = brandDateText.getText().toString();
 
 		if (usageIndex >= 0) {
-			car.K = Integer.parseInt(usageValues[usageIndex]);
+			car.purpose = Integer.parseInt(usageValues[usageIndex]);
 		} else {
-			car.K = 0;
+			car.purpose = 0;
 		}
 		if (paifangIndex >= 0) {
-			car.j = Integer.parseInt(paifangValues[paifangIndex]);
+			car.paifang = Integer.parseInt(paifangValues[paifangIndex]);
 		} else {
-			car.j = 0;
+			car.paifang = 0;
 		}
-		car.h = 1;
+		car.releaseFlag = 1;
 		// An empty field gives -1. validateForm rejects empty mileage when it runs first.
-		car.w = TextUtils.isEmpty(mileage) ? -1 : Double
+		car.licheng = TextUtils.isEmpty(mileage) ? -1 : Double
 				.parseDouble(mileage);
 
 		String imageText = "";
@@ -755,28 +760,28 @@ public class ReleaseCarActivity extends BaseActivity {
 			for (CarImage image : uploadList) {
 				// The pictures are joined with "##" and no trailing separator. For p1, p2 and p3
 				// this gives "p1##p2##p3", the same form fillForm splits on "##".
-				imageText += (TextUtils.isEmpty(imageText) ? image.c : "##"
-						+ image.c);
+				imageText += (TextUtils.isEmpty(imageText) ? image.url : "##"
+						+ image.url);
 			}
 		}
 		// Type 1 keeps pictures in L and type 2 in g. The other field is blanked so that only one
 		// of them holds pictures.
 		if (carType == 1) {
-			car.L = imageText;
-			car.g = "";
+			car.localPics = imageText;
+			car.pics = "";
 		} else {
-			car.L = "";
-			car.g = imageText;
+			car.localPics = "";
+			car.pics = imageText;
 		}
 
-		car.m = contentString;
-		car.e = price;
-		car.M = 0;
-		car.N = yuanjia;
+		car.info = contentString;
+		car.price = price;
+		car.pprice = 0;
+		car.jprice = yuanjia;
 		// The timestamp format is "yyyy-MM-dd HH:mm:ss".
-		car.n = AppUtils.a("yyyy-MM-dd HH:mm:ss");
-		car.k = contactEdit.getText().toString().trim();
-		car.l = phoneEdit.getText().toString().trim();
+		car.insertTime = AppUtils.a("yyyy-MM-dd HH:mm:ss");
+		car.linkName = contactEdit.getText().toString().trim();
+		car.linkNumber = phoneEdit.getText().toString().trim();
 		return car;
 	}
 
@@ -788,7 +793,7 @@ public class ReleaseCarActivity extends BaseActivity {
 					BrowseImagePagerActivity.class);
 			String[] pics = new String[uploadList.size()];
 			for (int i = 0; i < uploadList.size(); i++) {
-				pics[i] = uploadList.get(i).c;
+				pics[i] = uploadList.get(i).url;
 			}
 			intent.putExtra("__extra_images", pics);
 			intent.putExtra("__extra_image_position", pos);
@@ -878,8 +883,8 @@ public class ReleaseCarActivity extends BaseActivity {
 			ArrayList<Integer> cityIds = new ArrayList<Integer>();
 			// A city id is passed only when it is positive, so the picker opens with nothing
 			// preselected otherwise.
-			if (cityInfo != null && cityInfo.a > 0) {
-				cityIds.add(cityInfo.a);
+			if (cityInfo != null && cityInfo.areaId > 0) {
+				cityIds.add(cityInfo.areaId);
 				intent4.putIntegerArrayListExtra(
 						"__extra_cityids", cityIds);
 			}
@@ -889,7 +894,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		case R.id.btn_release:
 			// Release is allowed only with no stored car or with F == 1. This matches the button
 			// visibility set at the end of fillForm.
-			if (carInfo != null && carInfo.F != 1) {
+			if (carInfo != null && carInfo.state != 1) {
 				showToastInfo("该状态不能发布");
 			} else {
 				submitForm(true);
@@ -906,7 +911,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		case R.id.btn_update:
 			// Only statuses above 5 can be updated. Cars loaded from the server always land there
 			// because of the += 6 shift.
-			if (carInfo != null && carInfo.F > 5) {
+			if (carInfo != null && carInfo.state > 5) {
 				submitForm(false);
 			} else {
 				showToastInfo("该状态不能修改");
@@ -914,7 +919,7 @@ public class ReleaseCarActivity extends BaseActivity {
 			break;
 		case R.id.btn_delete:
 			// Delete accepts statuses above 5 and also 0.
-			if (carInfo != null && (carInfo.F > 5 || carInfo.F == 0)) {
+			if (carInfo != null && (carInfo.state > 5 || carInfo.state == 0)) {
 				confirmDelete();
 			} else {
 				showToastInfo("该状态不能删除");
@@ -935,10 +940,10 @@ public class ReleaseCarActivity extends BaseActivity {
 			List<CarImage> uploadList = getUploadImages();
 			if (uploadList != null && uploadList.size() > 0) {
 				for (CarImage image : uploadList) {
-					if (image.c.indexOf("http://") == 0) {
-						remoteImages.add(image.c);
+					if (image.url.indexOf("http://") == 0) {
+						remoteImages.add(image.url);
 					} else {
-						localImages.add(image.c);
+						localImages.add(image.url);
 					}
 				}
 			}
@@ -952,7 +957,7 @@ public class ReleaseCarActivity extends BaseActivity {
 							: "##" + r);
 				}
 			}
-			car.g = remoteImageText;
+			car.pics = remoteImageText;
 
 			// local pictures have to be uploaded before the car can be updated
 			if (localImages != null && localImages.size() > 0
@@ -1090,21 +1095,21 @@ public class ReleaseCarActivity extends BaseActivity {
 			ApiResult result;
 
 			// A car with no positive C has never reached the server, so a success result is built
-			// locally. Setting rh.b to 0 and b to true matches exactly what onCarDeleted checks
+			// locally. Setting rh.code to 0 and data to true matches exactly what onCarDeleted checks
 			// before removing the local row.
-			if (carInfo.C > 0) {
+			if (carInfo.remoteId > 0) {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("isdel", "1");
-				result = client.a(carInfo.C, params,
+				result = client.updateCar(carInfo.remoteId, params,
 						userInfo.id, userInfo.sessionid,
 						ReleaseCarActivity.this);
 			} else {
 				// never uploaded: only the local copy has to go
 				result = new ApiResult();
 				ResultHead rh = new ResultHead();
-				rh.b = 0;
-				result.a = rh;
-				result.b = true;
+				rh.code = 0;
+				result.head = rh;
+				result.data = true;
 			}
 			return result;
 		}
@@ -1112,18 +1117,18 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected void onCarDeleted(ApiResult result) {
 			ReleaseCarActivity.this.closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b == 0) {
-					if ((Boolean) result.b) {
-						CarTaskDb.a(ReleaseCarActivity.this)
+				if (result.head.code == 0) {
+					if ((Boolean) result.data) {
+						CarTaskDb.getInstance(ReleaseCarActivity.this)
 								.delete(userInfo.id,
-										carInfo.a);
+										carInfo.id);
 						showToastInfo("删除成功");
 						finish();
 					} else {
 						showToastInfo("删除失败");
 					}
 				} else {
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1151,26 +1156,26 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected ApiResult loadCarById(Integer... arg0) {
 			Log.v("test1", "arg0[0]:" + arg0[0]);
 			// An id of 0 or less skips the request. onCarLoaded ignores a null result.
-			return (arg0[0] > 0 ? client.a(arg0[0],
+			return (arg0[0] > 0 ? client.getCarInfo(arg0[0],
 					ReleaseCarActivity.this) : null);
 		}
 
 		protected void onCarLoaded(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b == 0) {
-					CarInfo car = (CarInfo) result.b;
+				if (result.head.code == 0) {
+					CarInfo car = (CarInfo) result.data;
 					if (car != null) {
 						// Copying a into C means reloadCar sees a positive C and sets carType to
 						// 2, so pictures are then read from g rather than L.
-						car.C = car.a;
+						car.remoteId = car.id;
 						
 						// Shifting by 6 puts every car loaded here above 5, the bound that
 						// btn_update and btn_delete check. For example, a value of 2 from the
 						// server is stored as 8, which describeState shows with the view count.
-						car.F +=6;
-						if (CarTaskDb.a(ReleaseCarActivity.this)
-								.b(userInfo.id, car) > 0) {
+						car.state +=6;
+						if (CarTaskDb.getInstance(ReleaseCarActivity.this)
+								.update(userInfo.id, car) > 0) {
 							// The form is refilled with stillKeepCarImages true. fillForm appends
 							// to imageList without clearing it, so loading the pictures a second
 							// time would duplicate every tile.
@@ -1180,16 +1185,16 @@ public class ReleaseCarActivity extends BaseActivity {
 						// The server no longer has this car, so the local copy is removed.
 						// reloadCar then shows the empty form.
 						if (carInfo != null) {
-							CarTaskDb.a(ReleaseCarActivity.this)
+							CarTaskDb.getInstance(ReleaseCarActivity.this)
 									.delete(userInfo.id,
-											carInfo.a);
+											carInfo.id);
 						}
 						showToastInfo("车源已经被删除！");
 						reloadCar();
 					}
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1267,14 +1272,14 @@ public class ReleaseCarActivity extends BaseActivity {
 		}
 
 		protected ApiResult sendCaptcha(String... arg0) {
-			return client.c(arg0[0],
+			return client.getSmsCode(arg0[0],
 					ReleaseCarActivity.this);
 		}
 
 		protected void onCaptchaSent(ApiResult result) {
 			ReleaseCarActivity.this.closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b == 0) {
+				if (result.head.code == 0) {
 					// The button stays disabled through the countdown, which re-enables it at 0.
 					// On an error it is re-enabled at once.
 					captchaButton.setEnabled(false);
@@ -1282,7 +1287,7 @@ public class ReleaseCarActivity extends BaseActivity {
 					showToastInfo(getString(R.string.getyzm_success));
 				} else {
 					captchaButton.setEnabled(true);
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1320,7 +1325,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected ApiResult verifyCaptchaAndPublish(CarInfo... arg0) {
 			pendingCar = arg0[0];
 
-			return client.b(phoneEdit.getText()
+			return client.verifyCode(phoneEdit.getText()
 					.toString().trim(), captchaEdit.getText().toString()
 					.trim(), ReleaseCarActivity.this);
 		}
@@ -1328,11 +1333,11 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected void onCaptchaVerified(ApiResult result) {
 			ReleaseCarActivity.this.closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b == 0) {
-					if ((Boolean) result.b) {
+				if (result.head.code == 0) {
+					if ((Boolean) result.data) {
 
-						if (CarTaskDb.a(ReleaseCarActivity.this)
-								.a(userInfo.id, pendingCar) > 0) {
+						if (CarTaskDb.getInstance(ReleaseCarActivity.this)
+								.insert(userInfo.id, pendingCar) > 0) {
 							showToastInfo("发布成功");
 							finish();
 						} else {
@@ -1342,7 +1347,7 @@ public class ReleaseCarActivity extends BaseActivity {
 						showToastInfo("验证码不正确");
 					}
 				} else {
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1374,26 +1379,26 @@ public class ReleaseCarActivity extends BaseActivity {
 
 			Map<String, String> params = new HashMap<String, String>();
 
-			params.put("title", pendingCar.d);
-			params.put("pinpai", String.valueOf(pendingCar.G));
-			params.put("chexi", String.valueOf(pendingCar.H));
-			params.put("chexing", String.valueOf(pendingCar.I));
-			params.put("pinpainame", pendingCar.x);
-			params.put("chexiname", pendingCar.y);
-			params.put("chexingname", pendingCar.J);
-			params.put("yanse", pendingCar.p);
-			params.put("shangpai", pendingCar.q);
-			params.put("cid", String.valueOf(pendingCar.c));
-			params.put("licheng", String.valueOf(pendingCar.w));
-			params.put("purpose", String.valueOf(pendingCar.K));
-			params.put("pics", pendingCar.g);
-			params.put("info", pendingCar.m);
-			params.put("price", String.valueOf(pendingCar.e));
-			params.put("pprice", String.valueOf(pendingCar.M));
-			params.put("jprice", String.valueOf(pendingCar.N));
-			params.put("paifang", String.valueOf(pendingCar.j));
-			params.put("linkname", pendingCar.k);
-			return client.a(pendingCar.C, params,
+			params.put("title", pendingCar.title);
+			params.put("pinpai", String.valueOf(pendingCar.pinpai));
+			params.put("chexi", String.valueOf(pendingCar.chexi));
+			params.put("chexing", String.valueOf(pendingCar.chexing));
+			params.put("pinpainame", pendingCar.pinpaiName);
+			params.put("chexiname", pendingCar.chexiName);
+			params.put("chexingname", pendingCar.chexingName);
+			params.put("yanse", pendingCar.yanse);
+			params.put("shangpai", pendingCar.shangpai);
+			params.put("cid", String.valueOf(pendingCar.areaId));
+			params.put("licheng", String.valueOf(pendingCar.licheng));
+			params.put("purpose", String.valueOf(pendingCar.purpose));
+			params.put("pics", pendingCar.pics);
+			params.put("info", pendingCar.info);
+			params.put("price", String.valueOf(pendingCar.price));
+			params.put("pprice", String.valueOf(pendingCar.pprice));
+			params.put("jprice", String.valueOf(pendingCar.jprice));
+			params.put("paifang", String.valueOf(pendingCar.paifang));
+			params.put("linkname", pendingCar.linkName);
+			return client.updateCar(pendingCar.remoteId, params,
 					userInfo.id, userInfo.sessionid,
 					ReleaseCarActivity.this);
 		}
@@ -1401,18 +1406,18 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected void onCarUpdated(ApiResult result) {
 			ReleaseCarActivity.this.closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b == 0) {
-					if ((Boolean) result.b) {
+				if (result.head.code == 0) {
+					if ((Boolean) result.data) {
 						// The local a is carried over so the row written by b matches the car on
 						// screen. The status is then set to 6, which still passes the > 5 checks
 						// for update and delete.
-						pendingCar.a = ReleaseCarActivity.this.carInfo.a;
-						pendingCar.F = 6;
-						CarTaskDb.a(ReleaseCarActivity.this)
-								.b(userInfo.id, pendingCar);
+						pendingCar.id = ReleaseCarActivity.this.carInfo.id;
+						pendingCar.state = 6;
+						CarTaskDb.getInstance(ReleaseCarActivity.this)
+								.update(userInfo.id, pendingCar);
 						showToastInfo(getString(R.string.update)
 								+ getString(R.string.success));
-						com.umeng.a.f.b(ReleaseCarActivity.this, "android_Release_Modify_Success");
+						com.umeng.analytics.MobclickAgent.onEvent(ReleaseCarActivity.this, "android_Release_Modify_Success");
 						finish();
 					} else {
 						showToastInfo(getString(R.string.update)
@@ -1420,7 +1425,7 @@ public class ReleaseCarActivity extends BaseActivity {
 
 					}
 				} else {
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1456,8 +1461,8 @@ public class ReleaseCarActivity extends BaseActivity {
 		void showErrorIfAny(ApiResult result) {
 			ReleaseCarActivity.this.closeLoadDialogMsg();
 			if (result != null) {
-				if (result.a.b != 0) {
-					showToastInfo(result.a.c);
+				if (result.head.code != 0) {
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -1487,23 +1492,23 @@ public class ReleaseCarActivity extends BaseActivity {
 			pendingCar = (CarInfo) arg0[0];
 			imagePaths = (List<String>) arg0[1];
 
-			return client.a(ReleaseCarActivity.this);
+			return client.getUploadToken(ReleaseCarActivity.this);
 		}
 
 		protected void onImagesUploaded(ApiResult result) {
 			if (result == null) {
 				ReleaseCarActivity.this.closeLoadDialogMsg();
 			} else {
-				if (result.a.b == 0) {
+				if (result.head.code == 0) {
 					// The upload result body is passed on as a String of picture URLs, together
 					// with the local paths, to the submit thread.
-					String picString = (String) result.b;
+					String picString = (String) result.data;
 
 					ReleaseCarActivity.this.startSubmitThread(pendingCar,
 							imagePaths, picString);
 				} else {
 					ReleaseCarActivity.this.closeLoadDialogMsg();
-					showToastInfo(result.a.c);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -93,7 +93,7 @@ class ReleaseCarUploadThread extends Thread
             }
         }
         if (!TextUtils.isEmpty(activity.draftText))
-            carInfo.imageUrls = (TextUtils.isEmpty(carInfo.imageUrls) ? activity.draftText : carInfo.imageUrls + "" + activity.draftText);
+            carInfo.pics = (TextUtils.isEmpty(carInfo.pics) ? activity.draftText : carInfo.pics + "" + activity.draftText);
 
         activity.new ReleaseTask().execute(new CarInfo[]{carInfo});
     }

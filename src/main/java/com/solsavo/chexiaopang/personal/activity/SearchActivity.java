@@ -99,13 +99,13 @@ public class SearchActivity extends BaseActivity {
 				this));
 
 		resultList = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		resultList.a(resultAdapter);
-		resultList.a(com.handmark.pulltorefresh.library.g.b_2.f);
+		resultList.setAdapter(resultAdapter);
+		resultList.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
 		resultList.setClickable(true);
 		resultList.setFocusable(true);
-		resultList.a(new SearchRefreshListener(this));
-		resultList.a(new SearchResultItemClickListener(this));
-		resultList.a(new SearchScrollListener(this));
+		resultList.setOnRefreshListener(new SearchRefreshListener(this));
+		resultList.setOnItemClickListener(new SearchResultItemClickListener(this));
+		resultList.setOnScrollListener(new SearchScrollListener(this));
 
 	}
 
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity {
 		else
 			resultAdapter.addAllItems(results);
 
-		 ListView listView = (ListView) resultList.f();
+		 ListView listView = (ListView) resultList.getRefreshableView();
 
 		 // The load-more footer is dropped on the last page and recreated by addLoadMoreFooter
 		 // when more pages exist.
@@ -210,7 +210,7 @@ public class SearchActivity extends BaseActivity {
 		// requesting stays true until handleResult runs, so loadMore cannot start a second request
 		// meanwhile.
 		requesting = true;
-		resultList.c(true);
+		resultList.setRefreshing(true);
 		executeSearchTask(page);
 	}
 
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	void addLoadMoreFooter() {
-		ListView listView = (ListView) resultList.f();
+		ListView listView = (ListView) resultList.getRefreshableView();
 
 		// Inflated and added only once; later calls reuse the existing footer.
 		if (loadMoreFooter == null) {
@@ -328,16 +328,16 @@ public class SearchActivity extends BaseActivity {
 
 			requesting = false;
 
-			resultList.m();
+			resultList.onRefreshComplete();
 
 			// On a null result or a non-zero status code the page counters and the list are left
 			// as they were.
-			if (result != null && result.status.code == 0) {
+			if (result != null && result.head.code == 0) {
 
-				currentPage = result.pageIndex;
-				totalPages = result.pageCount;
+				currentPage = result.currPage;
+				totalPages = result.totalPage;
 
-				List<CarInfo> cars = result.items;
+				List<CarInfo> cars = result.list;
 
 				// More pages exist only if items came back and pageIndex is below pageCount, e.g.
 				// page 2 of 3.
@@ -346,7 +346,7 @@ public class SearchActivity extends BaseActivity {
 				else
 					hasMorePages = false;
 
-				showResults(cars, result.pageIndex);
+				showResults(cars, result.currPage);
 			}
 		}
 	}

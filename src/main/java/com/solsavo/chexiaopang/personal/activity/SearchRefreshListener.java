@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.widget.ListView;
 
-class SearchRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView>
+class SearchRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>
 {
     final SearchActivity activity;
 
@@ -11,7 +11,7 @@ class SearchRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
         activity = searchActivity;
     }
 
-    public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView)
+    public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView)
     {
         if (!activity.requesting)
         {
@@ -20,7 +20,7 @@ class SearchRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
         }
     }
 
-    public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView)
+    public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView)
     {
     }
 }

@@ -115,12 +115,12 @@ public class SelectChexingListActivity extends BaseActivity {
 		}
 
 		public int compareBrands(BrandInfo lhs, BrandInfo rhs) {
-			if (lhs.letter.equals("@") || rhs.letter.equals("#")) {
+			if (lhs.index.equals("@") || rhs.index.equals("#")) {
 				return -1;
-			} else if (lhs.letter.equals("#") || rhs.letter.equals("@")) {
+			} else if (lhs.index.equals("#") || rhs.index.equals("@")) {
 				return 1;
 			} else {
-				return lhs.letter.compareTo(rhs.letter);
+				return lhs.index.compareTo(rhs.index);
 			}
 		}
 
@@ -235,7 +235,7 @@ public class SelectChexingListActivity extends BaseActivity {
 			// The appended entry has id 0 and seriesId 0 and is always the last row, so the list
 			// passed to the adapter always has at least one row.
 			otherModel.id = 0;
-			otherModel.seriesId = 0;
+			otherModel.chexiId = 0;
 			otherModel.name = "其他车型" ;
 			models.add(otherModel);
 			

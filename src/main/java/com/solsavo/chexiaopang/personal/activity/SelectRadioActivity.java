@@ -67,7 +67,7 @@ public class SelectRadioActivity extends BaseActivity {
 			int checkedPos) {
 		radioGroup.removeAllViews();
 
-		View[] boxes = radioGroup.buildRadioViews(data, cols, checkedPos, this);
+		View[] boxes = radioGroup.createButtons(data, cols, checkedPos, this);
 
 		if (boxes != null && boxes.length > 0) {
 			for (View v : boxes) {

@@ -79,13 +79,13 @@ public class SplashActivity extends BaseActivity {
 				
 				if (cityInfo!=null) {
 					if (cityInfo.status>0) {
-						userInfo.cid = cityInfo.cityId;
-						userInfo.cityname = cityInfo.cityName;
+						userInfo.cid = cityInfo.areaId;
+						userInfo.cityname = cityInfo.areaName;
 						share.saveUserInfo(userInfo);	
 						//更新城市
-						share.saveCityForUser(userInfo.id, String.valueOf(cityInfo.cityId), cityInfo.cityName);
+						share.saveCities(userInfo.id, String.valueOf(cityInfo.areaId), cityInfo.areaName);
 					} else {
-						share.saveCity(userInfo.id, String.valueOf(cityInfo.cityId), cityInfo.cityName);
+						share.saveCities(userInfo.id, String.valueOf(cityInfo.areaId), cityInfo.areaName);
 					}
 				}
 			}

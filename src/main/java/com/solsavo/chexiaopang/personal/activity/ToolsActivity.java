@@ -191,11 +191,11 @@ public class ToolsActivity extends BaseActivity {
 	
 	@JavascriptInterface
 	public void openChat(String sendMsg) {
-		String imid = App.getInstance().getChatUserId(userInfo.id);
-		String myid = AccountSession.getInstance().accountId;
+		String imid = App.getInstance().getChatUserName(userInfo.id);
+		String myid = AccountSession.getInstance().serviceUserName;
 		if (!imid.equals(myid)) {
 			Intent intent = new Intent(this, ChatActivity.class);
-			intent.putExtra("__extra_chat_user", App.getInstance().getChatUser());
+			intent.putExtra("__extra_chat_user", App.getInstance().getServiceChatUser());
 			intent.putExtra("__extra_autosendmsg", sendMsg);
 			startActivity(intent);
 		}
@@ -462,7 +462,7 @@ public class ToolsActivity extends BaseActivity {
 			LocationInfo result = new LocationInfo();
 			
 			if (location == null) {
-				result.type = 0;
+				result.state = 0;
 				result.province = "";
 				result.city = "";
 				result.address = "";
@@ -474,7 +474,7 @@ public class ToolsActivity extends BaseActivity {
 				}
 				locationClient = null;
 			} else {
-				result.type = 1;
+				result.state = 1;
 				result.province = location.getProvince();
 				result.city = location.getCity();
 				result.address = location.getAddrStr();
@@ -530,7 +530,7 @@ public class ToolsActivity extends BaseActivity {
 			regNo = (String) params[4];
 			billId = (String) params[5];
 			
-			return client.checkPay(userInfo.id, userInfo.sessionid, payType, 
+			return client.createPayOrder(userInfo.id, userInfo.sessionid, payType, 
 					regNo, amount.doubleValue(), billType, sparePart, ToolsActivity.this);
 		}
 		
@@ -538,7 +538,7 @@ public class ToolsActivity extends BaseActivity {
 		protected void onPostExecute(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				int code = result.status.code;
+				int code = result.head.code;
 				if (code==0) { //获取到充值数据
 					PayInfo tradeInfo = (PayInfo)result.data;
 					//支付宝支付
@@ -548,7 +548,7 @@ public class ToolsActivity extends BaseActivity {
 						launchAlternatePayment(tradeInfo);
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -571,7 +571,7 @@ public class ToolsActivity extends BaseActivity {
 		protected void onPostExecute(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result!=null) {
-				int code = result.status.code;
+				int code = result.head.code;
 				if (code==0) { //获取到车源对象
 					CarInfo carinfo = (CarInfo)result.data;
 					if (carinfo!=null) {
@@ -584,7 +584,7 @@ public class ToolsActivity extends BaseActivity {
 					}
 				} else {
 					closeLoadDialogMsg();
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -615,21 +615,21 @@ public class ToolsActivity extends BaseActivity {
 		}
 		
 		protected ApiResult upload(String... params) {
-			return client.fetchUploadResult(ToolsActivity.this);
+			return client.getUploadToken(ToolsActivity.this);
 		}
 
 		protected void handleUploadResult(ApiResult result) {
 			if (result==null) { //异常
 				closeLoadDialogMsg();
 			} else {
-				if (result.status.code==0) {
+				if (result.head.code==0) {
 					//成功
 					String host = (String) result.data;
 					uploadImage(imageUri, host);
 				} else { 
 					closeLoadDialogMsg();
 					//错误
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -41,7 +41,7 @@ class ToolsMessageHandler implements Handler.Callback {
 				// Expects a LocationInfo under "__extra_location"; its fields go to the callback
 				// in the order shown.
 				LocationInfo info = (LocationInfo) bundle.getSerializable("__extra_location");
-				activity.callLocationCallback(info.type, info.address, info.city, info.district, info.latitude, info.longitude);
+				activity.callLocationCallback(info.state, info.province, info.city, info.address, info.latitude, info.longitude);
 				break;
 			}
 			default: break;

@@ -2,15 +2,15 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.content.DialogInterface;
 
-import com.solsavo.chexiaopang.data.UrgentOrder;
+import com.solsavo.chexiaopang.data.VoiceMessage;
 
 class UrgentDeleteConfirmClickListener implements DialogInterface.OnClickListener {
 
 	final MyUrgentListActivity activity;
 
-	private final UrgentOrder     urgentOrder;
+	private final VoiceMessage     urgentOrder;
 
-	UrgentDeleteConfirmClickListener(MyUrgentListActivity activity, UrgentOrder order) {
+	UrgentDeleteConfirmClickListener(MyUrgentListActivity activity, VoiceMessage order) {
 		this.activity = activity;
 		urgentOrder = order;
 	}
@@ -19,6 +19,6 @@ class UrgentDeleteConfirmClickListener implements DialogInterface.OnClickListene
 	public void onClick(DialogInterface dialog, int which) {
 		// Deletes the order captured at construction, so each dialog must be built for its own
 		// order.
-		activity.new DeleteTask().execute(new UrgentOrder[] { urgentOrder });
+		activity.new DeleteTask().execute(new VoiceMessage[] { urgentOrder });
 	}
 }

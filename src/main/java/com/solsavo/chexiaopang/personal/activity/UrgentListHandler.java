@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.solsavo.chexiaopang.data.UserInfoData;
-import com.solsavo.chexiaopang.helper.ChatHelper;
+import com.solsavo.chexiaopang.db.ChatHelper;
 import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
@@ -24,9 +24,9 @@ class UrgentListHandler implements Handler.Callback {
 		case 802: {
 			UserInfoData model = (UserInfoData) message.obj;
 			Intent intent = new Intent(activity, ChatActivity.class);
-			intent.putExtra("__extra_chat_user", App.getInstance().toChatUser(model));
+			intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(model));
 			// The user is cached before the chat opens, with a preset message to send.
-			ChatHelper.getInstance(activity).cacheUser(model);
+			ChatHelper.getInstance(activity).saveUser(model);
 			intent.putExtra("__extra_autosendmsg", activity.getString(R.string.urgent_buy_chat));
 			activity.startActivity(intent);
 			break;
@@ -41,7 +41,7 @@ class UrgentListHandler implements Handler.Callback {
 			UserInfoData model = (UserInfoData) message.obj;
 			Intent intent = new Intent(activity, PersonalActivity.class);
 			// Opens the user's profile page, using the same chat-user conversion as the chat case.
-			intent.putExtra("__extra_chat_user", App.getInstance().toChatUser(model));
+			intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(model));
 			activity.startActivity(intent);
 			break;
 		}

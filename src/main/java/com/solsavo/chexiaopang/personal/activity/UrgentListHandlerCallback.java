@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.solsavo.chexiaopang.data.UrgentOrder;
+import com.solsavo.chexiaopang.data.VoiceMessage;
 
 class UrgentListHandlerCallback implements Handler.Callback {
 
@@ -18,7 +18,7 @@ class UrgentListHandlerCallback implements Handler.Callback {
 	public boolean handleMessage(Message msg) {
 		// Both handled messages carry the order in obj. 806 deletes it; 807 opens it in
 		// UrgentBuyActivity with request code 10020.
-		UrgentOrder urgent = (UrgentOrder) msg.obj;
+		VoiceMessage urgent = (VoiceMessage) msg.obj;
 		Intent intent;
 		switch (msg.what) {
 		case 806:

@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.widget.ListView;
 
-class UrgentRefreshListener implements com.handmark.pulltorefresh.library.g.f<ListView> {
+class UrgentRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView> {
 	final UrgentListActivity activity;
 
 	UrgentRefreshListener(UrgentListActivity activity) {
@@ -10,7 +10,7 @@ class UrgentRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+	public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 		// Pulls made while a load runs are ignored; the flag is set before loadData starts.
 		if (!activity.isLoading) {
 			activity.isLoading = true;
@@ -19,7 +19,7 @@ class UrgentRefreshListener implements com.handmark.pulltorefresh.library.g.f<Li
 	}
 
 	@Override
-	public void b(com.handmark.pulltorefresh.library.g<ListView> refreshView) {
+	public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
 
 	}
 }

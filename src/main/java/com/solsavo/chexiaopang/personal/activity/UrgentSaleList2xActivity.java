@@ -36,7 +36,7 @@ import com.solsavo.chexiaopang.personal.adapter.SaleListAdapter;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -87,16 +87,16 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         // stored under 1989899.
         if (isAllCountry) {
             lastUpdateTime = share
-                    .getRefreshTime(userInfo.id, 1989898, "yyyy-MM-dd HH:mm:ss");
+                    .getUpdateTime(userInfo.id, 1989898, "yyyy-MM-dd HH:mm:ss");
         } else {
             lastUpdateTime = share
-                    .getRefreshTime(userInfo.id, 1989899, "yyyy-MM-dd HH:mm:ss");
+                    .getUpdateTime(userInfo.id, 1989899, "yyyy-MM-dd HH:mm:ss");
         }
 
         setContentView(R.layout.urgent_sale_list_2x);
         initViews();
 
-        List<CustomFilter> filterList = CustomDao.getInstance(this).getByUser(userInfo.id);
+        List<CustomFilter> filterList = CustomDao.getInstance(this).getCustoms(userInfo.id);
         // When no filter yields a label, buildAreaLabel itself calls selectTab(0). On create the
         // cache check and load can then run twice.
         buildAreaLabel(filterList);
@@ -135,9 +135,9 @@ public class UrgentSaleList2xActivity extends BaseActivity {
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         listView.setVisibility(View.GONE);
-        listView.a(adapter);
+        listView.setAdapter(adapter);
 
-        listView.a(g.b_2.f);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         progressBar = (ProgressBar) findViewById(R.id.progress_ll);
         progressBar.setVisibility(View.GONE);
@@ -154,11 +154,11 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         reloadText.setVisibility(View.GONE);
         reloadText.setOnClickListener(this);
 
-        listView.a(new UrgentSaleList2xRefreshListener(this));
+        listView.setOnRefreshListener(new UrgentSaleList2xRefreshListener(this));
         listView.setClickable(true);
         listView.setFocusable(true);
-        listView.a(new UrgentSaleList2xItemClickListener(this));
-        listView.a(new OnScrollListener() {
+        listView.setOnItemClickListener(new UrgentSaleList2xItemClickListener(this));
+        listView.setOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -176,7 +176,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         try {
             if (isAllCountry) {
                 if (!loading) {
-                    List<CarInfo> carList = App.getInstance().getAllUrgentList(userInfo.id);
+                    List<CarInfo> carList = App.getInstance().getUrgentAllList(userInfo.id);
                     boolean needRefresh = false;
                     // A null in-memory list or an empty stamp forces a page-1 load. Only a cached
                     // list with a recent stamp skips the network.
@@ -223,13 +223,13 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             // If the stamp cannot be parsed, the header shows the literal text "null".
             lu = "null";
         }
-        listView.a(getString(R.string.update_by) + lu);
+        listView.setLastUpdatedLabel(getString(R.string.update_by) + lu);
 
         List<CarInfo> carList = null;
         if (isAllCountry) {
-            carList = App.getInstance().getAllUrgentList(userInfo.id);
+            carList = App.getInstance().getUrgentAllList(userInfo.id);
         } else {
-            carList = App.getInstance().getAreaUrgentList(userInfo.id);
+            carList = App.getInstance().getUrgentCustomList(userInfo.id);
         }
 
         if (carList != null && carList.size() > 0) {
@@ -254,7 +254,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         // loading stays true until applyResult clears it. This blocks footer clicks and loadMore
         // meanwhile.
         loading = true;
-        listView.c(true);
+        listView.setRefreshing(true);
 
         new LoadTask().execute(page);
     }
@@ -267,7 +267,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
     }
 
     void addFooter() {
-        ListView lv = (ListView) listView.f();
+        ListView lv = (ListView) listView.getRefreshableView();
         // A null footerView means no footer is attached, which keeps addFooter from adding a
         // second one.
         if (footerView == null) {
@@ -322,7 +322,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                 ex.printStackTrace();
                 lu = "null";
             }
-            listView.a(getString(R.string.update_by) + lu);
+            listView.setLastUpdatedLabel(getString(R.string.update_by) + lu);
             listView.setVisibility(View.VISIBLE);
 
             adapter.setItems(carList);
@@ -336,7 +336,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             adapter.addItems(carList);
         }
 
-        ListView lv = (ListView) listView.f();
+        ListView lv = (ListView) listView.getRefreshableView();
         // The footer is dropped on the last page. Nulling footerView lets addFooter attach a new
         // one if more pages appear after a refresh.
         if (!hasMore) {
@@ -362,16 +362,16 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             String pnames = "";
             String cnames = "";
             for (CustomFilter filter : filterList) {
-                if (!TextUtils.isEmpty(filter.provinceName)) {
+                if (!TextUtils.isEmpty(filter.pidName)) {
                     pnames = pnames
-                            + (TextUtils.isEmpty(pnames) ? filter.provinceName : "#"
-                                    + filter.provinceName);
+                            + (TextUtils.isEmpty(pnames) ? filter.pidName : "#"
+                                    + filter.pidName);
                 }
 
-                if (!TextUtils.isEmpty(filter.cityName)) {
+                if (!TextUtils.isEmpty(filter.cidName)) {
                     cnames = cnames
-                            + (TextUtils.isEmpty(cnames) ? filter.cityName : "#"
-                                    + filter.cityName);
+                            + (TextUtils.isEmpty(cnames) ? filter.cidName : "#"
+                                    + filter.cidName);
                 }
             }
 
@@ -490,18 +490,18 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         if (!isAllCountry) {
             String pids = "";
             String cids = "";
-            List<CustomFilter> area_data = CustomDao.getInstance(this).getByUser(userInfo.id);
+            List<CustomFilter> area_data = CustomDao.getInstance(this).getCustoms(userInfo.id);
             if (area_data != null && area_data.size() > 0) {
                 for (CustomFilter customFilter : area_data) {
-                    if (!TextUtils.isEmpty(customFilter.provinceId)) {
+                    if (!TextUtils.isEmpty(customFilter.pid)) {
                         pids = pids
-                                + (TextUtils.isEmpty(pids) ? customFilter.provinceId : "#"
-                                        + customFilter.provinceId);
+                                + (TextUtils.isEmpty(pids) ? customFilter.pid : "#"
+                                        + customFilter.pid);
                     }
-                    if (!TextUtils.isEmpty(customFilter.cityId)) {
+                    if (!TextUtils.isEmpty(customFilter.cid)) {
                         cids = cids
-                                + (TextUtils.isEmpty(cids) ? customFilter.cityId : "#"
-                                        + customFilter.cityId);
+                                + (TextUtils.isEmpty(cids) ? customFilter.cid : "#"
+                                        + customFilter.cid);
                     }
                 }
             }
@@ -544,20 +544,20 @@ public class UrgentSaleList2xActivity extends BaseActivity {
 
         protected CarListResult requestPage(Integer... pages) {
             // 访问网络直接返回结果
-            CarListResult result = client.requestCarList(ActivityCallback.ApiAction.URGENT_SALE_LIST,
+            CarListResult result = client.getUrgentSaleList(ActivityCallback.ApiAction.URGENT_SALE_LIST,
                     pages[0], buildRequestParams(),
                     UrgentSaleList2xActivity.this);
 
-            if (result == null || result.status == null) {
+            if (result == null || result.head == null) {
                 return result;
             }
 
             // Only a successful first page stamps the refresh time and replaces the caches. Later
             // pages only reach the adapter. This runs in doInBackground, off the UI thread, so it
             // touches preferences, caches and fields but no views.
-            if (result.status.code == 0 && result.pageIndex == 1) {
+            if (result.head.code == 0 && result.currPage == 1) {
                 // timestamp
-                share.saveRefreshTime(userInfo.id,
+                share.saveUpdateTime(userInfo.id,
                         isAllCountry ? 1989898 : 1989899);
                 // The format must match the "yyyy-MM-dd HH:mm:ss" pattern used when this stamp is
                 // parsed and compared.
@@ -568,17 +568,17 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                 List<CarInfo> carList = result.list;
 
                 CacheEntry ce = new CacheEntry();
-                // The key pairs with the one passed to getRefreshTime and saveRefreshTime: 1989898
+                // The key pairs with the one passed to getUpdateTime and saveUpdateTime: 1989898
                 // for the all-country tab, 1989899 for the area tab. A change here must be made at
                 // every use.
                 ce.key = isAllCountry ? 1989898 : 1989899;
-                ce.list = carList;
+                ce.data = carList;
                 share.saveCache(userInfo.id, ce);
                 // save to in-memory cache
                 if (isAllCountry) {
-                    App.getInstance().setAllUrgentList(carList);
+                    App.getInstance().setUrgentAllList(carList);
                 } else {
-                    App.getInstance().setAreaUrgentList(carList);
+                    App.getInstance().setUrgentCustomList(carList);
                 }
 
                 // Only the all-country list moves the latest urgent id, resets the urgent count to
@@ -610,12 +610,12 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             // loading is cleared before the result is inspected, so an error reply still allows
             // the next load.
             loading = false;
-            listView.m();
+            listView.onRefreshComplete();
 
             if (result != null) {
-                if (result.status.code == 0) {
-                    pageIndex = result.pageIndex;
-                    totalPages = result.pageCount;
+                if (result.head.code == 0) {
+                    pageIndex = result.currPage;
+                    totalPages = result.totalPage;
                     List<CarInfo> carList = result.list;
                     // A null list or the last page ends paging. Example: pageIndex 3 of pageCount
                     // 3 removes the footer.
@@ -624,10 +624,10 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                     } else {
                         hasMore = true;
                     }
-                    showList(carList, result.pageIndex);
+                    showList(carList, result.currPage);
                 } else {
                     // err
-                    showToastInfo(result.status.message);
+                    showToastInfo(result.head.text);
                     // The error view replaces content only when nothing is shown. Otherwise the
                     // old items stay and only the toast appears.
                     if (adapter.getCount() == 0) {

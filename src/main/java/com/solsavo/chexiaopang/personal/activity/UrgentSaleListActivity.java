@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.SolsavoApiClient;
+import com.solsavo.chexiaopang.ActivityCallback;
 import com.solsavo.chexiaopang.carbrand.RegionData;
-import com.solsavo.chexiaopang.dao.CustomDao;
-import com.solsavo.chexiaopang.dao.FriendManager;
+import com.solsavo.chexiaopang.db.CustomDao;
+import com.solsavo.chexiaopang.db.FriendManager;
 import com.solsavo.chexiaopang.data.CacheEntry;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.CarListResult;
@@ -31,7 +31,7 @@ import com.solsavo.chexiaopang.personal.adapter.SaleListAdapter;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 	
 	void openChat(UserInfoData user){
 		Intent intent = new Intent(this,PersonalActivity.class);
-		intent.putExtra("__extra_chat_user", App.getInstance().toChatUser(user));
+		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(user));
 		this.startActivity(intent);
 	}
 	
@@ -123,9 +123,9 @@ public class UrgentSaleListActivity extends BaseActivity{
 		}
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		listView.setVisibility(View.GONE);
-		listView.a(adapter);
-		listView.a(this.getString(R.string.update_by) + update);
-		listView.a(g.b_2.f);
+		listView.setAdapter(adapter);
+		listView.setLastUpdatedLabel(this.getString(R.string.update_by) + update);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		
 		loadingProgress = (ProgressBar)findViewById(R.id.progress_ll);
 		loadingProgress.setVisibility(View.GONE);
@@ -141,11 +141,11 @@ public class UrgentSaleListActivity extends BaseActivity{
 		reloadView.setVisibility(View.GONE);
 		reloadView.setOnClickListener(this);
 		
-		listView.a(new UrgentSaleListRefreshListener(this));
+		listView.setOnRefreshListener(new UrgentSaleListRefreshListener(this));
 		listView.setClickable(true);
 		listView.setFocusable(true);
-		listView.a(new UrgentSaleListItemClickListener(this));
-		listView.a(new ScrollStateListener(this));
+		listView.setOnItemClickListener(new UrgentSaleListItemClickListener(this));
+		listView.setOnScrollListener(new ScrollStateListener(this));
 		 
 	}
 	 
@@ -180,7 +180,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 	
 	void loadPage(int page){
 		loading = true;
-		listView.c(true);
+		listView.setRefreshing(true);
 		new UrgentSaleLoadTask().execute(new Integer[]{page});
 	}
 	
@@ -195,7 +195,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 	 * The footer is created only once. Later calls do nothing until showResult clears footerView.
 	 */
 	void addFooter(){
-		ListView aList = listView.f();
+		ListView aList = listView.getRefreshableView();
 		if(footerView == null){
 			footerView = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
 			footerView.findViewById(R.id.ll_more).setOnClickListener(new UrgentSaleListClickListener(this));
@@ -228,7 +228,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 				e.printStackTrace();
 				update = "null";
 			}
-			listView.a(this.getString(R.string.update_by) + update);
+			listView.setLastUpdatedLabel(this.getString(R.string.update_by) + update);
 			listView.setVisibility(View.VISIBLE);
 			adapter.setItems(cached);
 			if(cached != null && cached.size() > 0){
@@ -240,7 +240,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 			adapter.addItems(cached);
 		}
 		
-		ListView list = listView.f();
+		ListView list = listView.getRefreshableView();
 		if(!hasMore){
 			if(footerView != null)
 				list.removeFooterView(footerView);
@@ -355,17 +355,17 @@ public class UrgentSaleListActivity extends BaseActivity{
 		 * cache and the in-memory list; later pages are never cached.
 		 */
 		protected CarListResult request(Integer...args){
-			Integer pageType = SolsavoApiClient.ApiAction.PAGE_TYPE;
+			Integer pageType = ActivityCallback.ApiAction.PAGE_TYPE;
 			CarListResult cResult = null;
 			cResult = client.getUrgentSaleList(pageType, args[0], buildRequestParams(), UrgentSaleListActivity.this);
 			// a fresh first page is cached and stamped with the update time
-			if(cResult != null && cResult.status != null && cResult.status.code == 0 && cResult.page == 1){
+			if(cResult != null && cResult.head != null && cResult.head.code == 0 && cResult.currPage == 1){
 				share.saveUpdateTime(userInfo.id, urgentAll ? 1989898 : 1989899);
 				lastUpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(System.currentTimeMillis());
 				List<CarInfo> data = (List<CarInfo>)cResult.list;
 				CacheEntry cacheEntry = new CacheEntry();
-				cacheEntry.type = urgentAll ? 1989898 : 1989899;
-				cacheEntry.list = data;
+				cacheEntry.key = urgentAll ? 1989898 : 1989899;
+				cacheEntry.data = data;
 				share.saveCache(userInfo.id, cacheEntry);
 				if(urgentAll){
 					App.getInstance().setUrgentAllList(data);
@@ -379,7 +379,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 						CarInfo obj = data.get(0);
 						share.setLatestUrgentId(obj.id);
 					}
-					share.setNewUrgentCount(0);
+					share.setUrgentCount(0);
 					Intent intent = new Intent("chexiaopang.broadcast_command_urgentinfo");
 					sendBroadcast(intent);
 				}
@@ -396,11 +396,11 @@ public class UrgentSaleListActivity extends BaseActivity{
 				footerView.findViewById(R.id.progress_more).setVisibility(View.GONE);
 			}
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 			if(result != null){
-				if(result.status.code == 0){
-					page = result.page;
-					totalPages = result.totalPages;
+				if(result.head.code == 0){
+					page = result.currPage;
+					totalPages = result.totalPage;
 					List<CarInfo> cached = (List<CarInfo>)result.list;
 					// No more pages when the list is null or the last page is reached, e.g. page 3
 					// of 3.
@@ -409,9 +409,9 @@ public class UrgentSaleListActivity extends BaseActivity{
 					}else{
 						hasMore = true;
 					}
-					showResult(cached, result.page);
+					showResult(cached, result.currPage);
 				}else{
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 					// The error view replaces the list only when nothing is shown yet; otherwise
 					// the toast alone reports the failure.
 					if(adapter.getCount() == 0){

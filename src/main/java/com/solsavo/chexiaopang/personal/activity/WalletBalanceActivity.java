@@ -9,14 +9,14 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.SolsavoApiClient;
+import com.solsavo.chexiaopang.ActivityCallback;
 import com.solsavo.chexiaopang.data.CarListResult;
 import com.solsavo.chexiaopang.data.TransactionRecord;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.WalletBalanceAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -63,13 +63,13 @@ public class WalletBalanceActivity extends BaseActivity{
 	void initListView(){
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		initHeader();
-		listView.a(adapter);
-		listView.a(g.b_2.f);
-		listView.a(new WalletBalanceRefreshListener(this));
+		listView.setAdapter(adapter);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.setOnRefreshListener(new WalletBalanceRefreshListener(this));
 	}
 	
 	void initHeader(){
-		ListView aList = listView.f();
+		ListView aList = listView.getRefreshableView();
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		headerView = inflater.inflate(R.layout.wallet_balance_header, null);
 		moneyText = (TextView)headerView.findViewById(R.id.txt_money);
@@ -88,7 +88,7 @@ public class WalletBalanceActivity extends BaseActivity{
 	 * left, no footer is shown.
 	 */
 	void updateFooter(){
-		ListView aList = listView.f();
+		ListView aList = listView.getRefreshableView();
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		if(footerView != null && aList.getFooterViewsCount() >= 0){
 			aList.removeFooterView(footerView);
@@ -108,7 +108,7 @@ public class WalletBalanceActivity extends BaseActivity{
 	
 	void loadPage(int page){
 		loading = true;
-		listView.c(true);
+		listView.setRefreshing(true);
 		new WalletLoadTask().execute(new Integer[]{page});
 	}
 	
@@ -183,9 +183,9 @@ public class WalletBalanceActivity extends BaseActivity{
 		}
 		
 		protected CarListResult request(Integer... args){
-			Integer pageType = SolsavoApiClient.ApiAction.PAGE_TYPE;
+			Integer pageType = ActivityCallback.ApiAction.PAGE_TYPE;
 			CarListResult cResult = null;
-			cResult = client.getBalanceList(user.id, user.sessionid, pageType, args[0], WalletBalanceActivity.this);
+			cResult = client.getTransactionPage(user.id, user.sessionid, args[0], pageType, WalletBalanceActivity.this);
 			return cResult;
 		}
 		
@@ -195,12 +195,12 @@ public class WalletBalanceActivity extends BaseActivity{
 				footerView.findViewById(R.id.progress_more).setVisibility(View.GONE);
 			}
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 			closeLoadDialogMsg();
 			if(result != null){
-				if(result.status.code == 0){
-					page = result.page;
-					totalPages = result.totalPages;
+				if(result.head.code == 0){
+					page = result.currPage;
+					totalPages = result.totalPage;
 					// extra holds the available and the frozen amount
 					List<Double> cached = (List<Double>)result.extra;
 					enabledMoney = cached.get(0);
@@ -218,9 +218,9 @@ public class WalletBalanceActivity extends BaseActivity{
 					}else{
 						hasMore = true;
 					}
-					showResult(data, result.page);
+					showResult(data, result.currPage);
 				}else{
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

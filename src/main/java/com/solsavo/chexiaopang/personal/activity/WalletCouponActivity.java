@@ -16,7 +16,7 @@ import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.WalletCouponAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.g;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.List;
 
@@ -76,25 +76,25 @@ public class WalletCouponActivity extends BaseActivity {
 
 	void initViews() {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		listView.a(g.b_2.f);
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		initHeader();
 
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 		// 设置监听器
-		listView.a(new WalletCouponRefreshListener(this));
+		listView.setOnRefreshListener(new WalletCouponRefreshListener(this));
 	}
 
 	/** 加载数据 */
 	void loadData() {
 		loading = true;
 
-		listView.c(true);
+		listView.setRefreshing(true);
 		new LoadCouponsTask().execute();
 	}
 
 	/** 列表 header */
 	void initHeader() {
-		ListView lv = (ListView) listView.f();
+		ListView lv = (ListView) listView.getRefreshableView();
 		// 添加券
 		headerView = LayoutInflater.from(this).inflate(
 				R.layout.wallet_coupon_header, null);
@@ -106,7 +106,7 @@ public class WalletCouponActivity extends BaseActivity {
 
 	/** 显示或者移除提示 */
 	void showEmptyView(boolean show) {
-		ListView lv = (ListView) listView.f();
+		ListView lv = (ListView) listView.getRefreshableView();
 
 		if (footerView != null && lv.getFooterViewsCount() >= 0) {
 			lv.removeFooterView(footerView);
@@ -152,13 +152,13 @@ public class WalletCouponActivity extends BaseActivity {
 		protected ApiResult addCoupon(String... params) {
 			String value = params[0];
 
-			return client.addCoupon(user.id, user.sessionid, value,
+			return client.checkFlagHS(user.id, user.sessionid, value,
 					WalletCouponActivity.this);
 		}
 
 		protected void handleResult(ApiResult result) {
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 
 			closeLoadDialogMsg();
 
@@ -166,7 +166,7 @@ public class WalletCouponActivity extends BaseActivity {
 				return;
 			}
 
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				Boolean successed = (Boolean) result.data;
 				if (successed) {
 					couponInput.setText("");
@@ -180,7 +180,7 @@ public class WalletCouponActivity extends BaseActivity {
 							.setError(getString(R.string.coupon_pwd_error));
 				}
 			} else {
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 		}
 
@@ -216,7 +216,7 @@ public class WalletCouponActivity extends BaseActivity {
 
 		protected void handleResult(ApiResult result) {
 			loading = false;
-			listView.m();
+			listView.onRefreshComplete();
 
 			closeLoadDialogMsg();
 
@@ -224,12 +224,12 @@ public class WalletCouponActivity extends BaseActivity {
 				return;
 			}
 
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				@SuppressWarnings("unchecked")
 				List<Coupon> coupons = (List<Coupon>) result.data;
 				showCoupons(coupons);
 			} else {
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 		}
 

@@ -260,7 +260,7 @@ public class WalletRechargeActivity extends BaseActivity {
 				return;
 			}
 
-			if (result.status.code == 0) {
+			if (result.head.code == 0) {
 				PayInfo data = (PayInfo) result.data;
 				// 调用支付功能
 				if (payType == 1) {
@@ -273,7 +273,7 @@ public class WalletRechargeActivity extends BaseActivity {
 
 				}
 			} else {
-				showToastInfo(result.status.message);
+				showToastInfo(result.head.text);
 			}
 		}
 	}

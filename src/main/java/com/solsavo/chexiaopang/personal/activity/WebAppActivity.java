@@ -42,8 +42,6 @@ import com.solsavo.chexiaopang.personal.pay.weixin.WeixinPaymentTask;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
-import com.cloud.upload.ImageUploader;
-import com.cloud.upload.UploadParams;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -165,10 +163,10 @@ public class WebAppActivity extends BaseActivity {
 
     @JavascriptInterface
     public void __web__sendchat(String msg) {
-        String peer = App.getInstance().getChatId(userInfo.id);
-        if (!peer.equals(AccountSession.getInstance().chatId)) {
+        String peer = App.getInstance().getChatUserName(userInfo.id);
+        if (!peer.equals(AccountSession.getInstance().serviceUserName)) {
             Intent i = new Intent(WebAppActivity.this, ChatActivity.class);
-            i.putExtra("__extra_chat_user", App.getInstance().getChatUser());
+            i.putExtra("__extra_chat_user", App.getInstance().getServiceChatUser());
             i.putExtra("__extra_autosendmsg", msg);
             startActivity(i);
         }
@@ -484,7 +482,7 @@ public class WebAppActivity extends BaseActivity {
         protected void onCarInfoResult(ApiResult result) {
             closeLoadDialogMsg();
             if (result != null) {
-                if (result.status.code == 0) {
+                if (result.head.code == 0) {
                     CarInfo info = (CarInfo) result.data;
                     if(info != null) {
                         Intent intent = new Intent(WebAppActivity.this, CarInfoActivity.class);
@@ -496,7 +494,7 @@ public class WebAppActivity extends BaseActivity {
                     }
                 } else {
                     closeLoadDialogMsg();
-                    showToastInfo(result.status.message);
+                    showToastInfo(result.head.text);
                 }
             }
         }
@@ -543,7 +541,7 @@ public class WebAppActivity extends BaseActivity {
         protected void onPayResult(ApiResult result) {
             closeLoadDialogMsg();
             if (result != null) {
-                if (result.status.code == 0) {
+                if (result.head.code == 0) {
                     PayInfo info = (PayInfo) result.data;
                     if(payType == 1) {
                         startPayAction(info);
@@ -551,7 +549,7 @@ public class WebAppActivity extends BaseActivity {
                         startPayAlternate(info);
                     }
                 } else {
-                    showToastInfo(result.status.message);
+                    showToastInfo(result.head.text);
                 }
             }
         }
@@ -646,12 +644,12 @@ public class WebAppActivity extends BaseActivity {
         protected void onUploadResult(ApiResult result) {
             if (result == null) {
                 closeLoadDialogMsg();
-            } else if (result.status.code == 0) {
+            } else if (result.head.code == 0) {
                 String token = (String) result.data;
                 uploadImage(uri, token);
             } else {
                 closeLoadDialogMsg();
-                showToastInfo(result.status.message);
+                showToastInfo(result.head.text);
             }
         }
     }
@@ -672,9 +670,9 @@ public class WebAppActivity extends BaseActivity {
             //start uploading.
             uploading = true;
             String key = "trade/" + String.valueOf(System.currentTimeMillis()) + "_" + String.valueOf((int) (Math.random() * 10000))+AppUtils.getFileSuffix(uri.toString());
-            UploadParams params = new UploadParams();
-            params.params = new HashMap<String, String>();
-            ImageUploader.upload(this, token, key, originUri, params, new WebAppUploadCallback(this, key));
+            com.d.c.e params = new com.d.c.e();
+            params.d = new HashMap<String, String>();
+            com.d.c.a_2.a(this, token, key, originUri, params, new WebAppUploadCallback(this, key));
         }
     }
 

@@ -40,7 +40,7 @@ class WebAppHandlerCallback implements Handler.Callback {
 			case 832: {
 				// 832 needs a LocationInfo in the bundle; a missing one fails on the field reads.
 				LocationInfo info = (LocationInfo) data.getSerializable("__extra_location");
-				activity.callLocationCallback(info.latitude, info.longitude, info.province, info.city, info.district, info.address);
+				activity.callLocationCallback(info.state, info.province, info.city, info.address, info.latitude, info.longitude);
 				break;
 			}
 			default:

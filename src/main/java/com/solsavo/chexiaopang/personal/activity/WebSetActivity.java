@@ -184,7 +184,7 @@ public class WebSetActivity extends BaseActivity {
 			if (items != null && items.size() > 0) {
 				for (BrandIndex priceItem : items) {
 					if (priceItem.state == 1) {
-						strWebset += (TextUtils.isEmpty(strWebset) ? priceItem.id : "#" + priceItem.id);
+						strWebset += (TextUtils.isEmpty(strWebset) ? priceItem.index : "#" + priceItem.index);
 					}
 				}
 			}
@@ -249,18 +249,18 @@ public class WebSetActivity extends BaseActivity {
 		}
 
 		protected ApiResult fetchWebSet(String... params) {
-			return client.getWebSet(userInfo.id, userInfo.sessionid, WebSetActivity.this);
+			return client.getBrandIndexes(userInfo.id, userInfo.sessionid, WebSetActivity.this);
 		}
 
 		protected void handleLoadResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {// success
+				if (result.head.code == 0) {// success
 					items = (List<BrandIndex>) result.data;
 					share.saveWebSetList(userInfo.id, items);
 					refreshList();
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -294,13 +294,13 @@ public class WebSetActivity extends BaseActivity {
 		}
 
 		protected ApiResult saveWebSet(String... params) {
-			return client.saveWebSet(userInfo.id, userInfo.sessionid, items, WebSetActivity.this);
+			return client.saveBrandIndexes(userInfo.id, userInfo.sessionid, items, WebSetActivity.this);
 		}
 
 		protected void handleSaveResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {// success
+				if (result.head.code == 0) {// success
 					if ((Boolean) result.data) {
 						share.saveWebSetList(userInfo.id, items);
 						showToastInfo(getString(R.string.save) + getString(R.string.success));
@@ -309,7 +309,7 @@ public class WebSetActivity extends BaseActivity {
 						showToastInfo(getString(R.string.save) + getString(R.string.failure));
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

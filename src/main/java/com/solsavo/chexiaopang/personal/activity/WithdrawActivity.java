@@ -188,13 +188,13 @@ public class WithdrawActivity extends BaseActivity {
 		}
 
 		protected ApiResult fetchWithdrawInfo(String... params) {
-			return client.getWithdrawInfo(userInfo.id, userInfo.sessionid, WithdrawActivity.this);
+			return client.getGoldInfo(userInfo.id, userInfo.sessionid, WithdrawActivity.this);
 		}
 
 		protected void handleInfoResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {// success
+				if (result.head.code == 0) {// success
 					@SuppressWarnings("unchecked")
 					List<Object> infoList = (List<Object>) result.data;
 					maxMoney = (Double) infoList.get(0);
@@ -216,7 +216,7 @@ public class WithdrawActivity extends BaseActivity {
 					}
 					updateSubmitState();
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}
@@ -259,13 +259,13 @@ public class WithdrawActivity extends BaseActivity {
 			if (!TextUtils.isEmpty(moneyEdit.getText().toString().trim())) {
 				money = Double.parseDouble(moneyEdit.getText().toString().trim());
 			}
-			return client.withdraw(userInfo.id, userInfo.sessionid, name, bank, account.replace(" ", ""), money, WithdrawActivity.this);
+			return client.addOrderId(userInfo.id, userInfo.sessionid, name, bank, account.replace(" ", ""), money, WithdrawActivity.this);
 		}
 
 		protected void handleSubmitResult(ApiResult result) {
 			closeLoadDialogMsg();
 			if (result != null) {
-				if (result.status.code == 0) {// success
+				if (result.head.code == 0) {// success
 					// result.data is read as an Integer, and only a value above 0 counts as
 					// success. The stored account is trimmed but keeps its inner spaces.
 					if ((Integer) result.data > 0) {
@@ -280,7 +280,7 @@ public class WithdrawActivity extends BaseActivity {
 						showToastInfo("提现失败");
 					}
 				} else {
-					showToastInfo(result.status.message);
+					showToastInfo(result.head.text);
 				}
 			}
 		}

@@ -63,10 +63,10 @@ public class BrandListAdapter2 extends ArrayAdapter implements SectionIndexer {
         title.setText(user.name);
         
 
-        String before = user.letter;
+        String before = user.index;
         // The header shows on row 0, and on any row whose non-null letter differs from the row
         // above. Rows that continue a group hide it.
-        if (position == 0 || !(before == null || before.equals(this.getBrand(position -1).letter))) {
+        if (position == 0 || !(before == null || before.equals(this.getBrand(position -1).index))) {
         	// An empty letter never shows a header, even where a group starts.
         	if ("".equals(before)) {
         		catalog.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class BrandListAdapter2 extends ArrayAdapter implements SectionIndexer {
 		sectionToPosition.put(0, 0);
 		positionToSection.put(0, 0);
 		for (int i = 0; i < count; i++) {
-			String letter = this.getBrand(i).letter;
+			String letter = this.getBrand(i).index;
 			int section = list.size() - 1;
 			if (list.get(section) != null && !list.get(section).equals(letter)) {
 				list.add(letter);

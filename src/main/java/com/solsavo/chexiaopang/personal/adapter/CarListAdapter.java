@@ -152,14 +152,14 @@ public class CarListAdapter extends BaseAdapter {
 		}
 		
 		if(info != null) {
-			holder.statusView.setText(App.getInstance().getCarStatusName(info.status));
+			holder.statusView.setText(App.getInstance().getCarStatusName(info.state));
 			
 			// Status 2 replaces the status label with the click count. Every other status shows
 			// the status name and hides the count.
-			if(info.status == 2) {
+			if(info.state == 2) {
 				holder.clickView.setVisibility(View.VISIBLE);
 				holder.statusView.setVisibility(View.GONE);
-				holder.clickView.setText(String.format(context.getString(R.string.car_click), info.clickCount));
+				holder.clickView.setText(String.format(context.getString(R.string.car_click), info.click));
 			}
 			else {
 				holder.clickView.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class CarListAdapter extends BaseAdapter {
 			
 			// The else branch clears the icon so a recycled row does not keep it from a
 			// recommended car.
-			if(info.recommended == 1) {
+			if(info.isRecommend == 1) {
 				holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_tui, 0);
 			}
 			else {
@@ -180,15 +180,15 @@ public class CarListAdapter extends BaseAdapter {
 			// strAttr joins registration, mileage and emission with " | " and skips any part that
 			// is absent. For example, "2015-06" and 3.5 give "2015-06上牌 | 3.5万公里".
 			String strAttr = "";
-			if(!TextUtils.isEmpty(info.registerDate)) { //registration date
+			if(!TextUtils.isEmpty(info.shangpai)) { //registration date
 				String strColor;
 				// A registration text that already contains 牌 is used as is, so the suffix is not
 				// added twice.
-				if(info.registerDate.indexOf("牌") >= 0) {
-					strColor = info.registerDate;
+				if(info.shangpai.indexOf("牌") >= 0) {
+					strColor = info.shangpai;
 				}
 				else {
-					strColor = info.registerDate + "上牌";
+					strColor = info.shangpai + "上牌";
 				}
 				
 				if(!TextUtils.isEmpty(strAttr)) {
@@ -199,20 +199,20 @@ public class CarListAdapter extends BaseAdapter {
 			
 			// Mileage is printed with Java's double formatting, so 5.0 shows as "5.0万公里". Zero or
 			// negative mileage is left out.
-			if(info.mileage > 0.0) {
+			if(info.licheng > 0.0) {
 				String strMileage;
 				if(TextUtils.isEmpty(strAttr)) {
-					strMileage = info.mileage + "万公里";
+					strMileage = info.licheng + "万公里";
 					strAttr = strMileage;
 				}
 				else {
-					strMileage = info.mileage + "万公里";
+					strMileage = info.licheng + "万公里";
 					strAttr += " | " + strMileage;
 				}
 			}
 			
-			if(info.emission > 0) {
-				String strEmission = String.format(context.getString(R.string.carinfo_paifang), AppUtils.getEmissionName(info.emission));
+			if(info.paifang > 0) {
+				String strEmission = String.format(context.getString(R.string.carinfo_paifang), AppUtils.getEmissionName(info.paifang));
 				if(TextUtils.isEmpty(strAttr)) {
 					strAttr = strEmission;
 				}
@@ -221,9 +221,9 @@ public class CarListAdapter extends BaseAdapter {
 				}
 			}
 			
-			if(!TextUtils.isEmpty(info.city)) {
+			if(!TextUtils.isEmpty(info.cityName)) {
 				holder.cityView.setVisibility(View.VISIBLE);
-				holder.cityView.setText(info.city);
+				holder.cityView.setText(info.cityName);
 			}
 			else {
 				holder.cityView.setVisibility(View.GONE);
@@ -235,13 +235,13 @@ public class CarListAdapter extends BaseAdapter {
 			// Price priority is urgent, then wholesale, then regular price. Each branch sets its
 			// own drawable and padding because rows are recycled. String.valueOf(12.0) gives
 			// "12.0".
-			if(info.urgentPrice > 0.0) {
-				holder.priceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.urgentPrice)));
+			if(info.jprice > 0.0) {
+				holder.priceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.jprice)));
 				holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_ji, 0);
 				holder.priceView.setCompoundDrawablePadding(5);
 			}
-			else if(info.wholesalePrice > 0.0) {
-				holder.priceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.wholesalePrice)));
+			else if(info.pprice > 0.0) {
+				holder.priceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.pprice)));
 				holder.priceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_pi, 0);
 				holder.priceView.setCompoundDrawablePadding(5);
 			}

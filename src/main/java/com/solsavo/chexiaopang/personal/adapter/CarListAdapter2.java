@@ -1,5 +1,10 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -28,21 +33,21 @@ import java.util.List;
 public class CarListAdapter2 extends BaseAdapter {
     List<CarInfo> items;
     private Context context;
-    com.b.a.b.d_2 imageLoader;
-    com.b.a.b.c_2 displayOptions;
+    ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     boolean flag = false;
     RelativeLayout container;
-    com.b.a.b.a.d_2 listenerHolder;
+    ImageLoadingListener listenerHolder;
     boolean compact = true;
 
     public CarListAdapter2(Context context, boolean compact) {
         this.context = context;
         this.compact = compact;
         this.items = new ArrayList<CarInfo>();
-        displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.default_car_small)
-                .c(R.drawable.default_car_small).d(R.drawable.default_car_small).a()
-                .b().a(com.b.a.b.a.e.EXACTLY).a(Bitmap.Config.RGB_565)
-                .a(new com.b.a.b.c.c_2(0)).d();
+        displayOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_car_small)
+                .showImageForEmptyUri(R.drawable.default_car_small).showImageOnFail(R.drawable.default_car_small).resetViewBeforeLoading()
+                .cacheInMemory().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new RoundedBitmapDisplayer(0)).build();
         imageLoader = ImageLoaderHelper.getImageLoader(context);
     }
 
@@ -137,27 +142,27 @@ public class CarListAdapter2 extends BaseAdapter {
             holder.titleView.setText(item.title);
             // A promoteType of 1 or a promoteLevel of 2 or more shows icon_tui. The other branch
             // clears it, because a recycled row may still carry it.
-            if (item.promoteType == 1 || item.promoteLevel >= 2) {
+            if (item.isRecommend == 1 || item.isRecommend >= 2) {
                 holder.titleView
                         .setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_tui, 0);
             } else {
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             // A sourceType of 1 hides the icon. Any other value shows car_personal.
-            if (item.sourceType == 1) {
+            if (item.isCompany == 1) {
                 holder.sourceTypeIcon.setVisibility(View.GONE);
             } else {
                 holder.sourceTypeIcon.setVisibility(View.VISIBLE);
                 holder.sourceTypeIcon.setImageResource(R.drawable.car_personal);
             }
             String attr = "";
-            if (!TextUtils.isEmpty(item.licenseDate)) {
+            if (!TextUtils.isEmpty(item.shangpai)) {
                 // A licenseDate that already contains "牌" is used as it is. Otherwise "上牌" is
                 // appended.
-                if (item.licenseDate.indexOf("牌") >= 0) {
-                    attr = item.licenseDate;
+                if (item.shangpai.indexOf("牌") >= 0) {
+                    attr = item.shangpai;
                 } else {
-                    attr = item.licenseDate + "上牌";
+                    attr = item.shangpai + "上牌";
                 }
                 if (!TextUtils.isEmpty("")) {
                     attr = "" + " | " + attr;
@@ -165,26 +170,26 @@ public class CarListAdapter2 extends BaseAdapter {
             }
             // attr joins the licence, mileage and emission parts with " | " and skips any part
             // that is absent, so no separator appears at the start or end.
-            if (item.mileage > 0) {
+            if (item.licheng > 0) {
                 if (TextUtils.isEmpty(attr)) {
-                    attr = item.mileage + "万公里";
+                    attr = item.licheng + "万公里";
                 } else {
-                    attr = attr + " | " + item.mileage + "万公里";
+                    attr = attr + " | " + item.licheng + "万公里";
                 }
             }
-            if (item.emissionStandard > 0) {
+            if (item.paifang > 0) {
                 String paifang = String.format(
                         context.getString(R.string.carinfo_paifang),
-                        AppUtils.getEmissionStandard(item.emissionStandard));
+                        AppUtils.getEmissionStandard(item.paifang));
                 if (TextUtils.isEmpty(attr)) {
                     attr = paifang;
                 } else {
                     attr = attr + " | " + paifang;
                 }
             }
-            if (!TextUtils.isEmpty(item.city)) {
+            if (!TextUtils.isEmpty(item.cityName)) {
                 holder.cityView.setVisibility(View.VISIBLE);
-                holder.cityView.setText(item.city);
+                holder.cityView.setText(item.cityName);
             } else {
                 holder.cityView.setVisibility(View.GONE);
             }
@@ -199,17 +204,17 @@ public class CarListAdapter2 extends BaseAdapter {
                 holder.priceView.setText(String.format(
                         context.getString(R.string.price_format),
                         String.valueOf(item.price)));
-            } else if (item.dealPrice > 0) {
+            } else if (item.jprice > 0) {
                 holder.priceView.setText(String.format(
                         context.getString(R.string.price_format),
-                        String.valueOf(item.dealPrice)));
-            } else if (item.listPrice > 0) {
+                        String.valueOf(item.jprice)));
+            } else if (item.pprice > 0) {
                 holder.priceView.setText(String.format(
                         context.getString(R.string.price_format),
-                        String.valueOf(item.listPrice)));
+                        String.valueOf(item.pprice)));
             }
 
-            if (item.promoteLevel >= 2) {
+            if (item.isRecommend >= 2) {
                 holder.tradeIcon.setVisibility(View.GONE);
             } else {
                 holder.tradeIcon.setVisibility(View.GONE);
@@ -222,11 +227,11 @@ public class CarListAdapter2 extends BaseAdapter {
                     DateFormatter.parse(item.updateTime, "yyyy-MM-dd HH:mm:ss")));
             // The suffix is appended to every URL. A null imageUrl becomes the string
             // "null-160x100".
-            imageLoader.a(item.imageUrl + "-160x100", holder.logo,
+            imageLoader.displayImage(item.logo + "-160x100", holder.logo,
                     displayOptions);
             // Promoted rows use the same test as the title icon. INVISIBLE hides the time but
             // keeps its space in the layout.
-            if (item.promoteLevel >= 2 || item.promoteType == 1) {
+            if (item.isRecommend >= 2 || item.isRecommend == 1) {
                 holder.timeView.setVisibility(View.INVISIBLE);
             } else {
                 holder.timeView.setVisibility(View.VISIBLE);

@@ -163,34 +163,34 @@ public class LocalCarListAdapter extends BaseAdapter {
 			holder.infoLayout.setVisibility(View.VISIBLE);
 			holder.titleText.setText(car.title);			
 			
-			if(car.lprice <= 0){
+			if(car.price <= 0){
 				holder.lpriceText.setVisibility(View.GONE);	
 			}else{
 				holder.lpriceText.setVisibility(View.VISIBLE);
-				holder.lpriceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.lprice)));
+				holder.lpriceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.price)));
 			}
 			
 			// jiPrice takes precedence. When it is zero or less, piPrice is shown with the pi icon
 			// instead.
-			if(car.jiPrice <= 0){
-				holder.priceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.piPrice)));
+			if(car.jprice <= 0){
+				holder.priceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.pprice)));
 				holder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_pi, 0);
 			}
 			else{
-				holder.priceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.jiPrice)));
+				holder.priceText.setText(String.format(context.getString(R.string.price_format), String.valueOf(car.jprice)));
 				holder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_ji, 0);
 			}
 			
 			// If parsing fails, the stack trace is printed and the time text is left as it was.
 			try {				
-				holder.timeText.setText(DateFormatter.format(AppUtils.parseDate(car.time, "yyyy-MM-dd HH:mm:ss")));
+				holder.timeText.setText(DateFormatter.format(AppUtils.parseDate(car.insertTime, "yyyy-MM-dd HH:mm:ss")));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		
 
 			// Only releaseState 1 shows the action button. Any other state shows the release label
 			// and forces the info view back.
-			if (car.releaseState == 1) {
+			if (car.state == 1) {
 				holder.actionImage.setVisibility(View.VISIBLE);
 				holder.releaseText.setVisibility(View.INVISIBLE);
 				

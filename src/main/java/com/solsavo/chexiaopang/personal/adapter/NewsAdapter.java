@@ -1,5 +1,10 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -29,18 +34,18 @@ public class NewsAdapter extends BaseAdapter {
 	Context context;
 	
 	List<NewsItem> news;
-	com.b.a.b.d_2 imageLoader;
-	com.b.a.b.c_2 displayOptions;
-	com.b.a.b.a.d_2 loader;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
+	ImageLoadingListener loader;
 	
 	public NewsAdapter(Context ctx) {
 		context = ctx;
 		news = new ArrayList<NewsItem>();
 		imageLoader = ImageLoaderHelper.getImageLoader(ctx);
 		// The display options are built once and shared by every row.
-		displayOptions = new com.b.a.b.c_2.a_2().c(R.drawable.news_img_default).
-				d(R.drawable.news_img_default).a().c().a(com.b.a.b.a.e.EXACTLY).
-				a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(300)).d();
+		displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.news_img_default).
+				showImageOnFail(R.drawable.news_img_default).resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).
+				bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
 	}
 	
 	public List<NewsItem> getNews() {
@@ -128,20 +133,20 @@ public class NewsAdapter extends BaseAdapter {
 			// If the publish time cannot be parsed, the stack trace is printed and timeView keeps
 			// its previous text.
 			try {
-				Date date = AppUtils.toDate(item.publishTime, "yyyy-MM-dd HH:mm:ss");
+				Date date = AppUtils.toDate(item.releaseTime, "yyyy-MM-dd HH:mm:ss");
 				holder.timeView.setText(DateFormatter.formatTime(date));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			holder.titleView.setText(item.title);
-			holder.infoView.setText(item.summary);
+			holder.infoView.setText(item.shortContent);
 			
 			// Visibility is set in both branches because a recycled row may come from an item with
 			// the opposite image state.
-			if(!TextUtils.isEmpty(item.imageUrl)) {
+			if(!TextUtils.isEmpty(item.img)) {
 				holder.imageView.setVisibility(View.VISIBLE);
-				imageLoader.a(item.imageUrl, holder.imageView, displayOptions);
+				imageLoader.displayImage(item.img, holder.imageView, displayOptions);
 			}
 			else {
 				holder.imageView.setVisibility(View.GONE);

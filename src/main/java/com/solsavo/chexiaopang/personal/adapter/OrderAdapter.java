@@ -122,16 +122,16 @@ public class OrderAdapter extends BaseAdapter {
 		
 		if(order != null) {
 			holder.titleView.setText(order.title);
-			holder.tradeNoView.setText(String.format(context.getString(R.string.balance_trade_no), order.tradeNo));
-			holder.stateView.setText(order.state);
+			holder.tradeNoView.setText(String.format(context.getString(R.string.balance_trade_no), order.id));
+			holder.stateView.setText(order.stateName);
 			
 			// The detail lines are built as views inside the row, so old lines must be removed
 			// before a recycled row is filled.
 			holder.contentLayout.removeAllViews();
-			if(order.details != null) {
+			if(order.content != null) {
 				// Adds one TextView per detail entry, as "key：value", in the map's iteration
 				// order.
-				Iterator<Map.Entry<String, String>> it= order.details.entrySet().iterator();
+				Iterator<Map.Entry<String, String>> it= order.content.entrySet().iterator();
 				while(it.hasNext()) {
 					Map.Entry<String, String> obj = it.next();
 					String key = obj.getKey(); 
@@ -150,9 +150,9 @@ public class OrderAdapter extends BaseAdapter {
 			}
 
 			holder.moneyView.setText(priceFormat.format(order.money));
-			if(order.couponCount > 0) {
+			if(order.coupon > 0) {
 				holder.couponView.setVisibility(View.VISIBLE);
-				holder.couponView.setText(String.format(context.getString(R.string.order_list_coupon), order.couponCount));
+				holder.couponView.setText(String.format(context.getString(R.string.order_list_coupon), order.coupon));
 			}
 			else {
 				holder.couponView.setVisibility(View.GONE);
@@ -160,16 +160,16 @@ public class OrderAdapter extends BaseAdapter {
 			
 			// The button appears only when both action and actionText are non-empty. A click posts
 			// message 837 with this order.
-			if(!TextUtils.isEmpty(order.action) && !TextUtils.isEmpty(order.actionText)) {
+			if(!TextUtils.isEmpty(order.url) && !TextUtils.isEmpty(order.urlName)) {
 				holder.actionButton.setVisibility(View.VISIBLE);
-				holder.actionButton.setText(order.actionText);
+				holder.actionButton.setText(order.urlName);
 				holder.actionButton.setOnClickListener(new OrderClickListener(order, 837));
 			}
 			else {
 				holder.actionButton.setVisibility(View.GONE);
 			}
 			
-			holder.timeView.setText(order.time);
+			holder.timeView.setText(order.insertTime);
 		}
 		
 		return convertView;

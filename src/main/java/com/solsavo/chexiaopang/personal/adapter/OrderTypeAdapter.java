@@ -76,10 +76,10 @@ public class OrderTypeAdapter  extends BaseAdapter{
 			holder = (OrderTypeHolder) convertView.getTag();
 		}
 		OrderType type = getOrderType(position);
-		holder.nameView.setText(type.name);
+		holder.nameView.setText(type.value);
 		// Both branches set the enabled state because a recycled row may have been the selected
 		// one.
-		if(selectedType == type.id) {
+		if(selectedType == type.key) {
 			holder.nameView.setEnabled(false);
 		}
 		else {

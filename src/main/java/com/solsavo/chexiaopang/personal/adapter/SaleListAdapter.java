@@ -1,5 +1,10 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -29,9 +34,9 @@ import java.util.List;
 public class SaleListAdapter extends BaseAdapter {
 	List<CarInfo> items;
 	private Context context;
-	com.b.a.b.d_2 imageLoader;
-    com.b.a.b.c_2 displayOptions;
-    com.b.a.b.a.d_2 loadingListener;
+	ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoadingListener loadingListener;
 
     /**
      * One decimal place with no forced leading zero: 2.5 becomes "2.5" and 2.0 becomes "2.0".
@@ -42,15 +47,15 @@ public class SaleListAdapter extends BaseAdapter {
 		this.context = context;
 		items = new ArrayList<CarInfo>();
 		imageLoader = ImageLoaderHelper.getImageLoader(context);
-        displayOptions = new com.b.a.b.c_2.a_2()
-        .a(R.drawable.default_car_small)
-        .c(R.drawable.default_car_small)
-        .d(R.drawable.default_car_small)
-        .a().b()
-        .a(com.b.a.b.a.e.EXACTLY)
-        .a(Bitmap.Config.RGB_565)
-        .a(new com.b.a.b.c.c_2(0))
-        .d();
+        displayOptions = new DisplayImageOptions.Builder()
+        .showStubImage(R.drawable.default_car_small)
+        .showImageForEmptyUri(R.drawable.default_car_small)
+        .showImageOnFail(R.drawable.default_car_small)
+        .resetViewBeforeLoading().cacheInMemory()
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new RoundedBitmapDisplayer(0))
+        .build();
 	}
 
 	public List<CarInfo> getItems() {
@@ -161,30 +166,30 @@ public class SaleListAdapter extends BaseAdapter {
 				holder.logo1View.setVisibility(View.GONE);
 			} else {
 				holder.logo1View.setVisibility(View.VISIBLE);
-				imageLoader.a(logo1 + "-160x100", holder.logo1View, displayOptions);
+				imageLoader.displayImage(logo1 + "-160x100", holder.logo1View, displayOptions);
 			}
 			if (TextUtils.isEmpty(logo2)) {
 				holder.logo2View.setVisibility(View.GONE);
 			} else {
 				holder.logo2View.setVisibility(View.VISIBLE);
-				imageLoader.a(logo2 + "-160x100", holder.logo2View, displayOptions);
+				imageLoader.displayImage(logo2 + "-160x100", holder.logo2View, displayOptions);
 			}
 			if (TextUtils.isEmpty(logo3)) {
 				holder.logo3View.setVisibility(View.GONE);
 			} else {
 				holder.logo3View.setVisibility(View.VISIBLE);
-				imageLoader.a(logo3 + "-160x100", holder.logo3View, displayOptions);
+				imageLoader.displayImage(logo3 + "-160x100", holder.logo3View, displayOptions);
 			}
 
 			holder.titleView.setText(info.title);
 			String attr = "";
-			if (!TextUtils.isEmpty(info.licenseDate)) {
+			if (!TextUtils.isEmpty(info.shangpai)) {
 				// A date that already contains 牌 is used as is. Otherwise 上牌 is appended, so
 				// "2015-06" becomes "2015-06上牌".
-				if (info.licenseDate.indexOf("牌") >= 0) {
-					attr = info.licenseDate;
+				if (info.shangpai.indexOf("牌") >= 0) {
+					attr = info.shangpai;
 				} else {
-					attr = info.licenseDate + "上牌";
+					attr = info.shangpai + "上牌";
 				}
 				if (!TextUtils.isEmpty("")) {
 					attr = "" + " | " + attr;
@@ -193,16 +198,16 @@ public class SaleListAdapter extends BaseAdapter {
 			
 			// Only positive values join the line, separated by " | ". For example, "2015-06上牌 |
 			// 3.5万公里".
-			if (info.mileage > 0) {
+			if (info.licheng > 0) {
 				if (TextUtils.isEmpty(attr)) {
-					attr = String.valueOf(info.mileage) + "万公里";
+					attr = String.valueOf(info.licheng) + "万公里";
 				} else {
-					attr = attr + " | " + String.valueOf(info.mileage) + "万公里";
+					attr = attr + " | " + String.valueOf(info.licheng) + "万公里";
 				}
 			}
 			
-			if (info.displacement > 0) {
-				String paifang = String.format(context.getString(R.string.carinfo_paifang), AppUtils.formatDisplacement(info.displacement));
+			if (info.paifang > 0) {
+				String paifang = String.format(context.getString(R.string.carinfo_paifang), AppUtils.formatDisplacement(info.paifang));
 				if (TextUtils.isEmpty(attr)) {
 					attr = paifang;
 				} else {
@@ -210,15 +215,15 @@ public class SaleListAdapter extends BaseAdapter {
 				}
 			}
 			holder.attrView.setText(attr);
-			holder.cityView.setText(info.city);
+			holder.cityView.setText(info.cityName);
 			holder.priceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.price)));
-			if (info.originalPrice > 0) {
+			if (info.jprice > 0) {
 				holder.saleImageLayout.setVisibility(View.VISIBLE);
 				holder.deletePriceView.setVisibility(View.VISIBLE);
-				holder.deletePriceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.originalPrice)));
+				holder.deletePriceView.setText(String.format(context.getString(R.string.price_format), String.valueOf(info.jprice)));
 				// Prices are in units of 10000 yuan. Original 12 and price 11.5 give 5000, shown
 				// as "￥5000". Original 15 and price 12.5 give 25000, shown as "￥2.5万".
-				double hui = info.originalPrice * 10000 - info.price * 10000;
+				double hui = info.jprice * 10000 - info.price * 10000;
 				String cheap = "";
 				// Any difference below 10000, including zero or negative, is shown as whole yuan
 				// with the decimals cut off.
@@ -236,10 +241,10 @@ public class SaleListAdapter extends BaseAdapter {
 
 	        // Company certification takes precedence over personal. Both are shown only for status
 	        // 2.
-	        if (info.companyCertStatus == 2) {
+	        if (info.certificationCompany == 2) {
 	        	holder.certificationView.setVisibility(View.VISIBLE);
 	        	holder.certificationView.setImageResource(R.drawable.certification_company);
-	        } else if (info.personCertStatus == 2) {
+	        } else if (info.certificationPerson == 2) {
 	        	holder.certificationView.setVisibility(View.VISIBLE);
 	        	holder.certificationView.setImageResource(R.drawable.certification_person);
 	        } else {
@@ -250,7 +255,7 @@ public class SaleListAdapter extends BaseAdapter {
 			// previous text.
 			try {
                 holder.timeView.setText(DateFormatter.format(
-                DateFormatter.parse(info.publishTime,"yyyy-MM-dd HH:mm:ss")));
+                DateFormatter.parse(info.insertTime,"yyyy-MM-dd HH:mm:ss")));
             } catch (Exception e) {
             e.printStackTrace();
             }

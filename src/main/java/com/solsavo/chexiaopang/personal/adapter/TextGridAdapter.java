@@ -116,7 +116,7 @@ public class TextGridAdapter extends BaseAdapter {
 			 holder = (GridViewHolder) convertView.getTag(); 	
 		}
 
-		holder.textView.setText(galleryInfo.name);
+		holder.textView.setText(galleryInfo.areaName);
 		// Background and style are reapplied on every bind.
 		holder.textView.setBackgroundResource(R.drawable.grid_item_bg_selector);
 		holder.textView.setTextAppearance(context, R.style.font_black_14);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.carbrand.RegionData;
-import com.solsavo.chexiaopang.data.UrgentOrder;
+import com.solsavo.chexiaopang.data.VoiceMessage;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class UrgentAdapter extends BaseAdapter {
 
-	List<UrgentOrder> items;
+	List<VoiceMessage> items;
 	
 	Context context;
 	
@@ -35,12 +35,12 @@ public class UrgentAdapter extends BaseAdapter {
 	
 	public UrgentAdapter(Context ctx, Handler handler) {
 		context = ctx;
-		items = new ArrayList<UrgentOrder>();
+		items = new ArrayList<VoiceMessage>();
 		
 		this.handler = handler;
 	}
 	
-	public List<UrgentOrder> getItems() {
+	public List<VoiceMessage> getItems() {
 		return items;
 	}
 	
@@ -60,19 +60,19 @@ public class UrgentAdapter extends BaseAdapter {
 		return items == null ? 0 : items.size();
 	}
 	
-	public void setItems(List<UrgentOrder> list) {
+	public void setItems(List<VoiceMessage> list) {
 		items = list;
 		notifyDataSetChanged();
 	}
 	
-	public void addItems(List<UrgentOrder> list) {
+	public void addItems(List<VoiceMessage> list) {
 		if(list != null) {
 			items.addAll(list);
 			notifyDataSetChanged();
 		}
 	}
 	
-	public void addItem(UrgentOrder urgent) {
+	public void addItem(VoiceMessage urgent) {
 		if(urgent != null) {
 			items.add(urgent);
 			notifyDataSetChanged();
@@ -80,9 +80,9 @@ public class UrgentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes by List.remove(Object), so the match depends on UrgentOrder's equals.
+	 * Removes by List.remove(Object), so the match depends on VoiceMessage's equals.
 	 */
-	public void removeItem(UrgentOrder urgent) {
+	public void removeItem(VoiceMessage urgent) {
 		if(urgent != null) {
 			items.remove(urgent);
 			notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class UrgentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final UrgentOrder item = items.get(position);
+		final VoiceMessage item = items.get(position);
 		UrgentHolder holder = null;
 		if((convertView == null) || (convertView.getTag() == null)) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.my_urgent_item, null);
@@ -131,18 +131,18 @@ public class UrgentAdapter extends BaseAdapter {
 		if(item != null) {
 			String strArea;
 			// Municipalities show only the city name; other places show province plus city.
-			// item.region must not be null here.
-			if (RegionData.isMunicipality(item.region.cid))
-				strArea = item.cityName;
+			// item.user must not be null here.
+			if (RegionData.isMunicipality(item.user.cid))
+				strArea = item.area;
 			else
-				strArea = item.provinceName+item.cityName;
+				strArea = item.province+item.area;
 			strArea = strArea+"：";
 			holder.areaView.setText(strArea);
-			holder.infoView.setText(item.content);
+			holder.infoView.setText(item.info);
 			
 			// If parsing fails, the stack trace is printed and timeView is left unchanged.
 			try {
-				Date date = AppUtils.toDate(item.updateTime, "yyyy-MM-dd HH:mm:ss");
+				Date date = AppUtils.toDate(item.addTime, "yyyy-MM-dd HH:mm:ss");
 				String updatetime = DateFormatter.formatTime(date);
 				holder.timeView.setText(updatetime);			
 			}catch (Exception ex) {
@@ -164,7 +164,7 @@ public class UrgentAdapter extends BaseAdapter {
 		boolean isOverdue = false;
 
 		try {
-			double hours = AppUtils.getHoursBetween(item.updateTime, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+			double hours = AppUtils.getHoursBetween(item.addTime, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 			if(hours >= 24.0) {
 				isOverdue = true;
 			}
@@ -218,10 +218,10 @@ public class UrgentAdapter extends BaseAdapter {
 	}
 	
 	class UrgentClickListener implements View.OnClickListener {
-		UrgentOrder order;
+		VoiceMessage order;
 		int what;
 
-		public UrgentClickListener(UrgentOrder order, int what) {
+		public UrgentClickListener(VoiceMessage order, int what) {
 			this.order = order;
 			this.what = what;
 		}

@@ -1,5 +1,10 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -13,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.carbrand.RegionData;
-import com.solsavo.chexiaopang.data.UrgentOrder;
+import com.solsavo.chexiaopang.data.VoiceMessage;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
@@ -28,12 +33,12 @@ import java.util.List;
  * with what 803, 802 or 805 and the order's user as obj.
  */
 public class UrgentListAdapter extends BaseAdapter {
-	List<UrgentOrder> items;
+	List<VoiceMessage> items;
 	private Context context;
-	com.b.a.b.d_2 imageLoader;
-    com.b.a.b.c_2 displayOptions;
+	ImageLoader imageLoader;
+    DisplayImageOptions displayOptions;
     Handler handler;
-    com.b.a.b.a.d_2 loadingListener;
+    ImageLoadingListener loadingListener;
 
     /**
      * The handler receives the click messages. The image display options are built once per
@@ -42,20 +47,20 @@ public class UrgentListAdapter extends BaseAdapter {
     public UrgentListAdapter(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;
-		items = new ArrayList<UrgentOrder>();
+		items = new ArrayList<VoiceMessage>();
 		imageLoader = ImageLoaderHelper.getImageLoader(context);
-        displayOptions = new com.b.a.b.c_2.a_2()
-        .a(R.drawable.user_logo)
-        .c(R.drawable.user_logo)
-        .d(R.drawable.user_logo)
-        .a().c()
-        .a(com.b.a.b.a.e.EXACTLY)
-        .a(Bitmap.Config.RGB_565)
-        .a(new com.b.a.b.c.c_2(5))
-        .d();
+        displayOptions = new DisplayImageOptions.Builder()
+        .showStubImage(R.drawable.user_logo)
+        .showImageForEmptyUri(R.drawable.user_logo)
+        .showImageOnFail(R.drawable.user_logo)
+        .resetViewBeforeLoading().cacheOnDisc()
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new RoundedBitmapDisplayer(5))
+        .build();
 	}
 
-	public List<UrgentOrder> getItems() {
+	public List<VoiceMessage> getItems() {
 		return items;
 	}
 
@@ -84,12 +89,12 @@ public class UrgentListAdapter extends BaseAdapter {
 	 * The list is kept by reference. A null list reads as empty, but addItem and addItems need a
 	 * non-null one.
 	 */
-	public void setItems(List<UrgentOrder> items) {
+	public void setItems(List<VoiceMessage> items) {
 		this.items = items;
 		notifyDataSetChanged();
 	}
 	
-	public void addItems(List<UrgentOrder> companies) {
+	public void addItems(List<VoiceMessage> companies) {
 		if (companies != null) {
 			items.addAll(companies);
 			notifyDataSetChanged();
@@ -97,7 +102,7 @@ public class UrgentListAdapter extends BaseAdapter {
 
 	}
 	
-	public void addItem(UrgentOrder company) {
+	public void addItem(VoiceMessage company) {
 		if (company != null) {
 			items.add(company);
 			notifyDataSetChanged();
@@ -107,7 +112,7 @@ public class UrgentListAdapter extends BaseAdapter {
 	/**
 	 * List.remove(Object) removes only the first element equal to the argument.
 	 */
-	public void removeItem(UrgentOrder company) {
+	public void removeItem(VoiceMessage company) {
 		if (company != null) {
 			items.remove(company);
 			notifyDataSetChanged();
@@ -131,7 +136,7 @@ public class UrgentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
 		// Reads the list directly, so the index must be in range.
-		UrgentOrder info =items.get(index);
+		VoiceMessage info =items.get(index);
 		UrgentViewHolder holder = null;
 
 		// A view without a holder tag is inflated fresh instead of reused.
@@ -156,23 +161,23 @@ public class UrgentListAdapter extends BaseAdapter {
 			// If the poster's city id is a municipality, only the city is shown. Otherwise the
 			// province comes before the city. A full-width colon ends the tag.
 			if (RegionData.isMunicipality(info.user.cid)) {
-				addressTag = info.city;
+				addressTag = info.area;
 			} else {
-				addressTag = info.province + info.city;
+				addressTag = info.province + info.area;
 			}
 			addressTag = addressTag + "：";
 			holder.areaView.setText(addressTag);
-			holder.infoView.setText(info.content);
+			holder.infoView.setText(info.info);
 			// If the publish time fails to parse, the error is logged and the time view keeps
 			// whatever it showed before.
 			try {
 				holder.timeView.setText(DateFormatter.format(
-                        AppUtils.parseDate(info.publishTime, "yyyy-MM-dd HH:mm:ss")));
+                        AppUtils.parseDate(info.addTime, "yyyy-MM-dd HH:mm:ss")));
             } catch (Exception e) {
             e.printStackTrace();
             }
 
-			imageLoader.a(info.user.pic, holder.logoView, displayOptions);
+			imageLoader.displayImage(info.user.pic, holder.logoView, displayOptions);
 			holder.nameView.setText(info.user.realname);
 			// The company text is only set when non-empty. Otherwise the view keeps its previous
 			// text.

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.solsavo.chexiaopang.data.BalanceRecord;
+import com.solsavo.chexiaopang.data.TransactionRecord;
 import com.solsavo.chexiaopang.personal.R;
 
 import java.text.DecimalFormat;
@@ -18,7 +18,7 @@ import java.util.List;
  * zero until then.
  */
 public class WalletBalanceAdapter extends BaseAdapter {
-	List<BalanceRecord> items;
+	List<TransactionRecord> items;
 	private Context context;
 	DecimalFormat priceFormat = new DecimalFormat("0.00");
 
@@ -26,7 +26,7 @@ public class WalletBalanceAdapter extends BaseAdapter {
 		this.context = context;
 	}
 
-	public List<BalanceRecord> getItems() {
+	public List<TransactionRecord> getItems() {
 		return items;
 	}
 
@@ -46,14 +46,14 @@ public class WalletBalanceAdapter extends BaseAdapter {
 		return items == null ? 0 : items.size();
 	}
 
-	public void setItems(List<BalanceRecord> items) {
+	public void setItems(List<TransactionRecord> items) {
 		// Keeps the caller's list itself, so the add, remove and clear calls below also change
 		// that list.
 		this.items = items;
 		notifyDataSetChanged();
 	}
 
-	public void addAllItems(List<BalanceRecord> items) {
+	public void addAllItems(List<TransactionRecord> items) {
 		if (items != null) {
 			// setItems must have been called first, because this adapter never creates a list of
 			// its own.
@@ -62,14 +62,14 @@ public class WalletBalanceAdapter extends BaseAdapter {
 		}
 	}
 
-	public void addItem(BalanceRecord item) {
+	public void addItem(TransactionRecord item) {
 		if (item != null) {
 			this.items.add(item);
 			notifyDataSetChanged();
 		}
 	}
 
-	public void removeItem(BalanceRecord item) {
+	public void removeItem(TransactionRecord item) {
 		if (item != null) {
 			this.items.remove(item);
 			notifyDataSetChanged();
@@ -90,7 +90,7 @@ public class WalletBalanceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BalanceRecord item = items.get(position);
+		TransactionRecord item = items.get(position);
 		WalletBalanceViewHolder holder;
 		// A recycled view without a holder tag is inflated again rather than cast.
 		if (convertView == null || convertView.getTag() == null) {
@@ -107,14 +107,14 @@ public class WalletBalanceAdapter extends BaseAdapter {
 		}
 		if (item != null) {
 			//金额显示
-			if (item.amount > 0) {
-				holder.priceView.setText("+"+priceFormat.format(item.amount));
+			if (item.money > 0) {
+				holder.priceView.setText("+"+priceFormat.format(item.money));
 			} else {
-				holder.priceView.setText(priceFormat.format(item.amount));
+				holder.priceView.setText(priceFormat.format(item.money));
 			}
 			holder.nameView.setText(item.name);
-			holder.timeView.setText(item.time);
-			holder.tradeNoView.setText(String.format(context.getString(R.string.balance_trade_no), item.tradeNo));
+			holder.timeView.setText(item.insertTime);
+			holder.tradeNoView.setText(String.format(context.getString(R.string.balance_trade_no), item.tradeCode));
 		}
 		return convertView;
 	}

@@ -109,18 +109,18 @@ public class WalletCouponAdapter extends BaseAdapter {
 		}
 		if (item != null) {
 			//金额显示
-			holder.priceView.setText(priceFormat.format(item.amount));
-			holder.titleView.setText(item.title);
+			holder.priceView.setText(priceFormat.format(item.money));
+			holder.titleView.setText(item.name);
 			// A condition of zero or less shows the fixed coupon_where_not text instead of the
 			// formatted threshold.
-			if (item.condition > 0) {
-				holder.whereView.setText(String.format(context.getString(R.string.coupon_where), item.condition));
+			if (item.startMoney > 0) {
+				holder.whereView.setText(String.format(context.getString(R.string.coupon_where), item.startMoney));
 			} else {
 				holder.whereView.setText(R.string.coupon_where_not);
 			}
 			
 			//有效期
-			String dat = AppUtils.formatDate(item.expireTime, "yyyy-MM-dd");
+			String dat = AppUtils.formatDate(item.endTime, "yyyy-MM-dd");
 			holder.validityView.setText(String.format(context.getString(R.string.coupon_validity), dat));
 		}
 		return convertView;

@@ -35,53 +35,53 @@ class ReleaseCarThread extends Thread {
                             try {
                                 //品牌车系车型处理
                                 BrandInfo brand = BrandManager.getBrand(
-                                        car.brandId, service);
+                                        car.pinpai, service);
                                 ChexiItem chexi = BrandManager.getSeries(
-                                        car.seriesId, service);
+                                        car.chexi, service);
                                 CarModel model = BrandManager.getModel(
-                                        car.modelId, service);
+                                        car.chexing, service);
                                 if(brand!=null)
-                                    car.brandName = brand.name;
+                                    car.pinpaiName = brand.name;
                                 if(chexi!=null)
-                                    car.seriesName = chexi.name;
+                                    car.chexiName = chexi.name;
                                 if(model!=null)
-                                    car.modelName = model.name;
+                                    car.chexingName = model.name;
 
-                                ApiResult data = service.localStore.releaseCar(
+                                ApiResult data = service.localStore.editCar(
                                         car,
                                         service.dataManager.getReleaseOptions(),
                                         service.userInfo,
                                         service);
-                                if (data != null && data.status != null) {
-                                    if (data.status.code == 0) {
-                                        if(!data.content.equals(0)){
-                                            com.umeng.a.f.b(service, "android_Release_Success");
-                                            service.userInfo.mobile = car.mobile;
+                                if (data != null && data.head != null) {
+                                    if (data.head.code == 0) {
+                                        if(!data.data.equals(0)){
+                                            com.umeng.analytics.MobclickAgent.onEvent(service, "android_Release_Success");
+                                            service.userInfo.mobile = car.linkNumber;
                                             service.dataManager.saveUserInfo(service.userInfo);
                                             Log.v("test1", "release success id:"
-                                                    + data.content.toString());
+                                                    + data.data.toString());
                                             CarTaskDb.getInstance(service).updateServerId(car.id,
-                                                    (int)data.content);
+                                                    (int)data.data);
                                             CarTaskDb.getInstance(service).updateStatus(
                                                     6, car.id,
                                                     service.userInfo.id);
                                             service.notifyCarListUpdated();
                                         } else {
-                                            com.umeng.a.f.b(service, "android_Release_Failure");
+                                            com.umeng.analytics.MobclickAgent.onEvent(service, "android_Release_Failure");
                                             Log.v("test1", "release failure id:"
                                                     + car.id);
                                         }
                                     } else {
-                                        com.umeng.a.f.b(service, "android_Release_Failure");
+                                        com.umeng.analytics.MobclickAgent.onEvent(service, "android_Release_Failure");
                                         Log.v("test1", "");
                                     }
                                 } else {
-                                    com.umeng.a.f.b(service, "android_Release_Failure");
+                                    com.umeng.analytics.MobclickAgent.onEvent(service, "android_Release_Failure");
                                     Log.v("test1", "");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                CarTaskDb.getInstance(service).updateStatus(1, car.id, car.userId);
+                                CarTaskDb.getInstance(service).updateStatus(1, car.id, car.mid);
                                 service.notifyCarListUpdated();
                             }
                         }

@@ -55,7 +55,7 @@ public class SyncCarListTask extends AsyncTask {
 				for (CityInfo origin : originList) {
 					boolean found = false;
 					for(CityInfo target:cityList){
-						if(origin.id==target.id){
+						if(origin.areaId==target.areaId){
 							found = true;
 							break;
 						}

@@ -25,7 +25,7 @@ class UploadImageCallback extends com.d.a.c_2 {
 
     @Override
     public void a(JSONObject response) {
-        com.umeng.a.f.b(thread.service, "android_UploadImage_Success");
+        com.umeng.analytics.MobclickAgent.onEvent(thread.service, "android_UploadImage_Success");
         thread.service.uploadDone = true;
 
         String urlLink = "http://images.example/" + this.remoteName;
@@ -43,7 +43,7 @@ class UploadImageCallback extends com.d.a.c_2 {
 
     @Override
     public void a(com.d.e.j error) {
-        com.umeng.a.f.b(thread.service, "android_UploadImage_Failure");
+        com.umeng.analytics.MobclickAgent.onEvent(thread.service, "android_UploadImage_Failure");
         thread.service.uploadDone = true;
         Log.v("test1", "" + this.localPath);
         Log.v("test1", error.getMessage());

@@ -34,18 +34,18 @@ class UploadImageThread extends Thread {
 					List<CarInfo> carList = CarTaskDb.getInstance(service)
 							.getCarsByStatus(service.userInfo.id, 2);
 					if (carList != null && carList.size() > 0) {
-						ApiResult data = service.localStore.getToken(service);
-						if (data != null && data.status != null) {
-							if (data.status.code == 0) {
-								String token = (String) data.content;
+						ApiResult data = service.localStore.getUploadToken(service);
+						if (data != null && data.head != null) {
+							if (data.head.code == 0) {
+								String token = (String) data.data;
 								Uri uri = null;
 								for (CarInfo car : carList) {
 									CarTaskDb.getInstance(service).updateStatus(3,
 											car.id, service.userInfo.id);
 									service.uploadedUrls = "";
 									service.failedNames = "";
-									if (!TextUtils.isEmpty(car.images)) { // 上传
-										String[] imgs = car.images.split("##");
+									if (!TextUtils.isEmpty(car.localPics)) { // 上传
+										String[] imgs = car.localPics.split("##");
 										for (final String img : imgs) {
 											uri = null;
 											String localPath = AppUtils

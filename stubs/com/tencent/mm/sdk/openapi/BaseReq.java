@@ -1,0 +1,7 @@
+// Stand-in for the WeChat SDK (old package com.tencent.mm.sdk.openapi): a request to WeChat.
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}

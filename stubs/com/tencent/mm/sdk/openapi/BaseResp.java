@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK (old package com.tencent.mm.sdk.openapi): WeChat's answer to a request.
+package com.tencent.mm.sdk.openapi;
+
+public class BaseResp {
+
+    public interface ErrCode {
+        int ERR_OK = 0;
+        int ERR_COMM = -1;
+        int ERR_USER_CANCEL = -2;
+    }
+
+    public int errCode;
+    public String errStr;
+    public String transaction;
+}
