@@ -61,6 +61,20 @@ public class EMChatManager {
         return InProcessCloud.currentUser();
     }
 
+    private final Map<String, String> nicks = new java.util.HashMap<String, String>();
+
+    /** Sets the nickname the logged-in user's push notifications show; false when nobody is logged in. */
+    public boolean updateCurrentUserNick(String nick) {
+        String user = InProcessCloud.currentUser();
+        if (user == null || nick == null) {
+            return false;
+        }
+        synchronized (nicks) {
+            nicks.put(user, nick);
+        }
+        return true;
+    }
+
     /** The conversation with a user or group, created empty when there is none yet. */
     public EMConversation getConversation(String username) {
         synchronized (InProcessCloud.LOCK) {

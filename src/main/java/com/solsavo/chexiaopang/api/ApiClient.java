@@ -48,7 +48,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiClient {
-    private static final String API_URL = System.getProperty("chexiaopang.api.url", "http://api.service.example/t/i.php");
+    private static String API_URL = System.getProperty("chexiaopang.api.url", "http://api.service.example/t/i.php");
 
     private final String rootKey = "root";
     private final String headKey = "head";

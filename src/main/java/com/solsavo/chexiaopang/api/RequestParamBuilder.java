@@ -108,8 +108,8 @@ public class RequestParamBuilder {
      */
     private static void putCar(List<NameValuePair> list, CarInfo car, UserInfoData user) {
         if (car != null) {
-            if (car.id > 0) {
-                add(list, "id", car.id);
+            if (car.remoteId > 0) {
+                add(list, "id", car.remoteId); // the server's id of a car from the local release queue
             }
             add(list, "title", car.title);
             add(list, "pinpai", car.pinpai);

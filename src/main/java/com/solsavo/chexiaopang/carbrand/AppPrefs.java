@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.solsavo.chexiaopang.data.BasicConfig;
 import com.solsavo.chexiaopang.data.BrandIndex;
 import com.solsavo.chexiaopang.data.CacheEntry;
 import com.solsavo.chexiaopang.data.CarInfo;
@@ -12,6 +13,7 @@ import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.data.CityStat;
 import com.solsavo.chexiaopang.data.VoiceMessage;
 import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.personal.util.DateFormatter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -126,6 +128,12 @@ public class AppPrefs {
 		return prefs.getString(KEY_CONTENT_PATTERN, "");
 	}
 
+	/** 保存首页数据里的基础配置：聊天和发布内容的非法词正则 */
+	public void saveBasicConfig(BasicConfig config) {
+		prefs.edit().putString(KEY_CHAT_PATTERN, config.chatPattern == null ? "" : config.chatPattern)
+				.putString(KEY_CONTENT_PATTERN, config.contentPattern == null ? "" : config.contentPattern).commit();
+	}
+
 	// ------------------------------------------------------------------ 关注地区
 
 	/** 保存关注城市，ids/names 以 "#" 连接 */
@@ -169,6 +177,11 @@ public class AppPrefs {
 		return (CityStat) getObject("city_stat_" + userId);
 	}
 
+	/** 首页统计（今日新车、本周浏览） */
+	public void saveCityStat(int userId, CityStat stat) {
+		putObject("city_stat_" + userId, stat);
+	}
+
 	// ------------------------------------------------------------------ 更新时间与缓存
 
 	/** 记下此刻为 (用户, key) 的更新时间 */
@@ -185,10 +198,10 @@ public class AppPrefs {
 		return new SimpleDateFormat(format, Locale.CHINA).format(new Date(time));
 	}
 
-	/** 用于"更新于"标签的更新时间；没有记录时为空串 */
+	/** 用于"更新于"标签的更新时间（如"5分钟前"）；没有记录时为空串 */
 	public String getUpdateTime(int userId, int key) {
-		String time = getUpdateTime(userId, key, "MM-dd HH:mm");
-		return time == null ? "" : time;
+		long time = prefs.getLong(timeKey(userId, key), 0L);
+		return time <= 0L ? "" : DateFormatter.formatFriendly(new Date(time));
 	}
 
 	/** 保存一页车源缓存，同时记下它的更新时间 */
@@ -200,12 +213,6 @@ public class AppPrefs {
 		List<CarInfo> data = entry.data;
 		putObject(listKey(userId, key), data == null ? null : new ArrayList<CarInfo>(data));
 		saveUpdateTime(userId, key);
-	}
-
-	/** 读出缓存的车源；没有时为 null */
-	@SuppressWarnings("unchecked")
-	public List<CarInfo> getCache(int userId, int key) {
-		return (List<CarInfo>) getObject(listKey(userId, key));
 	}
 
 	public void removeCache(int userId, int key) {
@@ -351,6 +358,11 @@ public class AppPrefs {
 
 	public void setShareEnabled(boolean enabled) {
 		prefs.edit().putBoolean(KEY_SHARE_ENABLED, enabled).commit();
+	}
+
+	/** 分享按钮开关（设置页），默认打开 */
+	public boolean isShareEnabled() {
+		return prefs.getBoolean(KEY_SHARE_ENABLED, true);
 	}
 
 	// ------------------------------------------------------------------ 内部

@@ -39,6 +39,10 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 	public static final String T_CAR_TASK = "car_task";
 	/** 等待审核的发布 */
 	public static final String T_PENDING_RELEASE = "pending_release";
+	/** 首页轮播广告 */
+	public static final String T_AD = "ad";
+	/** 首页的网页应用，按用户 */
+	public static final String T_WEB_APP = "web_app";
 	/** 车型库：品牌、车系、车型 */
 	public static final String T_BRAND = "brand";
 	public static final String T_CHEXI = "chexi";
@@ -66,6 +70,9 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 					+ "update_time TEXT, data BLOB)",
 			"CREATE TABLE " + T_CHEXING + " (id INTEGER PRIMARY KEY, chexi_id INTEGER, name TEXT, seq INTEGER, "
 					+ "update_time TEXT, data BLOB)",
+			"CREATE TABLE " + T_AD + " (seq INTEGER PRIMARY KEY, data BLOB)",
+			"CREATE TABLE " + T_WEB_APP + " (uid INTEGER NOT NULL, seq INTEGER NOT NULL, data BLOB, "
+					+ "PRIMARY KEY (uid, seq))",
 			"CREATE INDEX idx_car_task_uid ON " + T_CAR_TASK + " (uid, status)",
 			"CREATE INDEX idx_chexi_brand ON " + T_CHEXI + " (brand_id)",
 			"CREATE INDEX idx_chexing_chexi ON " + T_CHEXING + " (chexi_id)" };

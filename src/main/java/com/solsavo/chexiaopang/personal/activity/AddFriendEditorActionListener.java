@@ -35,13 +35,13 @@ class AddFriendEditorActionListener implements TextView.OnEditorActionListener {
                 if (AppUtils.isNumeric(query)) {
                     if (AppUtils.isMobile(query)) {
                         activity.hideKeyboard();
-                        activity.new SearchTask().execute(query);
+                        activity.new SearchFriendTask().execute(new String[] { query });
                     } else {
                         activity.showToastInfo(activity.getString(R.string.err_mobile));
                     }
                 } else {
                     activity.hideKeyboard();
-                    activity.new SearchTask().execute(query);
+                    activity.new SearchFriendTask().execute(new String[] { query });
                 }
             }
         }

@@ -106,7 +106,7 @@ public class AddressListActivity extends BaseActivity {
 				}
 
 				// Numbers that isMobileNumber rejects are dropped.
-				if (AppUtils.isMobileNumber(number)) {
+				if (AppUtils.isMobile(number)) {
 					UserInfoData user = new UserInfoData();
 					// Id 0 and state -1 mark a contact not yet matched to a server user.
 					user.id = 0;

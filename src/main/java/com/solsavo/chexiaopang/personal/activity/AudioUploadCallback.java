@@ -33,7 +33,7 @@ class AudioUploadCallback extends com.d.a.c_2 {
         @Override
         public void a(com.d.e.j error) {
             luyinActivity.uploading = false;
-            AppUtils.logMessage(error.getMessage());
+            AppUtils.log(error.getMessage());
             Log.v("test", "ererrrrrrrr:" + error.getMessage());
             luyinActivity.closeLoadDialogMsg();
             // The error text itself is shown to the user.

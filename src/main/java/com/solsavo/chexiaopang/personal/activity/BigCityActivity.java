@@ -66,7 +66,7 @@ public class BigCityActivity extends BaseActivity {
 		top_right_title.setOnClickListener(this);
 		gridView = (GridView) findViewById(R.id.gridview_city);
 		cityAdapter = new CityGridAdapter(this);
-		cityAdapter.setCities(allCities);
+		cityAdapter.setItems(allCities);
 		cityAdapter.setSelectedIds(provinceIds);
 		gridView.setAdapter(cityAdapter);
 		gridView.setOnItemClickListener(new CityItemClickListener(this));

@@ -69,7 +69,7 @@ public class BrandFilterPopup implements View.OnClickListener {
         if (this.selectedBrand == null) {
             this.selectedBrand = BrandManager.createAllBrand();
         }
-        this.brands = BrandManager.loadBrands(ctx);
+        this.brands = BrandManager.getBrands(ctx);
         final PinpaiComparator cp = new PinpaiComparator();
         // Sorts before inserting the all-brands entry, so that entry stays at index 0. The loaded
         // list must accept add.
@@ -324,7 +324,7 @@ public class BrandFilterPopup implements View.OnClickListener {
             this.selectedPosition = 0;
             // Records the requested brand as selected before loading.
             BrandFilterPopup.this.selectedBrand = params[0];
-            List<ChexiItem> items = BrandManager.loadChexis(BrandFilterPopup.this.selectedBrand.id, BrandFilterPopup.this.context);
+            List<ChexiItem> items = BrandManager.getSeriesList(BrandFilterPopup.this.selectedBrand.id, BrandFilterPopup.this.context);
             // A null result becomes an empty list, so the all-series entry can still be added.
             if (items == null) {
                 items = new ArrayList<ChexiItem>();

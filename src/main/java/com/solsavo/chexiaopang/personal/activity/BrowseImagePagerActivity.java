@@ -416,6 +416,7 @@ public class BrowseImagePagerActivity extends BaseActivity {
 	}
 	
 	class ImagePagerAdapter extends PagerAdapter {
+		final BrowseImagePagerActivity activity = BrowseImagePagerActivity.this;
 		private String[] urls;
 		private LayoutInflater inflater;
 		

@@ -276,7 +276,7 @@ public class CarListActivity extends BaseActivity {
         try {
             String updateTime = share.getUpdateTime(this.userInfo.id, 1989896,"yyyy-MM-dd HH:mm:ss");
             updateTimeString = DateFormatter.formatFriendly(DateFormatter.parse(updateTime,"yyyy-MM-dd HH:mm:ss"));
-            double milliHour = AppUtils.getHoursBetween(updateTime,AppUtils.getNowString("yyyy-MM-dd HH:mm:ss"));
+            double milliHour = AppUtils.getHoursBetween(updateTime,AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
             if (milliHour > 0.5) {
                 this.needInitialLoad = true;
             } else {
@@ -514,11 +514,11 @@ public class CarListActivity extends BaseActivity {
                 // The previous popup is closed before a new one is built, so only one stays open
                 // per tab.
                 if (brandFilterPopup != null) {
-                    brandFilterPopup.close();
+                    brandFilterPopup.dismissIfShowing();
                 }
                 brandFilterPopup = new BrandFilterPopup(CarListActivity.this,
                         handler, selectedBrand, selectedSeries);
-                brandFilterPopup.show(brandFilterView);
+                brandFilterPopup.toggle(brandFilterView);
                 break;
             case R.id.txt_filter_price:
                 // While a list request is running, the price and More tabs refuse to open. The
@@ -528,12 +528,12 @@ public class CarListActivity extends BaseActivity {
                 } else {
                     if (priceTexts != null && priceTexts.size() > 0) {
                         if (priceFilterPopup != null) {
-                            priceFilterPopup.close();
+                            priceFilterPopup.dismissIfShowing();
                         }
                         priceFilterPopup = new PriceFilterPopup(
                                 CarListActivity.this, handler, priceTexts,
                                 priceIndex);
-                        priceFilterPopup.show(priceFilterView);
+                        priceFilterPopup.toggle(priceFilterView);
                     } else {
                         super.showToastInfo(getString(R.string.data_init_not_completed));
                     }
@@ -555,12 +555,12 @@ public class CarListActivity extends BaseActivity {
                         moreIndexes.add(moreYearIndex);
                         moreIndexes.add(moreDisplacementIndex);
                         if (moreFilterPopup != null) {
-                            moreFilterPopup.close();
+                            moreFilterPopup.dismissIfShowing();
                         }
                         moreFilterPopup = new MoreFilterPopup(
                                 CarListActivity.this, handler, moreTexts,
                                 moreArrays, moreCategoryIndex, moreIndexes);
-                        moreFilterPopup.show(moreFilterView);
+                        moreFilterPopup.toggle(moreFilterView);
                     } else {
                         super.showToastInfo(getString(R.string.data_init_not_completed));
                     }

@@ -11,11 +11,11 @@ class CarListRefreshListener implements com.handmark.pulltorefresh.library.PullT
 
         @Override
         public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
-            // Starts LoadCarsTask only when loadingMore is false, setting it first so repeated
+            // Starts TradeHistoryTask only when loadingMore is false, setting it first so repeated
             // calls are dropped until it is cleared.
             if (!manageCarActivity.loadingMore) {
                 manageCarActivity.loadingMore = true;
-                manageCarActivity.new LoadCarsTask().execute(new String[0]);
+                manageCarActivity.new TradeHistoryTask().execute(new String[0]);
             }
         }
 

@@ -48,7 +48,7 @@ import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.ChatStateManager;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.AudioPlayer;
-import com.solsavo.chexiaopang.personal.tools.SdCardUtil;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.widget.ExpandGridView;
 import com.solsavo.chexiaopang.personal.widget.PasteEditText;
 import com.easemob.EMEventListener;
@@ -710,6 +710,8 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	 */
 	class GroupChangeListener2 extends GroupReomveListener {
 
+		final ChatActivity activity = ChatActivity.this;
+
 		@Override
 		public void onUserRemoved(String groupId, String groupName) {
 			// Group removal and destruction are handed to the UI thread before anything on the
@@ -794,7 +796,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	 * 照相获取图片
 	 */
 	public void takePhoto() {
-		if (!com.solsavo.chexiaopang.personal.tools.SdCardUtil.isSdCardExist()) {
+		if (!SdCardUtil.isSdCardAvailable()) {
 			showToastInfo(getResources().getString(R.string.dialog_sdcard_error));
 			return;
 		}
@@ -1645,7 +1647,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					if (!SdCardUtil.isSdCardExist()) {
+					if (!SdCardUtil.isSdCardAvailable()) {
 						String st4 = getResources().getString(R.string.Send_voice_need_sdcard_support);
 						Toast.makeText(ChatActivity.this, st4, Toast.LENGTH_SHORT).show();
 						return false;

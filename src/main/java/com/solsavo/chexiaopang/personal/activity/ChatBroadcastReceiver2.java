@@ -8,9 +8,9 @@ import android.content.Intent;
  * All five chat actions lead to the same unread count refresh; other actions are ignored.
  */
 class ChatBroadcastReceiver2 extends BroadcastReceiver {
-        final MeActivity meActivity;
+        final MainActivity meActivity;
 
-        ChatBroadcastReceiver2(MeActivity activity) {
+        ChatBroadcastReceiver2(MainActivity activity) {
             meActivity = activity;
         }
 
@@ -20,15 +20,15 @@ class ChatBroadcastReceiver2 extends BroadcastReceiver {
             // Each action also has to be in the IntentFilter this receiver is registered with, or
             // it never arrives.
             if (action.equals("chexiaopang.broadcast_command_chat_netconnection")) {
-                meActivity.refreshUnreadCount();
+                meActivity.refreshUnreadState(false);
             } else if (action.equals("chexiaopang.broadcast_command_chat_contacts")) {
-                meActivity.refreshUnreadCount();
+                meActivity.refreshUnreadState(false);
             } else if (action.equals("chexiaopang.broadcast_command_chat_message")) {
-                meActivity.refreshUnreadCount();
+                meActivity.refreshUnreadState(false);
             } else if (action.equals("chexiaopang.broadcast_command_chat_group_destroy")) {
-                meActivity.refreshUnreadCount();
+                meActivity.refreshUnreadState(false);
             } else if (action.equals("chexiaopang.broadcast_command_chat_group_userremoved")) {
-                meActivity.refreshUnreadCount();
+                meActivity.refreshUnreadState(false);
             }
         }
     }

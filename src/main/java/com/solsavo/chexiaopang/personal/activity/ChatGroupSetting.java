@@ -33,10 +33,13 @@ public class ChatGroupSetting extends BaseActivity {
 	LinearLayout clearLayout;
 	Button exitButton;
 	int groupMemberNum = 0;
+	/** 正在显示的群设置页（群被解散、被踢出时由聊天页关闭） */
+	static ChatGroupSetting instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		instance = this;
 		// The chat user extra must be present, because refreshSwitches dereferences it straight
 		// away.
 		chatUser = getIntent().getParcelableExtra("__extra_chat_user");
@@ -332,6 +335,14 @@ public class ChatGroupSetting extends BaseActivity {
 		dialog.show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	public void showExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.prompt).setMessage("您确定要退群吗？")

@@ -16,9 +16,9 @@ class ChatGroupSettingLeaveClick implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The group owner may not quit and only sees a notice. Any other member starts a new
-        // QuitGroupTask.
+        // ExitGroupTask.
         if (activity.chatUser.getGroup().groupowner != activity.userInfo.id)
-            activity.new QuitGroupTask().execute();
+            activity.new ExitGroupTask().execute(new String[0]);
         else
             activity.showToastInfo("群主不能退群");
     }

@@ -15,8 +15,8 @@ class ChatGroupSettingSubmitClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Settings are submitted only after the user confirms. Each click creates a new SubmitTask
-        // object.
-        activity.new SubmitTask().execute();
+        // The chat history is cleared only after the user confirms. Each click creates a new
+        // ClearConversationTask object.
+        activity.new ClearConversationTask().execute(new String[0]);
     }
 }

@@ -15,7 +15,8 @@ class ChatHistoryDeleteClick implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Deletion runs only after the user confirms. Each click creates a new DeleteTask object.
-        activity.new DeleteTask().execute();
+        // Deletion runs only after the user confirms. Each click creates a new
+        // DeleteAllConversationsTask.
+        activity.new DeleteAllConversationsTask().execute(new String[0]);
     }
 }

@@ -13,7 +13,7 @@ class ChatLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Delegates to the message adapter's load on whichever thread runs this.
-        activity.messageAdapter.load();
+        // Delegates to the message adapter (new snapshot, then scroll to the newest message).
+        activity.messageAdapter.refreshSelectLast();
     }
 }

@@ -26,12 +26,12 @@ class ChatMainItemClick implements AdapterView.OnItemClickListener {
         // rows count in the position.
         if (parent.getItemAtPosition(position) instanceof TalkUser) {
             TalkUser c = (TalkUser) parent.getItemAtPosition(position);
-            // Type -2 adds members only when a chat user name is set. Types 0, 4 and 5 open a
-            // chat, type 1 opens chat history, and other types do nothing.
+            // Type -2 (the refresh row) reloads the friends only when a chat user name is set.
+            // Types 0, 4 and 5 open a chat, type 1 opens chat history, and other types do nothing.
             switch (c.getType()) {
                 case -2:
                     if (!TextUtils.isEmpty(App.getInstance().getChatUserName())) {
-                        activity.new AddMemberTask().execute();
+                        activity.new RefreshContactsTask().execute(new TalkUser[0]);
                     } else {
                         activity.showToastInfo(activity.getString(R.string.chat_not_login));
                     }

@@ -6,7 +6,7 @@ import android.os.Message;
 import com.solsavo.chexiaopang.data.CarInfo;
 
 /**
- * Message 838 carries a CarInfo, and its id is loaded by LoadCarInfoTask.
+ * Message 838 carries a CarInfo, and its id is loaded by CarInfoLoadTask.
  */
 class ChatMessageCallback implements Handler.Callback {
 	final ChatActivity activity;
@@ -19,7 +19,7 @@ class ChatMessageCallback implements Handler.Callback {
 		switch (msg.what) {
 		case 838:
 			CarInfo carInfo = (CarInfo) msg.obj;
-			activity.new LoadCarInfoTask().execute(new Integer[] { Integer.valueOf(carInfo.id) });
+			activity.new CarInfoLoadTask().execute(new Integer[] { Integer.valueOf(carInfo.id) });
 		}
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;

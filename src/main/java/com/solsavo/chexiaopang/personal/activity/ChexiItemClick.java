@@ -21,8 +21,8 @@ class ChexiItemClick implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChexiItem chexi = (ChexiItem) parent.getItemAtPosition(position);
-        ArrayList<Integer> checkedChexiIds = activity.adapter.getCheckedChexiIds();
-        ArrayList<Integer> checkedBrandIds = activity.adapter.getCheckedBrandIds();
+        ArrayList<Integer> checkedChexiIds = activity.adapter.getSelectedSeriesIds();
+        ArrayList<Integer> checkedBrandIds = activity.adapter.getSelectedBrandIds();
 
         // The id 0 row is checked through the brand's id in the brand list. Every other row is
         // checked through its own id in the chexi list.

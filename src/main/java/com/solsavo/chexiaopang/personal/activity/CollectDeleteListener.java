@@ -17,6 +17,6 @@ class CollectDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // Each click needs a new task, because an AsyncTask can run only once; it uses the CarInfo
         // captured when built.
-        this.activity.new CollectDeleteTask().execute(new CarInfo[]{this.carInfo});
+        this.activity.new DeleteCollectTask().execute(new CarInfo[]{this.carInfo});
     }
 }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.solsavo.chexiaopang.data.CarInfo;
 
 /**
- * Each tap starts a new CollectItemTask for the tapped row, so the adapter must hold CarInfo
+ * Each tap starts a new OpenCarInfoTask for the tapped row, so the adapter must hold CarInfo
  * items.
  */
 class CollectItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,6 +19,6 @@ class CollectItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         final CarInfo item = (CarInfo) parent.getItemAtPosition(position);
-        this.activity.new CollectItemTask().execute(new CarInfo[]{item});
+        this.activity.new OpenCarInfoTask().execute(new CarInfo[]{item});
     }
 }

@@ -76,7 +76,7 @@ public class CollectListActivity extends BaseActivity {
         pullRefreshList.setClickable(true);
         pullRefreshList.setFocusable(true);
 
-        pullRefreshList.setOnItemClickListener(new CollectListItemClick(this));
+        pullRefreshList.setOnItemClickListener(new CollectItemClickListener(this));
     }
 
     @Override
@@ -119,8 +119,8 @@ public class CollectListActivity extends BaseActivity {
     public void delete(final CarInfo carInfo) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle(R.string.btn_cancel_txt).setMessage(R.string.delete_collect_confirm)
-                .setPositiveButton(R.string.btn_ok_txt, new DeleteCollectConfirmListener(this, carInfo))
-                .setNegativeButton(R.string.btn_cancel_txt, new DeleteCollectCancelListener(this));
+                .setPositiveButton(R.string.btn_ok_txt, new CollectDeleteListener(this, carInfo))
+                .setNegativeButton(R.string.btn_cancel_txt, new CollectCancelListener(this));
         builder.create().show();
     }
 

@@ -12,8 +12,8 @@ class CompanyConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Each confirm press starts a new SubmitTask, because an AsyncTask instance can execute
+		// Each confirm press starts a new UploadCertImageTask, because an AsyncTask instance can execute
 		// only once.
-		activity.new SubmitTask().execute(new String[0]);
+		activity.new UploadCertImageTask().execute(new String[0]);
 	}
 }

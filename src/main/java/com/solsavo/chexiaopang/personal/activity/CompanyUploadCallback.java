@@ -21,7 +21,7 @@ class CompanyUploadCallback extends com.d.a.c_2 {
 		// construction, not the response.
 		activity.uploadingCertification = false;
 		String url = "http://uploads.example/" + fileKey;
-		activity.new SaveImageTask().execute(new String[] { url });
+		activity.new SubmitCertificationTask().execute(new String[] { url });
 	}
 
 	@Override

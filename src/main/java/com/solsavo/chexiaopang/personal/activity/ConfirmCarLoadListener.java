@@ -10,10 +10,10 @@ class ConfirmCarLoadListener implements DialogInterface.OnClickListener {
         }
 
         /**
-         * The which argument is ignored; every click starts a new ReloadCarTask.
+         * The which argument is ignored; every click starts a new RefundTask.
          */
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            manageCarActivity.new ReloadCarTask().execute(new String[0]);
+            manageCarActivity.new RefundTask().execute(new String[0]);
         }
     }

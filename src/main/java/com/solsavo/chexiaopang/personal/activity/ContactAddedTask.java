@@ -24,7 +24,7 @@ class ContactAddedTask implements Runnable {
             int userid = App.getInstance().getUserId(userId);
             UserInfoData user = ChatHelper.getInstance(contactsTask.mainActivity).getUser(userid);
             if (user == null) {
-                ApiResult result = contactsTask.mainActivity.chatManager.fetchUserInfo(userid, contactsTask.mainActivity);
+                ApiResult result = contactsTask.mainActivity.chatManager.getUserById(userid, contactsTask.mainActivity);
                 // On a null result, a nonzero status code or null data, nothing is saved and no
                 // refresh is broadcast.
                 if (result == null || result.head.code != 0 || result.data == null) {

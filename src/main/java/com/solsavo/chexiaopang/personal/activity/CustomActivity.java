@@ -301,8 +301,8 @@ public class CustomActivity extends BaseActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Deleting only asks for confirmation here. The OK button's listener receives the filter.
-        builder.setTitle(R.string.btn_delete_txt).setMessage(R.string.delete_desc).setPositiveButton(R.string.btn_ok_txt, new DeleteConfirmListener(this, item));
-        builder.setNegativeButton(R.string.btn_cancel_txt, new DeleteCancelListener(this));
+        builder.setTitle(R.string.btn_delete_txt).setMessage(R.string.delete_desc).setPositiveButton(R.string.btn_ok_txt, new CustomDeleteListener(this, item));
+        builder.setNegativeButton(R.string.btn_cancel_txt, new CustomCancelListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
 

@@ -17,6 +17,6 @@ class CustomDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(final DialogInterface dialog, final int which) {
         // Each click needs a new task, because an AsyncTask can run only once; it uses the
         // CustomFilter captured when built.
-        this.activity.new CustomDeleteTask().execute(new CustomFilter[]{this.customFilter});
+        this.activity.new DeleteCustomTask().execute(new CustomFilter[]{this.customFilter});
     }
 }

@@ -132,7 +132,7 @@ public class CustomPopup implements View.OnClickListener {
                 // leading "all" entry with id 0
                 final CustomFilter allItem = new CustomFilter();
                 allItem.id = 0;
-                final View itemView = this.createItemView(AppUtils.formatFilter(allItem, this.context), 0);
+                final View itemView = this.createItemView(AppUtils.getCustomDesc(allItem, this.context), 0);
                 itemView.setOnClickListener(new ItemClickListener(0, allItem));
                 this.listLayout.addView(itemView);
                 this.listLayout.addView(this.createDivider());
@@ -141,7 +141,7 @@ public class CustomPopup implements View.OnClickListener {
             // Row i of items uses check index i + startIndex, so rows line up with the icon array.
             for (int i = 0; i < this.items.size(); ++i) {
                 final CustomFilter item = this.items.get(i);
-                final View itemView2 = this.createItemView(AppUtils.formatFilter(item, this.context), i + startIndex);
+                final View itemView2 = this.createItemView(AppUtils.getCustomDesc(item, this.context), i + startIndex);
                 itemView2.setOnClickListener(new ItemClickListener(i + startIndex, item));
                 this.listLayout.addView(itemView2);
                 this.listLayout.addView(this.createDivider());

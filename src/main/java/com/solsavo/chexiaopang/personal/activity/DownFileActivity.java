@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.FileHelper;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
@@ -84,7 +85,7 @@ public class DownFileActivity extends BaseActivity {
             }
 
             if (AppUtils.isNetworkAvailable(this)) {
-                if (AppUtils.isSdCardAvailable()) {
+                if (SdCardUtil.isSdCardAvailable()) {
                     downloadTask.execute();
                 } else {
                     showErrorDialog(R.string.dialog_sdcard_error);
@@ -102,7 +103,7 @@ public class DownFileActivity extends BaseActivity {
     public void showErrorDialog(int resId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.prompt).setMessage(resId)
-                .setPositiveButton(R.string.btn_ok_txt, new ErrorDialogOkListener(this));
+                .setPositiveButton(R.string.btn_ok_txt, new DownFileCancelListener(this));
 
         builder.create().show();
     }
@@ -230,7 +231,7 @@ public class DownFileActivity extends BaseActivity {
         protected void onPostExecute(Boolean b) {
             if (b) {
                 if ((savedPath.length() > 0)
-                        && (AppUtils.getFileExtension(savedPath).toLowerCase().indexOf("apk") >= 0)) {
+                        && (AppUtils.getFileSuffix(savedPath).toLowerCase().indexOf("apk") >= 0)) {
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -70,7 +70,7 @@ public class FilterCustomActivity extends BaseActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View itemView = inflater.inflate(R.layout.custom_item, null, false);
                 TextView textView = (TextView) itemView.findViewById(R.id.txt_info);
-                textView.setText(AppUtils.getCustomFilterText(filter, this));
+                textView.setText(AppUtils.getCustomDesc(filter, this));
                 itemView.setOnClickListener(new FilterClickListener(filter));
                 listContainer.addView(itemView);
                 listContainer.addView(createDivider());

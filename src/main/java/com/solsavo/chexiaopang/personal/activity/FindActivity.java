@@ -81,7 +81,7 @@ public class FindActivity extends BaseActivity {
 		switch(v.getId()){
 		case R.id.top_btn_right:
 			TopRightMenu topRightMenu = new TopRightMenu(this);
-			topRightMenu.show(top_btn_right);
+			topRightMenu.toggle(top_btn_right);
 			break;
 		case R.id.ll_friendsale:
 			intent = new Intent(this, UrgentSaleListActivity.class);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Shows mic animation frames; a msg.what outside the bounds of micImages throws instead of showing
+ * Shows mic animation frames; a msg.what outside the bounds of micAnimFrames throws instead of showing
  * a frame.
  */
 class FrameAnimHandler extends Handler {
@@ -17,6 +17,6 @@ class FrameAnimHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             // msg.what is the index of the frame to show
-            luyinActivity.micImage.setImageDrawable(luyinActivity.micImages[msg.what]);
+            luyinActivity.micImage.setImageDrawable(luyinActivity.micAnimFrames[msg.what]);
         }
     }

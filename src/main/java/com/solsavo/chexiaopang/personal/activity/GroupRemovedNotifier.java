@@ -21,8 +21,8 @@ class GroupRemovedNotifier implements Runnable {
         // group details screen if one exists, and closes this chat.
         if (parent.activity.chatUsername.equals(s)) {
             parent.activity.showToastInfo(ss);
-            if (GroupDetailsActivity.instance != null)
-                GroupDetailsActivity.instance.finish();
+            if (ChatGroupSetting.instance != null)
+                ChatGroupSetting.instance.finish();
             parent.activity.finish();
         }
     }

@@ -2,7 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.util.DisplayMetrics;
 
-import com.solsavo.chexiaopang.personal.cache.ImageCache;
+import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.easemob.util.ImageUtils;
 
 /**

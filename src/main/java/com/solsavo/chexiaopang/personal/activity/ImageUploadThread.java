@@ -27,14 +27,14 @@ class ImageUploadThread extends Thread {
     
     @Override
     public void run() {
-        releaseCar2xActivity.uploadedUrls="";
-        releaseCar2xActivity.failedPaths="";
+        releaseCar2xActivity.uploadGuid="";
+        releaseCar2xActivity.uploadMessage="";
         if(imagePaths != null && imagePaths.size() > 0) {
             for(Object imgObj : imagePaths) {
                 String img = (String)imgObj;
                 Uri newUri = null;
-                String cacheKey = AppUtils.getPath(Uri.parse(img), releaseCar2xActivity);
-                File cachedFile = ImageCache.getInstance().getFile(cacheKey); 
+                String cacheKey = AppUtils.getPathFromUri(Uri.parse(img), releaseCar2xActivity);
+                File cachedFile = ImageCache.getInstance().getCompressedFile(cacheKey); 
                 if(cachedFile != null) {
                     newUri = Uri.fromFile(cachedFile);
                 }
@@ -44,13 +44,13 @@ class ImageUploadThread extends Thread {
                 String imgPath = newUri.toString();
                 
                 releaseCar2xActivity.uploadFinished = false;
-                releaseCar2xActivity.uploadStarted = false;
+                releaseCar2xActivity.uploadFailed = false;
                 // 逐张上传，等待回调完成后再上传下一张
                 while(!releaseCar2xActivity.uploadFinished) {
-                    if(!releaseCar2xActivity.uploadStarted) {
-                        releaseCar2xActivity.uploadStarted = true;
-                        StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getKeyPrefix(""))).append("").append(System.currentTimeMillis()).append("");
-                        imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileExtension(imgPath));
+                    if(!releaseCar2xActivity.uploadFailed) {
+                        releaseCar2xActivity.uploadFailed = true;
+                        StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getCurrentTime(""))).append("").append(System.currentTimeMillis()).append("");
+                        imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileSuffix(imgPath));
                         
                         com.d.c.e params = new com.d.c.e();
                         params.d = new HashMap<>();
@@ -67,13 +67,13 @@ class ImageUploadThread extends Thread {
         }
         
         // 重新上传失败的图片
-        if(!TextUtils.isEmpty(releaseCar2xActivity.failedPaths)) {
-            String[] otherImages = releaseCar2xActivity.failedPaths.split("");
+        if(!TextUtils.isEmpty(releaseCar2xActivity.uploadMessage)) {
+            String[] otherImages = releaseCar2xActivity.uploadMessage.split("");
             for(int i = 0;i<otherImages.length;i++) {
                 String img = otherImages[i];
                 Uri newUri = null;
-                String cacheKey = AppUtils.getPath(Uri.parse(img), releaseCar2xActivity);
-                File cachedFile = ImageCache.getInstance().getFile(cacheKey); 
+                String cacheKey = AppUtils.getPathFromUri(Uri.parse(img), releaseCar2xActivity);
+                File cachedFile = ImageCache.getInstance().getCompressedFile(cacheKey); 
                 if(cachedFile != null) {
                     newUri = Uri.fromFile(cachedFile);
                 }
@@ -83,13 +83,13 @@ class ImageUploadThread extends Thread {
                 String imgPath = newUri.toString();
                 
                 releaseCar2xActivity.uploadFinished = false;
-                releaseCar2xActivity.uploadStarted = false;
+                releaseCar2xActivity.uploadFailed = false;
                 // 逐张上传，等待回调完成后再上传下一张
                 while(!releaseCar2xActivity.uploadFinished) {
-                    if(!releaseCar2xActivity.uploadStarted) {
-                        releaseCar2xActivity.uploadStarted = true;
-                        StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getKeyPrefix(""))).append("").append(System.currentTimeMillis()).append("");
-                        imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileExtension(imgPath));
+                    if(!releaseCar2xActivity.uploadFailed) {
+                        releaseCar2xActivity.uploadFailed = true;
+                        StringBuilder imageKey = new StringBuilder(String.valueOf(AppUtils.getCurrentTime(""))).append("").append(System.currentTimeMillis()).append("");
+                        imageKey.append((int)(Math.random() * 10000)).append(AppUtils.getFileSuffix(imgPath));
                         
                         com.d.c.e params = new com.d.c.e();
                         params.d = new HashMap<>();
@@ -105,14 +105,14 @@ class ImageUploadThread extends Thread {
             }
         }
         
-        if(!TextUtils.isEmpty(releaseCar2xActivity.uploadedUrls)){
+        if(!TextUtils.isEmpty(releaseCar2xActivity.uploadGuid)){
            if(TextUtils.isEmpty(car.pics))
-        	   car.pics = releaseCar2xActivity.uploadedUrls;
+        	   car.pics = releaseCar2xActivity.uploadGuid;
            else
-        	   car.pics = car.pics+""+releaseCar2xActivity.uploadedUrls;
+        	   car.pics = car.pics+""+releaseCar2xActivity.uploadGuid;
         }
         
-        ReleaseCar2xActivity.ReleaseCarTask task = releaseCar2xActivity.new ReleaseCarTask();
+        ReleaseCar2xActivity.UpdateCarTask task = releaseCar2xActivity.new UpdateCarTask();
         task.execute(car);
     }
 }

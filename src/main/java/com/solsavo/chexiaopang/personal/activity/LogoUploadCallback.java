@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * imageKey alone builds the logo URL, so the response body is not read; the URL is saved through
- * SaveLogoTask.
+ * ModifyPicTask.
  */
 class LogoUploadCallback extends com.d.a.c_2 {
         private final String imageKey;
@@ -28,7 +28,7 @@ class LogoUploadCallback extends com.d.a.c_2 {
             meBaseInfoActivity.uploading = false;
             String url = "http://files.example/" + imageKey;
             Log.v("test", "url:" + url);
-            meBaseInfoActivity.new SaveLogoTask().execute(new String[]{url});
+            meBaseInfoActivity.new ModifyPicTask().execute(new String[]{url});
         }
 
         /**
@@ -38,7 +38,7 @@ class LogoUploadCallback extends com.d.a.c_2 {
         @Override
         public void a(com.d.e.j error) {
             meBaseInfoActivity.uploading = false;
-            AppUtils.logMessage(error.getMessage());
+            AppUtils.log(error.getMessage());
             meBaseInfoActivity.closeLoadDialogMsg();
             meBaseInfoActivity.showToastInfo(error.getMessage());
             meBaseInfoActivity.refreshInfo();

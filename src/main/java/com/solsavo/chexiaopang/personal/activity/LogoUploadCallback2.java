@@ -19,7 +19,7 @@ class LogoUploadCallback2 extends com.d.a.c_2 {
 		// callbacks, which use the key given up front.
 		String logoUrl = "http://uploads.example/"
 				+ resp.optString("hash", "");
-		activity.new SaveLogoTask().execute(new String[] { logoUrl });
+		activity.new SubmitLogoTask().execute(new String[] { logoUrl });
 	}
 
 	@Override

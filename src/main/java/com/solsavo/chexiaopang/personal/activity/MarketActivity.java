@@ -355,7 +355,7 @@ public class MarketActivity extends BaseActivity  {
             updateTime = DateFormatter.formatFriendly(updateDate);
 
             // 检查相隔时间
-            double updateInterval = AppUtils.timeDifference(lastUpdate, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+            double updateInterval = AppUtils.getHoursBetween(lastUpdate, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 
             // 超过时限则强制刷新
             if (updateInterval > 0.5) {
@@ -374,7 +374,7 @@ public class MarketActivity extends BaseActivity  {
 
         // 从本地缓存加载
         List<CarInfo> carList = App.getInstance().getCachedCarList(userInfo.id);
-        adapter.setData(carList);
+        adapter.setItems(carList);
 
         // An empty or missing cache forces a refresh even when the timestamp is recent.
         if (carList != null && carList.size() > 0) {
@@ -570,10 +570,10 @@ public class MarketActivity extends BaseActivity  {
                 break;
             case R.id.txt_filter_brand:
                 if (brandPopup != null) {
-                    brandPopup.dismissPopup();
+                    brandPopup.dismissIfShowing();
                 }
                 brandPopup = new BrandFilterPopup(this, handler, selectedBrand, selectedSeries);
-                brandPopup.showBelow(brandFilterView);
+                brandPopup.toggle(brandFilterView);
                 break;
             case R.id.txt_filter_price:
                 // The price and more popups are refused while a request is loading, so the filters
@@ -587,10 +587,10 @@ public class MarketActivity extends BaseActivity  {
                     }
 
                     if (pricePopup != null) {
-                        pricePopup.dismissPopup();
+                        pricePopup.dismissIfShowing();
                     }
                     pricePopup = new PriceFilterPopup(this, handler, priceTexts, priceIndex);
-                    pricePopup.showBelow(priceFilterView);
+                    pricePopup.toggle(priceFilterView);
                 } else {
                     showToastInfo(getString(R.string.data_refresh));
                 }
@@ -615,10 +615,10 @@ public class MarketActivity extends BaseActivity  {
                     selectedIndexes.add(emissionIndex);
 
                     if (moreFilterPopup != null) {
-                        moreFilterPopup.dismissPopup();
+                        moreFilterPopup.dismissIfShowing();
                     }
                     moreFilterPopup = new MoreFilterPopup(this, handler, moreTexts, optionTexts, moreIndex, selectedIndexes);
-                    moreFilterPopup.showBelow(moreFilterView);
+                    moreFilterPopup.toggle(moreFilterView);
                 } else {
                     showToastInfo(getString(R.string.data_refresh));
                 }
@@ -635,13 +635,13 @@ public class MarketActivity extends BaseActivity  {
         // Page 1 clears the adapter even when the new list is empty, so a filter with no matches
         // empties the list. updateFooter then shows the empty-data footer.
         if (page == 1) {
-            adapter.clearData();
+            adapter.clearItems();
             if (carInfos != null && carInfos.size() > 0) {
-                adapter.setData(carInfos);
+                adapter.setItems(carInfos);
             }
         } else {
             if (carInfos != null && carInfos.size() > 0) {
-                adapter.appendData(carInfos);
+                adapter.addAllItems(carInfos);
             }
         }
         updateFooter();
@@ -854,7 +854,7 @@ public class MarketActivity extends BaseActivity  {
     /**
      * This is created at field initialisation so it exists before any popup receives it.
      */
-    Handler handler = new Handler(new DefineHandlerCallBack(this));
+    Handler handler = new Handler(new MarketMessageCallback(this));
 
     private void registerAdRefreshReceiver() { // 注册广播
         IntentFilter intentFilter = new IntentFilter();

@@ -37,24 +37,24 @@ class MarketMessageCallback implements Handler.Callback {
                     // Null selections and extras fall back to defaults, so the id comparison below
                     // works on defaults instead of null.
                     if (marketActivity.selectedBrand == null) {
-                        marketActivity.selectedBrand = BrandManager.getDefaultBrand();
+                        marketActivity.selectedBrand = BrandManager.createAllBrand();
                     }
                     if (brandInfo == null) {
-                        brandInfo = BrandManager.getDefaultBrand();
+                        brandInfo = BrandManager.createAllBrand();
                     }
-                    if (marketActivity.selectedChexi == null) {
-                        marketActivity.selectedChexi = BrandManager.getDefaultChexi(marketActivity.selectedBrand);
+                    if (marketActivity.selectedSeries == null) {
+                        marketActivity.selectedSeries = BrandManager.createAllChexi(marketActivity.selectedBrand);
                     }
                     if (chexiItem == null) {
                         // The fallback series comes from the currently selected brand, not from
                         // the incoming one.
-                        chexiItem = BrandManager.getDefaultChexi(marketActivity.selectedBrand);
+                        chexiItem = BrandManager.createAllChexi(marketActivity.selectedBrand);
                     }
                     // The text is refreshed only when the brand id or the series id actually
                     // changes.
-                    if (marketActivity.selectedBrand.id != brandInfo.id || marketActivity.selectedChexi.id != chexiItem.id) {
+                    if (marketActivity.selectedBrand.id != brandInfo.id || marketActivity.selectedSeries.id != chexiItem.id) {
                         marketActivity.selectedBrand = brandInfo;
-                        marketActivity.selectedChexi = chexiItem;
+                        marketActivity.selectedSeries = chexiItem;
                         marketActivity.refreshBrandText();
                         break;
                     }
@@ -85,21 +85,21 @@ class MarketMessageCallback implements Handler.Callback {
                     // right one the index within it; a missing extra means 0.
                     int leftPosition = extras.getInt("__extra_left_position", 0);
                     int rightPosition = extras.getInt("__extra_right_position", 0);
-                    // moreCategory is stored even when no index changes.
-                    marketActivity.moreCategory = leftPosition;
-                    if (marketActivity.moreCategory == 0) {
+                    // moreIndex is stored even when no index changes.
+                    marketActivity.moreIndex = leftPosition;
+                    if (marketActivity.moreIndex == 0) {
                         if (marketActivity.sourceIndex != rightPosition) {
                             marketActivity.sourceIndex = rightPosition;
                             marketActivity.refreshSourceText();
                             break;
                         }
-                    } else if (marketActivity.moreCategory == 1) {
+                    } else if (marketActivity.moreIndex == 1) {
                         if (marketActivity.yearIndex != rightPosition) {
                             marketActivity.yearIndex = rightPosition;
                             marketActivity.refreshYearText();
                             break;
                         }
-                    } else if (marketActivity.moreCategory == 2 && marketActivity.emissionIndex != rightPosition) {
+                    } else if (marketActivity.moreIndex == 2 && marketActivity.emissionIndex != rightPosition) {
                         marketActivity.emissionIndex = rightPosition;
                         marketActivity.refreshEmissionText();
                         break;

@@ -22,6 +22,7 @@ import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
@@ -420,7 +421,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 			break;
 		case R.id.menu_takeimage:
 			// The camera output goes to the image directory, so a storage card is required.
-			if (AppUtils.hasSdcard()) {
+			if (SdCardUtil.isSdCardAvailable()) {
 				tempFile = new File(StoragePaths.getImageDir(), System
 						.currentTimeMillis()
 						+ ".jpg");
@@ -594,7 +595,7 @@ public class MeBaseInfoActivity extends BaseActivity {
 			// random value of 0.48217 gives the middle part "_4821".
 			String path = "header/" + String.valueOf(System.currentTimeMillis())
 					+ "_" + String.valueOf((int) (Math.random() * 10000))
-					+ AppUtils.getExtension(uri.toString());
+					+ AppUtils.getFileSuffix(uri.toString());
 			com.d.c.e params = new com.d.c.e();
 			params.d = new HashMap<String, String>();
 

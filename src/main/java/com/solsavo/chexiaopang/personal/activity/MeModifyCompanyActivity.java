@@ -26,6 +26,7 @@ import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 
 import java.io.File;
@@ -154,7 +155,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 			startActivityForResult(intent, 10003);
 			break;
 		case R.id.menu_takeimage: 
-			if(AppUtils.isSdCardAvailable()){
+			if(SdCardUtil.isSdCardAvailable()){
 				// The path is kept in a field because the capture result is matched by request
 				// code only. The handler for 10004 reads this file, not the returned intent.
 				// mkdirs lets the camera write into a directory that may not exist yet.
@@ -272,9 +273,9 @@ public class MeModifyCompanyActivity extends BaseActivity {
 			Uri logoUri = null;
 			// A cached local file for the image is preferred. Otherwise the original uri is
 			// uploaded as is.
-			String imagePath = AppUtils.getPath(uri, this);
+			String imagePath = AppUtils.getPathFromUri(uri, this);
 			ImageCache cache = ImageCache.getInstance();
-			File f = cache.getFile(imagePath);
+			File f = cache.getCompressedFile(imagePath);
 			// prefer the local file when one exists for this image
 			if(f!=null){
 				logoUri = Uri.fromFile(f);
@@ -289,7 +290,7 @@ public class MeModifyCompanyActivity extends BaseActivity {
 			// "certification/1234567890123_42.jpg".
 			String certImagePath = "certification/"+String.valueOf(System.currentTimeMillis())
 					+"_"+String.valueOf((int)(Math.random()*10000))
-					+AppUtils.getExtension(uri.toString());
+					+AppUtils.getFileSuffix(uri.toString());
 			final com.d.c.e params = new com.d.c.e();
 			params.d = new HashMap<>();
 			com.d.c.a_2.a(this, uploadToken, certImagePath, logoUri, params, new CompanyUploadCallback(this, certImagePath));

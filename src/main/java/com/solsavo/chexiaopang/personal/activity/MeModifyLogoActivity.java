@@ -126,7 +126,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 			startActivityForResult(new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 10003);
 			break;
 		case R.id.btn_take:
-			if (com.solsavo.chexiaopang.personal.common.SdCardUtil.hasSdCard()) {
+			if (com.solsavo.chexiaopang.personal.storage.SdCardUtil.isSdCardAvailable()) {
 				// The file name is the user key followed by the current millis and ".jpg". The
 				// file is not kept in a field, so the result handler cannot read it back.
 				File photoFile = new File(PathUtil.getInstance().getImagePath(), App.getInstance().getCurrentUserId()+System.currentTimeMillis() + ".jpg");

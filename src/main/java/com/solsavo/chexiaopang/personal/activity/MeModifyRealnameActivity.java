@@ -26,6 +26,7 @@ import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.service.UpdateNicknameTask;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
@@ -121,7 +122,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 		if (TextUtils.isEmpty(realname)) {
 			nameEdit.requestFocus();
 			nameEdit.setError(getString(R.string.err_realname));
-		} else if (AppUtils.isChinese(realname)) {
+		} else if (AppUtils.isChineseName(realname)) {
 			if (certificationCheck.isChecked()) {
 				if (selectedUri != null) {
 					new ModifyRealnameTask().execute(new String[] { realname });
@@ -151,7 +152,7 @@ public class MeModifyRealnameActivity extends BaseActivity {
 					10003);
 			break;
 		case R.id.menu_takeimage:
-			if (AppUtils.hasSdcard()) {
+			if (SdCardUtil.isSdCardAvailable()) {
 				photoFile = new File(StoragePaths.getImageDir(),
 						System.currentTimeMillis() + ".jpg");
 				photoFile.getParentFile().mkdirs();

@@ -174,7 +174,7 @@ public class MyUrgentListActivity extends BaseActivity {
 		registerForContextMenu(listView);
 
 		listView.setAdapter(adapter);
-		listView.setOnRefreshListener(new RefreshListener(this));
+		listView.setOnRefreshListener(new UrgentListRefreshListener(this));
 		
 		listView.setClickable(true);
 		listView.setFocusable(true);

@@ -54,6 +54,10 @@ public class NewCarListActivity extends BaseActivity {
 	boolean hasCustom = false;
 	boolean loadingMore = false;
 	int customId = 0;
+	/**
+	 * True between onResume and onPause; CustomChangeReceiver loads from the network only then.
+	 */
+	boolean visible = false;
 	
 	View footerView;
 	
@@ -82,6 +86,18 @@ public class NewCarListActivity extends BaseActivity {
 			loadPage(1);
 		}
 		registerCustomReceiver();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		visible = true;
+	}
+
+	@Override
+	protected void onPause() {
+		visible = false;
+		super.onPause();
 	}
 
 	void resetPaging() {
@@ -172,7 +188,7 @@ public class NewCarListActivity extends BaseActivity {
 				// Here hasCustom means "fetch needed". It is true when getTimeDiff from the last
 				// update to now exceeds 0.5, when the time cannot be read or parsed, or when no
 				// cars are cached.
-				double minus = (double) AppUtils.getTimeDiff(lastTime, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+				double minus = (double) AppUtils.getHoursBetween(lastTime, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
 				if(minus > 0.5){
 					hasCustom = true;
 				}else{
@@ -256,7 +272,7 @@ public class NewCarListActivity extends BaseActivity {
 		case R.id.txt_custom_list:
 			List<CustomFilter> customList = CustomDao.getInstance(this).getCustoms(user.id);
 			CustomPopup popup = new CustomPopup(this, handler, customList, customId);
-			popup.show(customListLayout);
+			popup.toggle(customListLayout);
 			break;
 		case R.id.txt_custom_manage:
 			Intent customIntent = new Intent(this, CustomActivity.class);
@@ -382,7 +398,7 @@ public class NewCarListActivity extends BaseActivity {
 		}
 		// car age
 		if (custom.chelingMin > -1) {
-			params.put("cheling", (String.valueOf(custom.chelingMin) + "#"+String.valueOf(custom.chelingMin)));
+			params.put("cheling", (String.valueOf(custom.chelingMin) + "#"+String.valueOf(custom.chelingMax)));
 		}
 		// emission standard
 		if (custom.paifang > -1) {

@@ -13,6 +13,6 @@ class NewCarListLoadMoreClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Unlike scrolling, this does no loading, hasMore or network check.
-		activity.loadNextPage();
+		activity.loadMore();
 	}
 }

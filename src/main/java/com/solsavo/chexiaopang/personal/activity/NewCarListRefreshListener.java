@@ -15,8 +15,8 @@ class NewCarListRefreshListener implements PullToRefreshBase.OnRefreshListener2<
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A pull during a load is ignored; otherwise the list reloads from page 1.
-		if (!activity.loading) {
-			activity.loading = true;
+		if (!activity.loadingMore) {
+			activity.loadingMore = true;
 			activity.loadPage(1);
 		}
 	}

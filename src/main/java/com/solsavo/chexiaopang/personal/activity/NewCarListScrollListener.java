@@ -20,14 +20,14 @@ class NewCarListScrollListener implements AbsListView.OnScrollListener {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// load the next page once the last item is visible
 		if ((firstVisibleItem + visibleItemCount) == totalItemCount && totalItemCount > 0) {
-			if (!activity.loading && activity.hasMore) {
+			if (!activity.loadingMore && activity.hasMore) {
 				// A list shorter than one page means no more data is requested. If PAGE_SIZE were
 				// 20, 12 items would load nothing further.
 				if (activity.adapter.getCount() >= ApiAction.PAGE_SIZE) {
 					if (AppUtils.isNetworkAvailable(activity)) {
-						activity.loadNextPage();
+						activity.loadMore();
 					} else {
-						activity.showNoNetwork();
+						activity.addFooter();
 					}
 				}
 			}

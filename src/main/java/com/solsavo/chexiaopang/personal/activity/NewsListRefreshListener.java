@@ -15,8 +15,8 @@ class NewsListRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The loading flag drops pulls while a load runs. A refresh always restarts at page 1.
-		if (!activity.loading) {
-			activity.loading = true;
+		if (!activity.isLoading) {
+			activity.isLoading = true;
 			activity.refresh(1);
 		}
 	}

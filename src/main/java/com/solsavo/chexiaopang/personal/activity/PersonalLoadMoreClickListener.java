@@ -16,11 +16,11 @@ class PersonalLoadMoreClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(!personalActivity.isLoading){
+		if(!personalActivity.loading){
 			((TextView)personalActivity.footerView.findViewById(R.id.txt_list_footer_title)).setText(R.string.loading_data);
 			personalActivity.footerView.findViewById(R.id.progress_more).setVisibility(View.VISIBLE);
-			personalActivity.isLoading = true;
-			personalActivity.loadMore(personalActivity.pageIndex + 1);
+			personalActivity.loading = true;
+			personalActivity.requestPage(personalActivity.currentPage + 1);
 		}
 	}
 }

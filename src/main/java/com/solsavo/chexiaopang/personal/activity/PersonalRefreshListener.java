@@ -15,9 +15,9 @@ class PersonalRefreshListener implements PullToRefreshBase.OnRefreshListener2<Li
 	
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if(!personalActivity.isLoading){
-			personalActivity.isLoading = true;
-			personalActivity.refreshData(1);
+		if(!personalActivity.loading){
+			personalActivity.loading = true;
+			personalActivity.loadPage(1);
 		}
 	}
 	

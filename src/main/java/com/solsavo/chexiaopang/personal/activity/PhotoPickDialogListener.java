@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
 import java.io.File;
@@ -28,10 +29,10 @@ class PhotoPickDialogListener implements DialogInterface.OnClickListener {
 			activity.startActivityForResult(i, 10003);
 			
 		} else {// 选择拍照
-			if (AppUtils.isSdCardAvailable()) {
+			if (SdCardUtil.isSdCardAvailable()) {
 				// The time-based name gives a new file for each shot; it is kept on the activity
 				// so the result handling can find it.
-				activity.cameraFile = new File(StoragePaths.getPhotoDir(), System.currentTimeMillis() + ".jpg");
+				activity.cameraFile = new File(StoragePaths.getImageDir(), System.currentTimeMillis() + ".jpg");
 				// The folder is created before the camera tries to write into it.
 				activity.cameraFile.getParentFile().mkdirs();
 				// EXTRA_OUTPUT makes the camera write the full-size picture to cameraFile.

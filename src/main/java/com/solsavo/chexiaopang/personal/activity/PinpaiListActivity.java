@@ -60,7 +60,7 @@ public class PinpaiListActivity extends BaseActivity {
 		}
 
 		setContentView(R.layout.pinpailist);
-		brands = BrandManager.getBrandList(PinpaiListActivity.this);
+		brands = BrandManager.getBrands(PinpaiListActivity.this);
 		adapter = new BrandListAdapter(this, R.layout.pinpailist_item, brands,
 				handler, brandIds);
 

@@ -95,10 +95,10 @@ public class ProvinceActivity extends BaseActivity{
 	 */
 	void onCityItemClick(CityInfo info){
 		int itemId = info.areaId;
-		ArrayList<Integer> cityids = cityAdapter.getSelectedCityIds();
+		ArrayList<Integer> cityids = cityAdapter.getSelectedIds();
 		// Single-choice mode replaces the selection outright, with no limit check.
 		if(cityLimit == 1){
-			cityAdapter.selectSingleCity(itemId);
+			cityAdapter.selectSingle(itemId);
 			return;
 		}
 		else{
@@ -119,7 +119,7 @@ public class ProvinceActivity extends BaseActivity{
 							}
 						}
 					}
-					cityAdapter.selectCity(itemId);
+					cityAdapter.addSelected(itemId);
 				}
 			}else{
 				if((!isProvinceSelected()) && (cityids == null || cityids.contains(itemId) || cityids.size() >= cityLimit)){
@@ -131,7 +131,7 @@ public class ProvinceActivity extends BaseActivity{
 						// its cities are never selected together.
 						cityids.remove(Integer.valueOf(province.areaId));
 					}
-					cityAdapter.selectCity(itemId);
+					cityAdapter.addSelected(itemId);
 				}
 			}
 		}
@@ -142,7 +142,7 @@ public class ProvinceActivity extends BaseActivity{
 	 */
 	boolean hasCitySelectedInProvince(){
 		boolean isSelectedInProvince = false;
-		ArrayList<Integer> cityids = cityAdapter.getSelectedCityIds();
+		ArrayList<Integer> cityids = cityAdapter.getSelectedIds();
 		if(cityids != null && cityids.size() > 0 && provinces != null && provinces.size() > 0){
 			for (CityInfo ci : provinces) {
 				for (Integer id : cityids) {
@@ -161,7 +161,7 @@ public class ProvinceActivity extends BaseActivity{
 	 * 目前是否已选中全省
 	 */
 	boolean isProvinceSelected(){
-		ArrayList<Integer> cityids = cityAdapter.getSelectedCityIds();
+		ArrayList<Integer> cityids = cityAdapter.getSelectedIds();
 		if(cityids != null && cityids.size() > 0){
 			for (Integer id : cityids) {
 				if(Integer.valueOf(province.areaId).equals(id)) return true;
@@ -171,7 +171,7 @@ public class ProvinceActivity extends BaseActivity{
 	}
 	
 	void unselectCity(int city){
-		cityAdapter.removeCity(city);
+		cityAdapter.removeSelected(city);
 	}
 	
 	/** 加载城市 */
@@ -195,15 +195,15 @@ public class ProvinceActivity extends BaseActivity{
     		cityIdList.addAll(cityIds);
     	}
     	
-    	cityAdapter.setCities(cities);
-    	cityAdapter.setSelectedCityIds(cityIdList);
+    	cityAdapter.setItems(cities);
+    	cityAdapter.setSelectedIds(cityIdList);
 	}
 	
 	/** 提交选择 */
 	void submitSelection(){
 		ArrayList<Integer> cityIdList = null;
 		ArrayList<Integer> cProvinceIdList = null;
-		ArrayList<Integer> cityIds = cityAdapter.getSelectedCityIds();
+		ArrayList<Integer> cityIds = cityAdapter.getSelectedIds();
 		if(cityIds != null && cityIds.size() > 0){
 			for (Integer cId : cityIds) {
 				// Ids that resolve to a province are returned as province ids, and all others as

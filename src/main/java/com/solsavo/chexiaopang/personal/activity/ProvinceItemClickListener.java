@@ -20,11 +20,11 @@ class ProvinceItemClickListener implements AdapterView.OnItemClickListener {
 		CityInfo city = (CityInfo) parent.getItemAtPosition(position);
 		ArrayList<Integer> ids = provinceActivity.cityAdapter.getSelectedIds();
 		if(ids != null && ids.size() > 0 && ids.contains(city.areaId)){
-			provinceActivity.deselectCity(city.areaId);
+			provinceActivity.unselectCity(city.areaId);
 		}else{
-			provinceActivity.selectCity(city);
+			provinceActivity.onCityItemClick(city);
 			if(provinceActivity.cityLimit == 1){
-				provinceActivity.finishSelection();
+				provinceActivity.submitSelection();
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class RealnameConfirmClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// A new SubmitTask runs per press, because an AsyncTask can execute only once.
-		activity.new SubmitTask().execute(new String[0]);
+		// A new FetchUploadTokenTask runs per press, because an AsyncTask can execute only once.
+		activity.new FetchUploadTokenTask().execute(new String[0]);
 	}
 }

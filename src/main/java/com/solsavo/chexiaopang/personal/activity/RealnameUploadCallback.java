@@ -21,7 +21,7 @@ class RealnameUploadCallback extends com.d.a.c_2 {
 		// passed in and ignores resp.
 		activity.uploading = false;
 		String url = "http://uploads.example/" + fileKey;
-		activity.new SaveImageTask().execute(new String[] { url });
+		activity.new SubmitCertificationTask().execute(new String[] { url });
 	}
 
 	@Override

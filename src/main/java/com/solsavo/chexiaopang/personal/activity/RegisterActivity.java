@@ -83,7 +83,7 @@ public class RegisterActivity extends BaseActivity{
 	 */
 	void requestCaptcha(){
 		String mobile = phoneEdit.getText().toString().trim();
-		if(!AppUtils.isValidMobile(mobile)){
+		if(!AppUtils.isMobile(mobile)){
 			phoneEdit.requestFocus();
 			phoneEdit.setError(getString(R.string.err_mobile));
 		}else{
@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity{
 			realNameEdit.requestFocus();
 			realNameEdit.setError(getString(R.string.err_realname_ischinese));
 		}
-		else if(!AppUtils.isValidMobile(mobile)){
+		else if(!AppUtils.isMobile(mobile)){
 			phoneEdit.requestFocus();
 			phoneEdit.setError(getString(R.string.err_mobile));
 		}

@@ -19,8 +19,8 @@ class RegisterYzmReceiver extends BroadcastReceiver {
 		if(action.equals("chexiaopang.broadcast_command_yzm")){
 			String yzm = intent.getStringExtra("__extra_yzm");
 			if(!TextUtils.isEmpty(yzm)){
-				registerActivity.codeEdit.setText(yzm);
-				registerActivity.setCodeReceived(true);
+				registerActivity.captchaEdit.setText(yzm);
+				registerActivity.doRegister(true);
 			}
 		}
 	}

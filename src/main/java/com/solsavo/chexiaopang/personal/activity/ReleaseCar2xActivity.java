@@ -1062,9 +1062,9 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 			// Lookups run off the UI thread and only set fields; the text is updated in
 			// onPostExecute on the UI thread.
-			brand = BrandManager.getPinpai(bId, ReleaseCar2xActivity.this);
+			brand = BrandManager.getBrand(bId, ReleaseCar2xActivity.this);
 			series = BrandManager.getChexi(cId, ReleaseCar2xActivity.this);
-			model = BrandManager.getChexing(kId, ReleaseCar2xActivity.this);
+			model = BrandManager.getModel(kId, ReleaseCar2xActivity.this);
 
 			return null;
 		}

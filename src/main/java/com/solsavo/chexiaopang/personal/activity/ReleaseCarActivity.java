@@ -91,7 +91,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		userInfo = share.getUserInfo();
 
-		imageLoader = ImageLoaderHelper.a(this);
+		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		// An a of -1 keeps this tile out of both getDisplayImages' picture count and
 		// getUploadImages, so it never counts toward the three-picture minimum.
 		defaultImage.type = -1;
@@ -187,7 +187,7 @@ public class ReleaseCarActivity extends BaseActivity {
 					if (selectedItems != null && selectedItems.length > 0) {
 						// imageList is re-read from the adapter before appending, so the new
 						// pictures follow what the grid currently holds.
-						imageList = imageAdapter.a();
+						imageList = imageAdapter.getItems();
 						if (imageList == null) {
 							imageList = new ArrayList<CarImage>();
 						}
@@ -197,7 +197,7 @@ public class ReleaseCarActivity extends BaseActivity {
 							image.url = uri;
 							imageList.add(image);
 						}
-						imageAdapter.a(getDisplayImages());
+						imageAdapter.setItems(getDisplayImages());
 					}
 				}
 				if (imageAdapter.getCount() > 1) {
@@ -225,7 +225,7 @@ public class ReleaseCarActivity extends BaseActivity {
 					} else {
 						imageList.clear();
 					}
-					imageAdapter.a(getDisplayImages());
+					imageAdapter.setItems(getDisplayImages());
 				}
 				if (imageAdapter.getCount() > 1) {
 					imageDescText.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class ReleaseCarActivity extends BaseActivity {
 				}
 			} else if (requestCode == 10004) {
 				if (cameraFile != null && cameraFile.exists()) {
-					imageList = imageAdapter.a();
+					imageList = imageAdapter.getItems();
 					CarImage image = new CarImage();
 					image.type = 1;
 					image.url = Uri.fromFile(cameraFile).toString();
@@ -242,7 +242,7 @@ public class ReleaseCarActivity extends BaseActivity {
 						imageList = new ArrayList<CarImage>();
 					}
 					imageList.add(image);
-					imageAdapter.a(getDisplayImages());
+					imageAdapter.setItems(getDisplayImages());
 				}
 				if (imageAdapter.getCount() > 1) {
 					imageDescText.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class ReleaseCarActivity extends BaseActivity {
 			statusText
 					.setText("状态：" + describeState(carInfo.state, carInfo.click));
 			cityInfo = RegionData.findCityById(carInfo.areaId);
-			contentString = ContentFormatter.b(carInfo.info);
+			contentString = ContentFormatter.format(carInfo.info);
 
 			if (!stillKeepCarImages) {
 				if (carType == 1) {
@@ -444,7 +444,7 @@ public class ReleaseCarActivity extends BaseActivity {
 							}
 							imageList.add(image);
 						}
-						imageAdapter.a(getDisplayImages());
+						imageAdapter.setItems(getDisplayImages());
 					}
 				} else if (carType == 2) {
 					Log.v("test1", "car.pics:" + carInfo.pics);
@@ -459,7 +459,7 @@ public class ReleaseCarActivity extends BaseActivity {
 							}
 							imageList.add(image);
 						}
-						imageAdapter.a(getDisplayImages());
+						imageAdapter.setItems(getDisplayImages());
 					}
 				}
 				if (imageAdapter.getCount() > 1) {
@@ -600,7 +600,7 @@ public class ReleaseCarActivity extends BaseActivity {
 	boolean validateForm(boolean checkVerifyCode) {
 		boolean validated = false;
 
-		imageList = imageAdapter.a();
+		imageList = imageAdapter.getItems();
 		List<CarImage> uploadList = getUploadImages();
 
 		String mileage = mileageEdit.getText().toString().trim();
@@ -631,10 +631,10 @@ public class ReleaseCarActivity extends BaseActivity {
 					showToastInfo("表显里程不能大于100万公里！");
 				} else if (TextUtils.isEmpty(price)) {
 					showToastInfo("您必须填写价格！");
-				} else if (!AppUtils.q(contactEdit.getText().toString()
+				} else if (!AppUtils.isContactName(contactEdit.getText().toString()
 						.trim())) {
 					showToastInfo("联系人必须为2-6个汉字！");
-				} else if (!AppUtils.m(phoneEdit.getText().toString()
+				} else if (!AppUtils.isMobile(phoneEdit.getText().toString()
 						.trim())) {
 					showToastInfo("请填写一个合法的手机号！");
 				} else if (!TextUtils.isEmpty(price)
@@ -753,7 +753,7 @@ public class ReleaseCarActivity extends BaseActivity {
 				.parseDouble(mileage);
 
 		String imageText = "";
-		imageList = imageAdapter.a();
+		imageList = imageAdapter.getItems();
 		List<CarImage> uploadList = getUploadImages();
 
 		if (uploadList != null && uploadList.size() > 0) {
@@ -779,14 +779,14 @@ public class ReleaseCarActivity extends BaseActivity {
 		car.pprice = 0;
 		car.jprice = yuanjia;
 		// The timestamp format is "yyyy-MM-dd HH:mm:ss".
-		car.insertTime = AppUtils.a("yyyy-MM-dd HH:mm:ss");
+		car.insertTime = AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss");
 		car.linkName = contactEdit.getText().toString().trim();
 		car.linkNumber = phoneEdit.getText().toString().trim();
 		return car;
 	}
 
 	void openImageBrowser(int pos) {
-		imageList = imageAdapter.a();
+		imageList = imageAdapter.getItems();
 		List<CarImage> uploadList = getUploadImages();
 		if (uploadList != null && uploadList.size() > 0) {
 			Intent intent = new Intent(ReleaseCarActivity.this,
@@ -813,7 +813,7 @@ public class ReleaseCarActivity extends BaseActivity {
 
 	void requestCaptcha() {
 		String phoneNumber = phoneEdit.getText().toString().trim();
-		if (AppUtils.m(phoneNumber)) {
+		if (AppUtils.isMobile(phoneNumber)) {
 			new CaptchaSendTask().execute(phoneNumber);
 		} else {
 			phoneEdit.requestFocus();
@@ -933,10 +933,10 @@ public class ReleaseCarActivity extends BaseActivity {
 	}
 
 	void saveCar(CarInfo car) {
-		if (AppUtils.j(this)) {
+		if (AppUtils.isNetworkAvailable(this)) {
 			List<String> localImages = new ArrayList<String>();
 			List<String> remoteImages = new ArrayList<String>();
-			imageList = imageAdapter.a();
+			imageList = imageAdapter.getItems();
 			List<CarImage> uploadList = getUploadImages();
 			if (uploadList != null && uploadList.size() > 0) {
 				for (CarImage image : uploadList) {
@@ -961,7 +961,7 @@ public class ReleaseCarActivity extends BaseActivity {
 
 			// local pictures have to be uploaded before the car can be updated
 			if (localImages != null && localImages.size() > 0
-					&& AppUtils.c()) {
+					&& AppUtils.canUpload()) {
 				// CarUpdateTask reads this flag to decide whether to open its own loading dialog,
 				// because PicUploadTask has already opened one.
 				uploadingPics = true;
@@ -1229,13 +1229,13 @@ public class ReleaseCarActivity extends BaseActivity {
 			int brandId = arg0[0];
 			int seriesId = arg0[1];
 			int modelId = arg0[2];
-			brandInfo = BrandManager.a(brandId,
+			brandInfo = BrandManager.getBrand(brandId,
 					ReleaseCarActivity.this);
 
-			seriesInfo = BrandManager.b(seriesId,
+			seriesInfo = BrandManager.getChexi(seriesId,
 					ReleaseCarActivity.this);
 
-			modelInfo = BrandManager.e(modelId,
+			modelInfo = BrandManager.getModel(modelId,
 					ReleaseCarActivity.this);
 
 			return null;

@@ -11,6 +11,6 @@ class ReleaseCarConfirmListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		activity.new ConfirmTask().execute(new String[0]);
+		activity.new CarDeleteTask().execute(new String[0]);
 	}
 }

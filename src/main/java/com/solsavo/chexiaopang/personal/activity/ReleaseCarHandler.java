@@ -18,8 +18,8 @@ class ReleaseCarHandler implements Handler.Callback {
 		case 806:
 			CarImage image = (CarImage) message.obj;
 			activity.imageAdapter.updateImage(image);
-			activity.imageList = activity.imageAdapter.getImages();
-			activity.imageAdapter.setImages(activity.getDisplayImages());
+			activity.imageList = activity.imageAdapter.getItems();
+			activity.imageAdapter.setItems(activity.getDisplayImages());
 			break;
 		case 809:
 			activity.showImagePicker();

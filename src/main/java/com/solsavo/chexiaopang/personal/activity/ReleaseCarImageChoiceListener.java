@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import com.solsavo.chexiaopang.data.CarImage;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
 import java.io.File;
@@ -29,8 +30,8 @@ class ReleaseCarImageChoiceListener implements DialogInterface.OnClickListener {
                 Intent iPhoto = new Intent(releaseCar2xActivity, MultipleImageActivity.class);
                 iPhoto.putExtra("__extra_maxnum", releaseCar2xActivity.maxImages);
                 // 从adapter里面获取
-                releaseCar2xActivity.images = releaseCar2xActivity.picAdapter.getImages();
-                List<CarImage> selectedImages = releaseCar2xActivity.getSelectedImages();
+                releaseCar2xActivity.images = releaseCar2xActivity.picAdapter.getItems();
+                List<CarImage> selectedImages = releaseCar2xActivity.getUploadedImages();
                 int selCount = 0;
                 if(selectedImages != null && selectedImages.size() > 0) {
                     selCount = selectedImages.size();
@@ -41,7 +42,7 @@ class ReleaseCarImageChoiceListener implements DialogInterface.OnClickListener {
                 break;
             default:
                 // 拍照
-                if(AppUtils.hasSdcard()) {
+                if(SdCardUtil.isSdCardAvailable()) {
                     releaseCar2xActivity.photoFile = new File(StoragePaths.getImageDir(), System.currentTimeMillis() + ".jpg");
                     releaseCar2xActivity.photoFile.getParentFile().mkdirs();
                     releaseCar2xActivity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(releaseCar2xActivity.photoFile)), 10004);

@@ -19,8 +19,8 @@ ReleaseCarMessageHandler(ReleaseCar2xActivity releaseCar2xActivity){
 		case 806:
 			CarImage image = (CarImage) msg.obj;
 			releaseCar2xActivity.picAdapter.removeImage(image);
-			releaseCar2xActivity.images = releaseCar2xActivity.picAdapter.getImages();
-			releaseCar2xActivity.picAdapter.setImages(releaseCar2xActivity.buildImageItems());
+			releaseCar2xActivity.images = releaseCar2xActivity.picAdapter.getItems();
+			releaseCar2xActivity.picAdapter.setItems(releaseCar2xActivity.getPicsToShow());
 			break;
 		case 809:
 			releaseCar2xActivity.showPicSourceDialog();

@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.solsavo.chexiaopang.data.CarImage;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
 import java.io.File;
@@ -26,12 +27,12 @@ class ReleaseCarPhotoDialogListener implements DialogInterface.OnClickListener
         if (which == 0) {
             Intent i = new Intent(activity, MultipleImageActivity.class);
             i.putExtra("__extra_maxnum", activity.maxImages);
-            activity.imageList = activity.imageAdapter.getImages();
+            activity.imageList = activity.imageAdapter.getItems();
             List<CarImage> selected = activity.getUploadImages();
 
             i.putExtra("__extra_selectednum", selected == null || selected.size() <= 0 ? 0 : selected.size());
             activity.startActivityForResult(i, 10003);
-        } else if (AppUtils.isSdcardAvailable()) {
+        } else if (SdCardUtil.isSdCardAvailable()) {
             activity.cameraFile = new File(StoragePaths.getImageDir(),
                     System.currentTimeMillis() + ".jpg");
             activity.cameraFile.getParentFile().mkdirs();

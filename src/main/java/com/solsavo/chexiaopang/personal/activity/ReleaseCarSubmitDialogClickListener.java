@@ -12,7 +12,7 @@ class ReleaseCarSubmitDialogClickListener implements DialogInterface.OnClickList
     
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ReleaseCar2xActivity.ConditionTask conditionTask = releaseCar2xActivity.new ConditionTask();
+        ReleaseCar2xActivity.DeleteCarTask conditionTask = releaseCar2xActivity.new DeleteCarTask();
         conditionTask.execute(new String[]{});
     }
 }

@@ -32,8 +32,8 @@ class ReleaseCarUploadThread extends Thread
         if ((imageUris != null) && (imageUris.size() > 0)) {
             for (String uriString : (List<String>) imageUris) {
                 String localUri = "";
-                String path = AppUtils.getRealPath(Uri.parse(uriString), activity);
-                File tempFile = ImageCache.getInstance().getTempFile(path);
+                String path = AppUtils.getPathFromUri(Uri.parse(uriString), activity);
+                File tempFile = ImageCache.getInstance().getCompressedFile(path);
                 if (tempFile != null)
                     localUri = Uri.fromFile(tempFile).toString();
                 if (TextUtils.isEmpty(localUri))
@@ -45,7 +45,7 @@ class ReleaseCarUploadThread extends Thread
                 while (!activity.hasUnsavedChanges) {
                     if (!activity.isEditing) {
                         activity.isEditing = true;
-                        String key = "" + AppUtils.getKeyPrefix("") + "" + String.valueOf(System.currentTimeMillis()) + "" + String.valueOf((int)(Math.random() * 10000.0D)) + AppUtils.getFileSuffix(localUri);
+                        String key = "" + AppUtils.getCurrentTime("") + "" + String.valueOf(System.currentTimeMillis()) + "" + String.valueOf((int)(Math.random() * 10000.0D)) + AppUtils.getFileSuffix(localUri);
                         com.d.c.e uploadParams = new com.d.c.e();
                         uploadParams.d = new HashMap<String, String>();
                         com.d.c.a_2.a(activity, bucket, key, Uri.parse(localUri), uploadParams, new ReleaseCarUploadCallback(this, key, tempFile, localUri));
@@ -67,7 +67,7 @@ class ReleaseCarUploadThread extends Thread
                 String uriString = failedUris[index];
                 String localUri = "";
                 Uri parsedUri = Uri.parse(uriString);
-                File tempFile = ImageCache.getInstance().getTempFile(AppUtils.getRealPath(parsedUri, activity));
+                File tempFile = ImageCache.getInstance().getCompressedFile(AppUtils.getPathFromUri(parsedUri, activity));
                 if (tempFile != null)
                     localUri = Uri.fromFile(tempFile).toString();
                 if (TextUtils.isEmpty(localUri)) {
@@ -79,7 +79,7 @@ class ReleaseCarUploadThread extends Thread
                 while (!activity.hasUnsavedChanges) {
                     if (!activity.isEditing) {
                         activity.isEditing = true;
-                        String key = "" + AppUtils.getKeyPrefix("") + "" + String.valueOf(System.currentTimeMillis()) + "" + String.valueOf((int) (10000.0D * Math.random())) + AppUtils.getFileSuffix(localUri);
+                        String key = "" + AppUtils.getCurrentTime("") + "" + String.valueOf(System.currentTimeMillis()) + "" + String.valueOf((int) (10000.0D * Math.random())) + AppUtils.getFileSuffix(localUri);
                         com.d.c.e uploadParams = new com.d.c.e();
                         uploadParams.d = new HashMap<String, String>();
                         com.d.c.a_2.a(activity, bucket, key, Uri.parse(localUri), uploadParams, new ReleaseCarRetryUploadCallback(this, key, tempFile, localUri));
@@ -95,6 +95,6 @@ class ReleaseCarUploadThread extends Thread
         if (!TextUtils.isEmpty(activity.draftText))
             carInfo.pics = (TextUtils.isEmpty(carInfo.pics) ? activity.draftText : carInfo.pics + "" + activity.draftText);
 
-        activity.new ReleaseTask().execute(new CarInfo[]{carInfo});
+        activity.new CarUpdateTask().execute(new CarInfo[]{carInfo});
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import com.solsavo.chexiaopang.data.CarListResult;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
-import com.solsavo.chexiaopang.personal.adapter.SearchHistoryAdapter;
 import com.solsavo.chexiaopang.personal.widget.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity {
 	View clearHistoryFooter;
 	UserInfoData userInfo;
 
-	SearchHistoryAdapter historyAdapter;
+	ArrayAdapter<String> historyAdapter;
 	CarListAdapter2 resultAdapter;
 	LayoutInflater inflater;
 
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity {
 		historyList.setVisibility(View.VISIBLE);
 		resultList.setVisibility(View.GONE);
 
-		historyAdapter = new SearchHistoryAdapter(this,
+		historyAdapter = new ArrayAdapter<String>(this,
 				R.layout.search_droplist_item, historyKeywords);
 
 		historyList.setAdapter(historyAdapter);

@@ -27,7 +27,7 @@ class SecondaryImageUploadCallback extends com.d.a.c_2 {
     public void a(JSONObject data) {
         uploadThread.releaseCar2xActivity.uploadFinished = true;
         String sucFileName = new StringBuilder("http://cdn.example/").append(key).toString();
-        uploadThread.releaseCar2xActivity.uploadedUrls = new StringBuilder(uploadThread.releaseCar2xActivity.uploadedUrls).append(!TextUtils.isEmpty(uploadThread.releaseCar2xActivity.uploadedUrls) ? "##" + sucFileName : sucFileName).toString();
+        uploadThread.releaseCar2xActivity.uploadGuid = new StringBuilder(uploadThread.releaseCar2xActivity.uploadGuid).append(!TextUtils.isEmpty(uploadThread.releaseCar2xActivity.uploadGuid) ? "##" + sucFileName : sucFileName).toString();
         if(file != null && file.exists())
             file.delete();
     }
@@ -35,7 +35,7 @@ class SecondaryImageUploadCallback extends com.d.a.c_2 {
     @Override
     public void a(com.d.e.j e) {
         uploadThread.releaseCar2xActivity.uploadFinished = true;
-        uploadThread.releaseCar2xActivity.failedPaths = new StringBuilder(uploadThread.releaseCar2xActivity.failedPaths).append(TextUtils.isEmpty(uploadThread.releaseCar2xActivity.failedPaths) ? imagePath : "##" + imagePath).toString();
+        uploadThread.releaseCar2xActivity.uploadMessage = new StringBuilder(uploadThread.releaseCar2xActivity.uploadMessage).append(TextUtils.isEmpty(uploadThread.releaseCar2xActivity.uploadMessage) ? imagePath : "##" + imagePath).toString();
         
         AppUtils.log(e.getMessage());
     }

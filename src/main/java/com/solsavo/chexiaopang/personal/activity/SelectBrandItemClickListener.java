@@ -18,6 +18,6 @@ class SelectBrandItemClickListener implements AdapterView.OnItemClickListener {
 		BrandInfo brandInfo = (BrandInfo) parent
 				.getItemAtPosition(position);
 		activity.brandAdapter.setSelected(brandInfo);
-		activity.new LoadSeriesTask().execute(new BrandInfo[] { brandInfo });
+		activity.new SeriesLoadTask().execute(new BrandInfo[] { brandInfo });
 	}
 }

@@ -13,7 +13,7 @@ import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.BrandListAdapter2;
 import com.solsavo.chexiaopang.personal.adapter.ModelAdapter;
-import com.solsavo.chexiaopang.personal.adapter.SeriesAdapter;
+import com.solsavo.chexiaopang.personal.adapter.ChexiAdapter;
 import com.solsavo.chexiaopang.personal.util.BrandManager;
 import com.solsavo.chexiaopang.personal.widget.SideBar;
 
@@ -30,7 +30,7 @@ public class SelectChexingListActivity extends BaseActivity {
 	ListView brandList, seriesList, modelList;
 	View seriesPanel, modelPanel;
 
-	SeriesAdapter seriesAdapter;
+	ChexiAdapter seriesAdapter;
 	ModelAdapter modelAdapter;
 	BrandListAdapter2 brandAdapter;
 	List<BrandInfo> brands;
@@ -51,7 +51,7 @@ public class SelectChexingListActivity extends BaseActivity {
 		Collections.sort(brands, comp);
 
 		brandAdapter = new BrandListAdapter2(this, R.layout.pinpai_item, brands);
-		seriesAdapter = new SeriesAdapter(this);
+		seriesAdapter = new ChexiAdapter(this);
 		modelAdapter = new ModelAdapter(this);
 
 		initViews();
@@ -166,14 +166,14 @@ public class SelectChexingListActivity extends BaseActivity {
 
 		protected List<ChexiItem> loadSeries(BrandInfo... params) {
 			brand = params[0];
-			return BrandManager.getSeries(brand.id, SelectChexingListActivity.this);
+			return BrandManager.getSeriesList(brand.id, SelectChexingListActivity.this);
 		}
 
 		protected void showSeries(List<ChexiItem> series) {
 			closeLoadDialogMsg();
 			// The adapter gets the result even when it is empty or null; only the panel visibility
 			// depends on the count.
-			seriesAdapter.setData(series, brand);
+			seriesAdapter.setData(series, brand, null);
 			if (series != null && series.size() > 0) {
 				seriesPanel.setVisibility(View.VISIBLE);
 				seriesList.setVisibility(View.VISIBLE);

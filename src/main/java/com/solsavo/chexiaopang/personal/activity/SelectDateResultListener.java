@@ -14,7 +14,7 @@ class SelectDateResultListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		String year = activity.yearLabels[activity.yearAdapter.getSelection()];
+		String year = activity.yearLabels[activity.yearAdapter.getSelected()];
 		String month = activity.monthLabels[position];
 		Intent intent = new Intent();
 		intent.putExtra("__extra_selecteddate", year + month);

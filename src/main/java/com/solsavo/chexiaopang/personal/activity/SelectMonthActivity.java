@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.MonthAdapter;
 import com.solsavo.chexiaopang.personal.adapter.YearListAdapter;
 
 import java.util.Calendar;
@@ -21,7 +20,7 @@ public class SelectMonthActivity extends BaseActivity {
 	int yearCount, currentYear;
 
 	YearListAdapter yearAdapter;
-	MonthAdapter monthAdapter;
+	YearListAdapter monthAdapter;
 
 	ListView yearList, monthList;
 
@@ -82,7 +81,7 @@ public class SelectMonthActivity extends BaseActivity {
 			monthLabels[i] = m + "月";
 		}
 
-		monthAdapter = new MonthAdapter(this, monthLabels);
+		monthAdapter = new YearListAdapter(this, monthLabels);
 		monthList.setAdapter(monthAdapter);
 	}
 

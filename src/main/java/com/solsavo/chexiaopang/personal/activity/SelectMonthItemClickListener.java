@@ -13,7 +13,7 @@ class SelectMonthItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		activity.yearAdapter.setSelection(position);
+		activity.yearAdapter.setSelected(position);
 		// the current year only offers the months up to now
 		if (activity.yearLabels[position].indexOf(String
 				.valueOf(activity.currentYear)) >= 0) {
@@ -21,7 +21,7 @@ class SelectMonthItemClickListener implements AdapterView.OnItemClickListener {
 		} else {
 			activity.fillMonthLabels(12);
 		}
-		if (position == activity.yearAdapter.getSelection())
+		if (position == activity.yearAdapter.getSelected())
 			activity.monthList.setVisibility(View.VISIBLE);
 		else
 			activity.monthList.setVisibility(View.GONE);

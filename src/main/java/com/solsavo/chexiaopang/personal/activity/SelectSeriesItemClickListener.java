@@ -17,7 +17,7 @@ class SelectSeriesItemClickListener implements AdapterView.OnItemClickListener {
 			int position, long id) {
 		ChexiItem chexiItem = (ChexiItem) parent
 				.getItemAtPosition(position);
-		activity.seriesAdapter.setSelected(chexiItem);
-		activity.new LoadModelTask().execute(new ChexiItem[] { chexiItem });
+		activity.seriesAdapter.setSelectedChexi(chexiItem);
+		activity.new ModelLoadTask().execute(new ChexiItem[] { chexiItem });
 	}
 }

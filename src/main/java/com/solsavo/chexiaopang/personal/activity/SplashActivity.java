@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 		
 		splashImage = (ImageView) this.findViewById(R.id.img);
 		
-		splashImage.setImageBitmap(AppUtils.loadBitmap(this, R.drawable.splash_bg));
+		splashImage.setImageBitmap(AppUtils.readBitmap(this, R.drawable.splash_bg));
 
 		//初始化本地目录
 		StoragePaths.initDirectories();

@@ -40,6 +40,7 @@ import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.pay.alipay.AlipayPaymentTask;
 import com.solsavo.chexiaopang.personal.pay.weixin.WeixinPaymentTask;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
@@ -278,8 +279,8 @@ public class ToolsActivity extends BaseActivity {
 	@JavascriptInterface
 	public void takePhoto(String js) { //js回调方法名
 		callbackFunc = js;
-		if (AppUtils.isSdCardAvailable()) {
-			cameraFile = new File(StoragePaths.getImageDirectory(), System.currentTimeMillis()+".jpg");
+		if (SdCardUtil.isSdCardAvailable()) {
+			cameraFile = new File(StoragePaths.getImageDir(), System.currentTimeMillis()+".jpg");
 			cameraFile.getParentFile().mkdirs();
 			
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
@@ -652,11 +653,11 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	void launchPaymentFlow(PayInfo tradeInfo) { //支付宝支付
-		new AlipayPaymentTask(this, handler, tradeInfo).pay();
+		new AlipayPaymentTask(this, handler, tradeInfo).start();
 	}
 	
 	void launchAlternatePayment(final PayInfo tradeInfo) { //微信支付
-		new WeixinPaymentTask(this, tradeInfo).pay();
+		new WeixinPaymentTask(this, tradeInfo).start();
 	}
 	
 	private void registerCloseReceiver() {
@@ -724,8 +725,8 @@ public class ToolsActivity extends BaseActivity {
 		if (!uploading) {
 			Uri myUri = null;
 			
-			String path = AppUtils.getFilePath(imgUri, this);
-	        File f = ImageCache.getInstance().getFile(path);
+			String path = AppUtils.getPathFromUri(imgUri, this);
+	        File f = ImageCache.getInstance().getCompressedFile(path);
 	        if (f!=null) {
 	        	myUri = Uri.fromFile(f);
 	        }
@@ -738,7 +739,7 @@ public class ToolsActivity extends BaseActivity {
 	        
 			String key = "trade/" + String.valueOf(System.currentTimeMillis())
 	        		+ "_" + String.valueOf((int)(Math.random() * 10000))
-	        		+ AppUtils.getFileExtension(imgUri.toString());
+	        		+ AppUtils.getFileSuffix(imgUri.toString());
 
 	        com.d.c.e up = new com.d.c.e();
 			up.d = new HashMap<>();

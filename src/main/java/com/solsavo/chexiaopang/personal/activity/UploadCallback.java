@@ -35,7 +35,7 @@ class UploadCallback extends c_2 {
 	public void a(j exc) {
 		// On failure the flag is cleared, the dialog closes and the page gets an empty string.
 		activity.uploading = false;
-		AppUtils.logMessage(exc.getMessage());
+		AppUtils.log(exc.getMessage());
 		activity.closeLoadDialogMsg();
 		activity.showToastInfo(exc.getMessage());
 		activity.callJsCallback("");

@@ -126,7 +126,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(UrgentSaleList2xActivity.this,
-                        CustomRegionListActivity.class);
+                        CustomActivity.class);
                 startActivity(intent);
             }
         });
@@ -185,8 +185,8 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                     } else {
                         if (!TextUtils.isEmpty(lastUpdateTime)) {
                             String curTime = AppUtils
-                                    .currentTime("yyyy-MM-dd HH:mm:ss");
-                            double dmin = AppUtils.timeDiff(lastUpdateTime, curTime);
+                                    .getCurrentTime("yyyy-MM-dd HH:mm:ss");
+                            double dmin = AppUtils.getHoursBetween(lastUpdateTime, curTime);
                             // The literal is the double nearest 0.05. The cached all-country list
                             // is reused only while AppUtils.timeDiff from the last refresh to now
                             // stays at or below it.
@@ -216,7 +216,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
     void refreshFromCache(boolean loadall) {
         String lu;
         try {
-            lu = DateFormatter.friendlyTime(DateFormatter.parse(lastUpdateTime,
+            lu = DateFormatter.formatFriendly(DateFormatter.parse(lastUpdateTime,
                     "yyyy-MM-dd HH:mm:ss"));
         } catch (java.lang.Exception ex) {
             ex.printStackTrace();
@@ -316,7 +316,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
         if (fromPage == 1) {
             String lu;
             try {
-                lu = DateFormatter.friendlyTime(DateFormatter.parse(lastUpdateTime,
+                lu = DateFormatter.formatFriendly(DateFormatter.parse(lastUpdateTime,
                         "yyyy-MM-dd HH:mm:ss"));
             } catch (java.lang.Exception ex) {
                 ex.printStackTrace();

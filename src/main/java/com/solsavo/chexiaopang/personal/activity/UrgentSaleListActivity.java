@@ -94,7 +94,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 		try{
 			if(urgentAll){
 				// reload when nothing is cached or the last update is too old
-				if(!loading&&(App.getInstance().getUrgentAllList(userInfo.id) == null||TextUtils.isEmpty(lastUpdateTime)||AppUtils.timeDiff(lastUpdateTime, AppUtils.formatNow("yyyy-MM-dd HH:mm:ss")) > 0.05)){
+				if(!loading&&(App.getInstance().getUrgentAllList(userInfo.id) == null||TextUtils.isEmpty(lastUpdateTime)||AppUtils.getHoursBetween(lastUpdateTime, AppUtils.getCurrentTime("yyyy-MM-dd HH:mm:ss")) > 0.05)){
 					loadPage(1);
 				}
 			}else{
@@ -116,7 +116,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 		// An empty or unparsable lastUpdateTime, as on first use, leaves the text "null".
 		String update = "null";
 		try{
-			update = DateFormatter.toDisplayText(DateFormatter.parse(lastUpdateTime, "yyyy-MM-dd HH:mm:ss"));
+			update = DateFormatter.format(DateFormatter.parse(lastUpdateTime, "yyyy-MM-dd HH:mm:ss"));
 		}catch(Exception e){
 			e.printStackTrace();
 			update = "null";
@@ -223,7 +223,7 @@ public class UrgentSaleListActivity extends BaseActivity{
 		if(type == 1){
 			String update = "null";
 			try{
-				update = DateFormatter.toDisplayText(DateFormatter.parse(lastUpdateTime, "yyyy-MM-dd HH:mm:ss"));
+				update = DateFormatter.format(DateFormatter.parse(lastUpdateTime, "yyyy-MM-dd HH:mm:ss"));
 			}catch(Exception e){
 				e.printStackTrace();
 				update = "null";

@@ -21,7 +21,7 @@ class WalletCouponRefreshListener implements PullToRefreshBase.OnRefreshListener
 		// refresh ends.
 		if (!activity.loading) {
 			activity.loading = true;
-			activity.refreshData();
+			activity.loadData();
 		}
 	}
 

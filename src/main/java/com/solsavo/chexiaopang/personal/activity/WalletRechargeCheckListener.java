@@ -15,8 +15,8 @@ class WalletRechargeCheckListener implements RadioGroup.OnCheckedChangeListener 
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		activity.amountEdit.setText("");
-		activity.amountEdit.clearFocus();
+		activity.diyPriceEdit.setText("");
+		activity.diyPriceEdit.clearFocus();
 		activity.hideKeyboard();
 	}
 }

@@ -30,14 +30,14 @@ class WalletRechargeHandlerCallback implements Handler.Callback {
 				break;
 			case 829:
 				activity.showToastInfo(activity.getString(R.string.pay_success));
-				activity.onPaymentDone();
+				activity.finishWithResult();
 				break;
 			case 830:
 				activity.showToastInfo(activity.getString(R.string.pay_failure));
 				break;
 			case 831:
 				activity.showToastInfo(activity.getString(R.string.pay_wait));
-				activity.onPaymentDone();
+				activity.finishWithResult();
 				break;
 			default:
 				break;

@@ -40,6 +40,7 @@ import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.pay.alipay.AlipayPaymentTask;
 import com.solsavo.chexiaopang.personal.pay.weixin.WeixinPaymentTask;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
@@ -244,7 +245,7 @@ public class WebAppActivity extends BaseActivity {
     @JavascriptInterface
     public void __web__take_uploadimg(String callback) {
         uploadCallback = callback;
-        if(AppUtils.isSdCardAvailable()){
+        if(SdCardUtil.isSdCardAvailable()){
             imageFile = new File(StoragePaths.getImageDir(), System.currentTimeMillis() + ".jpg");
             imageFile.getParentFile().mkdirs();
             startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri
@@ -315,7 +316,7 @@ public class WebAppActivity extends BaseActivity {
                 loadPage(webUrl);
                 break;
             case R.id.btn_wifi:
-                AppUtils.openNetworkSettings(this);
+                AppUtils.openWifiSettings(this);
                 break;
             default:
                 break;
@@ -662,7 +663,7 @@ public class WebAppActivity extends BaseActivity {
             //filepath
             String filepath = AppUtils.getPathFromUri(originUri,this);
             // processed image file, if one could be made
-            File bitmapFile = ImageCache.getInstance().compressImage(filepath);
+            File bitmapFile = ImageCache.getInstance().getCompressedFile(filepath);
             if (bitmapFile != null) {
                 originUri = Uri.fromFile(bitmapFile);
             }

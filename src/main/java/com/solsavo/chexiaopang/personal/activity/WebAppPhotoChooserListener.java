@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.StoragePaths;
 
 import java.io.File;
@@ -29,7 +30,7 @@ class WebAppPhotoChooserListener implements DialogInterface.OnClickListener {
 			Intent intent = new Intent(activity, MultipleImageActivity.class);
 			activity.startActivityForResult(intent, 10003);
 		} else {
-			if (AppUtils.isSdCardAvailable()) {
+			if (SdCardUtil.isSdCardAvailable()) {
 				// The file is kept on the activity so the result handler can find the photo. A
 				// millisecond timestamp names it.
 				activity.imageFile = new File(StoragePaths.getImageDir(), System.currentTimeMillis() + ".jpg");

@@ -16,6 +16,6 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// A new task is built on each click, because an AsyncTask can run only once.
-		activity.new WithdrawTask().execute(new String[0]);
+		activity.new SubmitWithdrawTask().execute(new String[0]);
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.VoiceMessageBody;
+import com.solsavo.chexiaopang.personal.R;
 
 import java.io.File;
 
@@ -56,7 +57,7 @@ public class AudioPlayer implements View.OnClickListener {
 
 	private void playVoice(String path) {
 		if (path == null || !new File(path).exists()) {
-			Toast.makeText(context, "语音文件不存在", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.voice_file_missing, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mediaPlayer = new MediaPlayer();
@@ -76,7 +77,7 @@ public class AudioPlayer implements View.OnClickListener {
 			mediaPlayer = null;
 			isPlaying = false;
 			currentPlayer = null;
-			Toast.makeText(context, "语音播放失败", Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.voice_play_failed, Toast.LENGTH_SHORT).show();
 		}
 		adapter.notifyDataSetChanged();
 	}

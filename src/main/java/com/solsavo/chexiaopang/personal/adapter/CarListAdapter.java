@@ -262,7 +262,7 @@ public class CarListAdapter extends BaseAdapter {
 			holder.certificationView.setVisibility(View.GONE);
 			
 			
-			holder.timeView.setText(DateFormatter.formatTime(DateFormatter.parseDate(info.updateTime, "yyyy-MM-dd HH:mm:ss")));
+			holder.timeView.setText(DateFormatter.format(DateFormatter.parse(info.updateTime, "yyyy-MM-dd HH:mm:ss")));
 			// At tradeState 2 or higher the time is made INVISIBLE rather than GONE, so it still
 			// takes up its space in the layout.
 			if(info.tradeState >= 2) {

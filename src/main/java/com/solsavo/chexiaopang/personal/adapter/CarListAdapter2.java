@@ -180,7 +180,7 @@ public class CarListAdapter2 extends BaseAdapter {
             if (item.paifang > 0) {
                 String paifang = String.format(
                         context.getString(R.string.carinfo_paifang),
-                        AppUtils.getEmissionStandard(item.paifang));
+                        AppUtils.getEmissionName(item.paifang));
                 if (TextUtils.isEmpty(attr)) {
                     attr = paifang;
                 } else {

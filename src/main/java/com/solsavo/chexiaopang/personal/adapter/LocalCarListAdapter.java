@@ -183,7 +183,7 @@ public class LocalCarListAdapter extends BaseAdapter {
 			
 			// If parsing fails, the stack trace is printed and the time text is left as it was.
 			try {				
-				holder.timeText.setText(DateFormatter.format(AppUtils.parseDate(car.insertTime, "yyyy-MM-dd HH:mm:ss")));
+				holder.timeText.setText(DateFormatter.format(DateFormatter.parse(car.insertTime, "yyyy-MM-dd HH:mm:ss")));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}		

@@ -133,8 +133,8 @@ public class NewsAdapter extends BaseAdapter {
 			// If the publish time cannot be parsed, the stack trace is printed and timeView keeps
 			// its previous text.
 			try {
-				Date date = AppUtils.toDate(item.releaseTime, "yyyy-MM-dd HH:mm:ss");
-				holder.timeView.setText(DateFormatter.formatTime(date));
+				Date date = DateFormatter.parse(item.releaseTime, "yyyy-MM-dd HH:mm:ss");
+				holder.timeView.setText(DateFormatter.format(date));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -207,7 +207,7 @@ public class SaleListAdapter extends BaseAdapter {
 			}
 			
 			if (info.paifang > 0) {
-				String paifang = String.format(context.getString(R.string.carinfo_paifang), AppUtils.formatDisplacement(info.paifang));
+				String paifang = String.format(context.getString(R.string.carinfo_paifang), AppUtils.getEmissionName(info.paifang));
 				if (TextUtils.isEmpty(attr)) {
 					attr = paifang;
 				} else {

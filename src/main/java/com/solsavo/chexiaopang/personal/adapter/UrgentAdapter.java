@@ -142,8 +142,8 @@ public class UrgentAdapter extends BaseAdapter {
 			
 			// If parsing fails, the stack trace is printed and timeView is left unchanged.
 			try {
-				Date date = AppUtils.toDate(item.addTime, "yyyy-MM-dd HH:mm:ss");
-				String updatetime = DateFormatter.formatTime(date);
+				Date date = DateFormatter.parse(item.addTime, "yyyy-MM-dd HH:mm:ss");
+				String updatetime = DateFormatter.format(date);
 				holder.timeView.setText(updatetime);			
 			}catch (Exception ex) {
 				ex.printStackTrace();

@@ -172,7 +172,7 @@ public class UrgentListAdapter extends BaseAdapter {
 			// whatever it showed before.
 			try {
 				holder.timeView.setText(DateFormatter.format(
-                        AppUtils.parseDate(info.addTime, "yyyy-MM-dd HH:mm:ss")));
+                        DateFormatter.parse(info.addTime, "yyyy-MM-dd HH:mm:ss")));
             } catch (Exception e) {
             e.printStackTrace();
             }

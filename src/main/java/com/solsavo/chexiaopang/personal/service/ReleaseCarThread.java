@@ -9,6 +9,7 @@ import com.solsavo.chexiaopang.data.CarModel;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.db.CarTaskDb;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.BrandManager;
 
 import java.util.List;
@@ -27,7 +28,7 @@ class ReleaseCarThread extends Thread {
                 Log.v("test1", "releaseCarService start");
                 Thread.sleep(service.releaseInterval);
                 if (service.userInfo != null
-                        && AppUtils.isNetworkAvailable(service) && AppUtils.isSdCardAvailable()) {
+                        && AppUtils.isNetworkAvailable(service) && SdCardUtil.isSdCardAvailable()) {
                     List<CarInfo> carList = CarTaskDb.getInstance(service)
                             .getCarsByStatus(service.userInfo.id, 4);
                     if (carList != null && carList.size() > 0) {
@@ -36,7 +37,7 @@ class ReleaseCarThread extends Thread {
                                 //品牌车系车型处理
                                 BrandInfo brand = BrandManager.getBrand(
                                         car.pinpai, service);
-                                ChexiItem chexi = BrandManager.getSeries(
+                                ChexiItem chexi = BrandManager.getChexi(
                                         car.chexi, service);
                                 CarModel model = BrandManager.getModel(
                                         car.chexing, service);

@@ -50,6 +50,6 @@ class UploadExtraImageCallback extends com.d.a.c_2 {
         String previousNames = thread.service.failedNames;
         thread.service.failedNames = (previousNames
                 + (!TextUtils.isEmpty(thread.service.failedNames) ? "##" + this.localPath : this.localPath));
-        AppUtils.writeLog(error.getMessage());
+        AppUtils.log(error.getMessage());
     }
 }

@@ -51,7 +51,7 @@ class UploadImageCallback extends com.d.a.c_2 {
         thread.service.failedNames = (previousNames
                 + (!TextUtils.isEmpty(thread.service.failedNames) ? "##"
                 + this.localPath : this.localPath));
-        AppUtils.writeLog(error.getMessage());
+        AppUtils.log(error.getMessage());
     }
 
 }

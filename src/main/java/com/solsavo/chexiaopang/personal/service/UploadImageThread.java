@@ -8,6 +8,7 @@ import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.db.CarTaskDb;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
+import com.solsavo.chexiaopang.personal.storage.SdCardUtil;
 import com.solsavo.chexiaopang.personal.util.ImageCache;
 
 import java.io.File;
@@ -30,7 +31,7 @@ class UploadImageThread extends Thread {
 				Thread.sleep(service.uploadInterval);
 				service.userInfo = service.dataManager.getUserInfo();
 				if (service.userInfo != null
-						&& AppUtils.isNetworkAvailable(service) && AppUtils.isSdCardAvailable()) {
+						&& AppUtils.isNetworkAvailable(service) && SdCardUtil.isSdCardAvailable()) {
 					List<CarInfo> carList = CarTaskDb.getInstance(service)
 							.getCarsByStatus(service.userInfo.id, 2);
 					if (carList != null && carList.size() > 0) {
@@ -52,7 +53,7 @@ class UploadImageThread extends Thread {
 													.getPathFromUri(Uri.parse(img),
 															service);
 											final File cur = ImageCache.getInstance()
-													.getFile(localPath);
+													.getCompressedFile(localPath);
 											if(cur!=null)
 												uri = Uri.fromFile(cur);
 											if(uri==null)
@@ -92,7 +93,7 @@ class UploadImageThread extends Thread {
 														service);
 												final File cur = ImageCache
 														.getInstance()
-														.getFile(localPath);
+														.getCompressedFile(localPath);
 												if(cur!=null)
 													uri = Uri.fromFile(cur);
 												if(uri==null)

@@ -1,0 +1,61 @@
+package com.solsavo.chexiaopang.personal.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsavo.chexiaopang.data.TalkUser;
+import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.personal.R;
+
+import java.util.List;
+
+/**
+ * Phone book contacts (sorted by their header letter) with name and mobile number, and a letter
+ * header on the first contact of each letter.
+ */
+public class ContactListAdapter extends LetteredAdapter<TalkUser> {
+
+	private final int itemLayout;
+	private final LayoutInflater inflater;
+
+	public ContactListAdapter(Context context, int itemLayout, List<TalkUser> contacts) {
+		super(context, itemLayout, contacts);
+		this.itemLayout = itemLayout;
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	String letterOf(TalkUser contact) {
+		return contact.getHeader() == null ? "" : contact.getHeader();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ContactHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(itemLayout, parent, false);
+			holder = new ContactHolder();
+			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+			holder.name = (TextView) convertView.findViewById(R.id.txt_name);
+			holder.mobile = (TextView) convertView.findViewById(R.id.txt_mobile);
+			convertView.setTag(holder);
+		} else {
+			holder = (ContactHolder) convertView.getTag();
+		}
+		TalkUser contact = getItem(position);
+		bindCatalog(holder.catalog, position);
+		UserInfoData user = contact.getUser();
+		holder.name.setText(user != null && user.realname != null ? user.realname : ContactsAdapter.displayName(contact));
+		holder.mobile.setText(user != null && user.mobile != null ? user.mobile : "");
+		return convertView;
+	}
+
+	static class ContactHolder {
+		TextView catalog;
+		TextView name;
+		TextView mobile;
+	}
+}
