@@ -174,7 +174,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 
 	/** 在后台检查系统帐号发来的禁言消息，然后通知聊天页刷新输入状态 */
 	void checkChatBan() {
-		if (userInfo == null) {
+		if (userInfo == null || TextUtils.isEmpty(AccountSession.getInstance().systemAccount)) {
 			return;
 		}
 		new Thread(new Runnable() {

@@ -1,0 +1,55 @@
+package com.solsavo.chexiaopang;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.solsavo.chexiaopang.api.ApiClient;
+import com.solsavo.chexiaopang.carbrand.AppPrefs;
+import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.LoginData;
+import com.solsavo.chexiaopang.personal.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The start command (README): runs the app in Robolectric from its launcher against the backend replacement and
+ * prints what each screen shows, first with no stored user, then with one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void run() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+        System.out.println("== start with no stored user");
+        launch();
+
+        ApiClient client = new ApiClient();
+        ApiResult code = client.getVerifyCode("13700000000", 0, RuntimeEnvironment.getApplication());
+        ApiResult reg = client.register("13700000000", "王五", (String) code.data, 0, RuntimeEnvironment.getApplication());
+        new AppPrefs(RuntimeEnvironment.getApplication()).saveUserInfo(((LoginData) reg.data).user);
+        System.out.println("== start with a stored user");
+        launch();
+    }
+
+    private void launch() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity screen = Screens.start(launcher);
+        print(screen);
+        while (!(screen instanceof MainActivity)) {
+            screen = Screens.start(Screens.nextStarted());
+            print(screen);
+        }
+        Activity tab = Screens.currentTab((MainActivity) screen);
+        print(tab);
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("-- " + activity.getClass().getSimpleName() + ": " + Screens.texts(activity));
+    }
+}

@@ -1,0 +1,97 @@
+package com.solsavo.chexiaopang.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.solsavo.chexiaopang.TestBackend;
+import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.LoginData;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ApiClient client = new ApiClient();
+    private HttpServer fake;
+
+    @Before
+    public void pointAtBackend() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+    }
+
+    @After
+    public void stopFake() {
+        if (fake != null) {
+            fake.stop(0);
+        }
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+    }
+
+    @Test
+    public void registerThenLogIn() {
+        ApiResult code = client.getVerifyCode("13900000001", 0, context);
+        assertEquals(0, code.head.code);
+        ApiResult reg = client.register("13900000001", "张三", (String) code.data, 0, context);
+        assertEquals(reg.head.text, 0, reg.head.code);
+        LoginData registered = (LoginData) reg.data;
+        assertTrue(registered.user.id > 0);
+
+        ApiResult sms = client.getSmsCode("13900000001", context);
+        assertEquals(0, sms.head.code);
+        ApiResult wrong = client.fetchUserDetail("13900000001", "000000".equals(sms.data) ? "111111" : "000000", context);
+        assertNotEquals(0, wrong.head.code);
+        ApiResult login = client.fetchUserDetail("13900000001", (String) sms.data, context);
+        assertEquals(login.head.text, 0, login.head.code);
+        LoginData data = (LoginData) login.data;
+        assertEquals(registered.user.id, data.user.id);
+        assertEquals("张三", data.user.realname);
+        assertTrue(data.user.sessionid.length() > 0);
+    }
+
+    private void answer(int status, String body) throws Exception {
+        fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        fake.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        fake.start();
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL",
+                "http://127.0.0.1:" + fake.getAddress().getPort() + "/t/i.php");
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        answer(500, "oops");
+        ApiResult net = client.getSmsCode("13900000002", context);
+        assertEquals(-10001, net.head.code);
+        assertEquals(500, net.head.httpStatus);
+        stopFake();
+
+        answer(200, "<html>not json</html>");
+        ApiResult bad = client.getSmsCode("13900000002", context);
+        assertEquals(-10000, bad.head.code);
+        stopFake();
+        fake = null;
+
+        ApiResult refused = client.register("13900000002", "李四", "no-such-code", 0, context);
+        assertTrue(refused.head.code > 0);
+        assertTrue(refused.head.text.length() > 0);
+    }
+}
