@@ -538,6 +538,13 @@ final class Actions {
         }
         u.friends.add(f.id);
         f.friends.add(u.id);
+        try {
+            // The IM stand-in in this process (the app under test) tells the logged-in side of the new contact.
+            Class.forName("com.easemob.chat.InProcessCloud").getMethod("addContact", String.class, String.class)
+                    .invoke(null, hxName(u), hxName(f));
+        } catch (Throwable e) {
+            // The server run alone: no IM cloud to tell.
+        }
         return flag(true);
     }
 
@@ -585,13 +592,16 @@ final class Actions {
                 }
             }
         }
-        List<User> found = new ArrayList<User>();
+        List<Object> found = new ArrayList<Object>();
         for (User u : s.users.values()) {
             if (!u.guest && u.id != mid && mobiles.contains(u.mobile)) {
-                found.add(u);
+                // On the address list "state" is the relation to the asker: 1 already a friend, 0 not yet.
+                Map<String, Object> m = userPublic(u);
+                m.put("state", u.friends.contains(mid) ? 1 : 0);
+                found.add(m);
             }
         }
-        return usersJson(found);
+        return found;
     }
 
     private Object chatGroups(Req r) {
@@ -1173,16 +1183,22 @@ final class Actions {
     private Object addUrgent(Req r) {
         User u = auth(r);
         String msg = r.need("msg");
-        Urgent o = new Urgent();
-        o.id = s.nextUrgentId++;
+        // adid: the order being edited (0 posts a new one); pid: the member's city (or a province)
+        int adid = r.integer("adid", 0);
+        Urgent o = adid > 0 ? s.urgents.get(adid) : new Urgent();
+        if (o == null || (adid > 0 && o.mid != u.id)) {
+            throw new Refusal(3, "急购信息不存在");
+        }
+        if (adid == 0) {
+            o.id = s.nextUrgentId++;
+        }
         o.mid = u.id;
         boolean voice = msg.startsWith("http://") || msg.startsWith("https://");
         o.voice = voice ? msg : "";
         o.info = voice ? "" : msg;
-        int city = r.integer("adid", 0);
-        int province = r.integer("pid", 0);
-        o.area = s.cityName(city);
-        o.province = s.provinceName(province > 0 ? province : s.provinceOf(city));
+        int area = r.integer("pid", 0);
+        o.area = s.cityName(area);
+        o.province = s.provinceName(s.provinceOf(area));
         o.price = nz(r.str("price"));
         o.addtime = Store.now();
         s.urgents.put(o.id, o);
@@ -1458,7 +1474,7 @@ final class Actions {
         int size = sizeOf(r);
         List<News> rows = new ArrayList<News>();
         for (News n : s.news) {
-            if (cid <= 0 || n.cid == cid) {
+            if (cid <= 0 || n.cid == cid || n.cid == 0) { // cid 0: news for every city
                 rows.add(0, n);
             }
         }

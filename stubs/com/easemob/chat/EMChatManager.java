@@ -2,6 +2,7 @@
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
+import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.applib.controller.HXSDKHelper;
@@ -145,6 +146,33 @@ public class EMChatManager {
     public void unregisterEventListener(EMEventListener listener) {
         synchronized (listeners) {
             listeners.remove(listener);
+        }
+    }
+
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<EMConnectionListener>();
+
+    public void addConnectionListener(EMConnectionListener listener) {
+        synchronized (connectionListeners) {
+            if (listener != null && !connectionListeners.contains(listener)) {
+                connectionListeners.add(listener);
+            }
+        }
+    }
+
+    public void removeConnectionListener(EMConnectionListener listener) {
+        synchronized (connectionListeners) {
+            connectionListeners.remove(listener);
+        }
+    }
+
+    /** The cloud dropped the current user's connection (see InProcessCloud.removeAccount / loginElsewhere). */
+    void fireDisconnected(int error) {
+        List<EMConnectionListener> targets;
+        synchronized (connectionListeners) {
+            targets = new ArrayList<EMConnectionListener>(connectionListeners);
+        }
+        for (EMConnectionListener listener : targets) {
+            listener.onDisconnected(error);
         }
     }
 

@@ -171,6 +171,16 @@ public final class InProcessCloud {
         return true;
     }
 
+    /** Makes two accounts contacts of each other; the current user, if one of them, is told of the other. */
+    public static void addContact(String user, String contact) {
+        String current = currentUser();
+        if (user.equals(current)) {
+            EMContactManager.getInstance().fireContactAdded(contact);
+        } else if (contact.equals(current)) {
+            EMContactManager.getInstance().fireContactAdded(user);
+        }
+    }
+
     /**
      * Sends a message as the given user (who need not be logged in), e.g. a notice from a system
      * account. The sender's copy goes into the sender's own conversation. Returns the message's status.
@@ -185,6 +195,33 @@ public final class InProcessCloud {
         }
         conversation.addMessage(message);
         return message.status;
+    }
+
+    /** Deletes an account; a logged-in holder is disconnected with -1023 (user removed). */
+    public static boolean removeAccount(String username) {
+        synchronized (LOCK) {
+            if (accounts.remove(username) == null) {
+                return false;
+            }
+            stores.remove(username);
+        }
+        dropIfCurrent(username, -1023);
+        return true;
+    }
+
+    /** The account logs in on another device; this one, if logged in as it, is disconnected with -1014. */
+    public static void loginElsewhere(String username) {
+        dropIfCurrent(username, -1014);
+    }
+
+    private static void dropIfCurrent(String username, int error) {
+        synchronized (LOCK) {
+            if (username == null || !username.equals(currentUser)) {
+                return;
+            }
+            currentUser = null;
+        }
+        EMChatManager.getInstance().fireDisconnected(error);
     }
 
     /** Forgets everything: accounts, conversations, groups, the current user. */

@@ -14,10 +14,19 @@ public final class TestBackend {
     private TestBackend() {
     }
 
+    private static BackendServer server;
+
+    /** The running backend (its Store can be seeded by reflection, e.g. a wallet balance). */
+    public static synchronized BackendServer server() {
+        url();
+        return server;
+    }
+
     public static synchronized String url() {
         String url = System.getProperty("chexiaopang.api.url");
         if (url == null) {
-            url = BackendServer.start(0).url();
+            server = BackendServer.start(0);
+            url = server.url();
             System.setProperty("chexiaopang.api.url", url);
         }
         return url;

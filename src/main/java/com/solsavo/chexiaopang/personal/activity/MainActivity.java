@@ -21,10 +21,13 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.easemob.EMConnectionListener;
 import com.easemob.EMEventListener;
 import com.easemob.EMNotifierEvent;
 import com.easemob.applib.controller.HXSDKHelper;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactListener;
+import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
@@ -156,9 +159,11 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 		groupListener = new GroupListener(this);
 		EMGroupManager.getInstance().addGroupChangeListener(groupListener);
 		contactListener = new ContactListener(this);
+		EMContactManager.getInstance().setContactListener(contactListener);
 
 		connectionListener = new ConnectionListener(this);
 		registerReceiver(connectionListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		chatReceiver = new ChatBroadcastReceiver2(this);
 		IntentFilter chatFilter = new IntentFilter();
@@ -280,6 +285,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 		unregisterReceiver(commandReceiver);
 		if (connectionListener != null) {
 			unregisterReceiver(connectionListener);
+			EMChatManager.getInstance().removeConnectionListener(connectionListener);
 		}
 		if (chatReceiver != null) {
 			unregisterReceiver(chatReceiver);
@@ -326,7 +332,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 	 * 连接状态：聊天服务随设备网络连上或断开。断开时交给 ErrorCodeTask
 	 * （-1023 帐号被删除、-1014 帐号在别处登录，其余为网络断开）。
 	 */
-	class ConnectionListener extends BroadcastReceiver {
+	class ConnectionListener extends BroadcastReceiver implements EMConnectionListener {
 		/** 没有网络（聊天服务的错误码） */
 		static final int ERROR_NO_NETWORK = -1001;
 
@@ -355,7 +361,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 	}
 
 	/** 新增联系人：取资料、加为好友并刷新通讯录（在后台线程） */
-	class ContactListener {
+	class ContactListener implements EMContactListener {
 		final MainActivity mainActivity;
 
 		ContactListener(MainActivity activity) {

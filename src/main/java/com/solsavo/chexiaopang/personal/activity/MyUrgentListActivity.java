@@ -52,7 +52,7 @@ public class MyUrgentListActivity extends BaseActivity {
 			if(msg.what == 10010){
 				delete((VoiceMessage)msg.getData().getSerializable("urgent"));
 			}
-			return false;
+			return new UrgentListHandlerCallback(MyUrgentListActivity.this).handleMessage(msg);
 		}
 	});
 	

@@ -326,6 +326,11 @@ public class NewCarListActivity extends BaseActivity {
 			return fetchCars(params);
 		}
 
+		@Override
+		protected void onPostExecute(CarListResult rr) {
+			handleResult(rr);
+		}
+
 		protected void handleResult(CarListResult rr) {
 			closeLoadDialogMsg();
 			if (footerView != null) {

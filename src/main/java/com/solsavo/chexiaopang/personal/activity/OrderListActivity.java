@@ -160,9 +160,8 @@ public class OrderListActivity extends BaseActivity {
 				List<OrderItem> orders = (List<OrderItem>) result.list;
 				hasMore = orders != null && pageIndex < totalPages;
 				if (pageIndex <= 1) {
-					adapter.clear();
-				}
-				if (orders != null) {
+					adapter.setOrders(orders);
+				} else if (orders != null) {
 					adapter.addOrders(orders);
 				}
 				List<OrderType> types = (List<OrderType>) result.extra;

@@ -118,7 +118,7 @@ public class ReleaseContentActivity extends BaseActivity{
     	MultipleTextView textview = (MultipleTextView) findViewById(R.id.mtext);
     	int redColor = textview.getSelectedColor();
     	int whiteColor = textview.getNormalColor();
-    	textview.setOnTagClickListener(new ReleaseContentTagClickListener(ReleaseContentActivity.this, redColor, whiteColor));
+    	textview.setOnTagClickListener(new ReleaseContentTagClickListener(ReleaseContentActivity.this, whiteColor, redColor));
     	textview.setTags(tagOptions, selectedTags);
     }
     

@@ -174,9 +174,7 @@ public class WebSetActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_right_title:// save
-			share.saveWebSetList(this.userInfo.id, items);
-			this.showToastInfo(this.getString(R.string.save) + getString(R.string.success));
-			finish();
+			new SaveWebSetTask().execute();
 			
 			// Ids of items in state 1 are joined with "#". For example, checked ids 3 and 7 give
 			// "3#7", and no checked items give an empty string.
@@ -189,8 +187,6 @@ public class WebSetActivity extends BaseActivity {
 				}
 			}
 			share.setWebSet(strWebset);
-			this.showToastInfo(this.getString(R.string.save) + getString(R.string.success));
-			finish();
 			break;
 		}
 	}

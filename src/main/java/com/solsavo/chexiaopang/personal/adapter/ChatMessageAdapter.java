@@ -26,10 +26,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.TalkUser;
+import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.activity.ChatActivity;
 import com.solsavo.chexiaopang.personal.activity.ContextMenu;
 import com.solsavo.chexiaopang.personal.activity.ImagePagerActivity;
+import com.solsavo.chexiaopang.personal.activity.PersonalActivity;
 import com.solsavo.chexiaopang.personal.emoji.ExpressionUtils;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 
@@ -201,6 +204,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			pic = chatUserPic;
 		}
 		imageLoader.displayImage(pic, holder.avatar, avatarOptions);
+		holder.avatar.setOnClickListener(!sent && group ? new SenderClick(message) : null);
 		if (holder.name != null) {
 			if (!sent && group) {
 				String name = message.getStringAttribute("realname", null);
@@ -220,6 +224,30 @@ public class ChatMessageAdapter extends BaseAdapter {
 			} else {
 				holder.status.setVisibility(View.GONE);
 			}
+		}
+	}
+
+	/** A group member's picture opens that dealer's page, which knows the group (for a report). */
+	class SenderClick implements View.OnClickListener {
+		final EMMessage message;
+
+		SenderClick(EMMessage message) {
+			this.message = message;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UserInfoData user = new UserInfoData();
+			user.id = message.getIntAttribute("id", 0);
+			user.hx_username = message.getFrom();
+			user.mobile = message.getStringAttribute("mobile", "");
+			user.realname = message.getStringAttribute("realname", "");
+			user.pic = message.getStringAttribute("pic", "");
+			user.company = message.getStringAttribute("company", "");
+			user.cid = message.getIntAttribute("cid", 0);
+			activity.startActivity(new Intent(activity, PersonalActivity.class)
+					.putExtra("__extra_chat_user", App.getInstance().toTalkUser(user))
+					.putExtra("__extra_groupid", conversation.getUserName()));
 		}
 	}
 

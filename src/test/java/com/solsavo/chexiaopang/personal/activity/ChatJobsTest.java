@@ -1,0 +1,578 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.frontia.api.FrontiaPushMessageReceiver;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.InProcessCloud;
+import com.easemob.chat.TextMessageBody;
+import com.solsavo.chexiaopang.AccountSession;
+import com.solsavo.chexiaopang.Screens;
+import com.solsavo.chexiaopang.TestBackend;
+import com.solsavo.chexiaopang.api.ApiClient;
+import com.solsavo.chexiaopang.carbrand.AppPrefs;
+import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.ChatGroupData;
+import com.solsavo.chexiaopang.data.LoginData;
+import com.solsavo.chexiaopang.data.TalkUser;
+import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.db.ChatHelper;
+import com.solsavo.chexiaopang.db.FriendManager;
+import com.solsavo.chexiaopang.personal.App;
+import com.solsavo.chexiaopang.personal.R;
+import com.solsavo.chexiaopang.personal.push.PushSettings;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 8: friends and chat, with two users so that what one sends arrives in the other's conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private final ApiClient client = new ApiClient();
+	private static int seq;
+
+	@Before
+	public void pointAtBackend() {
+		ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+		AccountSession.getInstance().load(ctx);
+	}
+
+	private UserInfoData newUser(String name) {
+		String mobile = "1388" + String.format("%07d", (System.nanoTime() / 1000 + seq++) % 10000000);
+		ApiResult code = client.getVerifyCode(mobile, 0, ctx);
+		ApiResult reg = client.register(mobile, name, (String) code.data, 0, ctx);
+		assertEquals(reg.head.text, 0, reg.head.code);
+		return ((LoginData) reg.data).user;
+	}
+
+	/** The user the app runs as from now on: stored and logged in to chat the way the app does it. */
+	private void become(UserInfoData user) {
+		new AppPrefs(ctx).saveUserInfo(user);
+		ChatHelper.getInstance(ctx).login(user);
+		assertEquals(user.hx_username, EMChatManager.getInstance().getCurrentUser());
+	}
+
+	/** What the IM SDK does when a text is sent from the current user's conversation with 'to'. */
+	private static void sendText(String to, String text) {
+		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (to.startsWith("g")) {
+			msg.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		msg.addBody(new TextMessageBody(text));
+		msg.setReceipt(to);
+		EMChatManager.getInstance().getConversation(to).addMessage(msg);
+	}
+
+	private static String lastText(String with) {
+		EMMessage last = EMChatManager.getInstance().getConversation(with).getLastMessage();
+		return last == null ? null : ((TextMessageBody) last.getBody()).getMessage();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast (the app's toasts carry their text in a custom view). */
+	private static String toast() {
+		android.widget.Toast latest = ShadowToast.getLatestToast();
+		if (latest == null) {
+			return null;
+		}
+		if (latest.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		return ((TextView) latest.getView().findViewById(R.id.toast_txt)).getText().toString();
+	}
+
+	private static void waitToast(String text) {
+		TestBackend.waitFor(() -> text.equals(toast()));
+	}
+
+	private static void confirmLatestDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(dialog);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static RoboMenuItem contextItem(int id, int position) {
+		AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		RoboMenuItem item = new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
+		return item;
+	}
+
+	private static int positionOf(ListView list, String nick) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof TalkUser && nick.equals(((TalkUser) item).getNick())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static void clickRow(ListView list, int position) {
+		list.performItemClick(null, position, position);
+	}
+
+	/** Contacts: refresh brings the friend list, a row opens the chat, delete removes the friend on the server. */
+	@Test
+	public void job1_contacts() {
+		UserInfoData a = newUser("甲一");
+		UserInfoData b = newUser("乙一");
+		client.addFriend(a.id, b.id, a.sessionid, ctx);
+		new AppPrefs(ctx).saveUserInfo(a);
+		EMChatManager.getInstance().logout();
+		ChatMainActivity screen = Screens.start(new Intent(ctx, ChatMainActivity.class));
+		clickRow(screen.listView, screen.listView.getAdapter().getCount() - 1);
+		assertEquals(ctx.getString(R.string.chat_not_login), toast());
+
+		become(a);
+		clickRow(screen.listView, screen.listView.getAdapter().getCount() - 1);
+		TestBackend.waitFor(() -> positionOf(screen.listView, "乙一") >= 0);
+		clickRow(screen.listView, positionOf(screen.listView, "乙一"));
+		Intent chat = Screens.nextStarted();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(b.hx_username, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUsername());
+
+		screen.onContextItemSelected(contextItem(R.id.menu_delete, positionOf(screen.listView, "乙一")));
+		waitToast(ctx.getString(R.string.delete_friend_success));
+		List<?> left = (List<?>) client.getFriendList(a.id, ctx).data;
+		assertTrue(left == null || left.isEmpty());
+		TestBackend.waitFor(() -> positionOf(screen.listView, "乙一") < 0);
+	}
+
+	/** Conversations: what B sent shows in A's history; open, delete one, delete all. */
+	@Test
+	public void job2_conversations() {
+		UserInfoData a = newUser("甲二");
+		UserInfoData b = newUser("乙二");
+		UserInfoData c = newUser("丙二");
+		become(b);
+		sendText(a.hx_username, "你好甲");
+		become(c);
+		sendText(a.hx_username, "在吗");
+		become(a);
+		ChatHistoryActivity screen = Screens.start(new Intent(ctx, ChatHistoryActivity.class));
+		TestBackend.waitFor(() -> screen.adapter != null && positionOf(screen.listView, "乙二") >= 0
+				&& positionOf(screen.listView, "丙二") >= 0);
+
+		clickRow(screen.listView, positionOf(screen.listView, "乙二"));
+		Intent chat = Screens.nextStarted();
+		assertEquals(b.hx_username, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUsername());
+
+		screen.onContextItemSelected(contextItem(R.id.menu_delete, positionOf(screen.listView, "乙二")));
+		assertEquals(0, EMChatManager.getInstance().getConversation(b.hx_username).getMsgCount());
+		assertEquals(1, screen.adapter.getCount());
+
+		click(screen, R.id.top_right_title);
+		confirmLatestDialog();
+		TestBackend.waitFor(() -> EMChatManager.getInstance().getConversation(c.hx_username).getMsgCount() == 0);
+	}
+
+	/** One-to-one chat: A opens the chat from the dealer's profile and sends; B finds it in the conversation with A. */
+	@Test
+	public void job3_chatOneToOne() {
+		UserInfoData a = newUser("甲三");
+		UserInfoData b = newUser("乙三");
+		become(a);
+		Intent intent = new Intent(ctx, ChatActivity.class);
+		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(b));
+		ChatActivity chat = Screens.start(intent);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("车还在吗");
+		click(chat, R.id.btn_send);
+		assertEquals("车还在吗", lastText(b.hx_username));
+		assertTrue(Screens.texts(chat).contains("车还在吗"));
+
+		become(b);
+		assertEquals("车还在吗", lastText(a.hx_username));
+		assertEquals(1, EMChatManager.getInstance().getConversation(a.hx_username).getUnreadMsgCount());
+	}
+
+	private ChatGroupData imGroup(String name, UserInfoData owner, UserInfoData... members) {
+		ChatGroupData group = new ChatGroupData();
+		group.groupname = name;
+		group.groupowner = owner.id;
+		String[] names = new String[members.length];
+		for (int i = 0; i < members.length; i++) {
+			names[i] = members[i].hx_username;
+		}
+		group.groupid = InProcessCloud.createGroup("g" + System.nanoTime(), name, owner.hx_username, Arrays.asList(names));
+		return group;
+	}
+
+	private ChatGroupSetting openGroupSetting(ChatGroupData group) {
+		Intent intent = new Intent(ctx, ChatActivity.class);
+		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(group));
+		ChatActivity chat = Screens.start(intent);
+		click(chat, R.id.top_right_title);
+		return Screens.start(Screens.nextStarted());
+	}
+
+	/** Group chat and its settings: A sends into the group, B gets it; alert, block, clear history, leave. */
+	@Test
+	public void job4_groupChatAndSettings() {
+		UserInfoData a = newUser("甲四");
+		UserInfoData b = newUser("乙四");
+		ChatGroupData group = imGroup("四号群", b, a);
+		become(a);
+		Intent intent = new Intent(ctx, ChatActivity.class);
+		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(group));
+		ChatActivity chat = Screens.start(intent);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+		click(chat, R.id.btn_send);
+		click(chat, R.id.top_right_title);
+		ChatGroupSetting setting = Screens.start(Screens.nextStarted());
+
+		click(setting, R.id.ll_alert);
+		assertTrue(new AppPrefs(ctx).getAlertGroupIds().contains(group.groupid));
+		assertTrue(setting.alertSwitch.isChecked());
+
+		click(setting, R.id.ll_block);
+		TestBackend.waitFor(() -> setting.blockSwitch.isChecked());
+		assertTrue(EMGroupManager.getInstance().getGroup(group.groupid).isMsgBlocked());
+
+		click(setting, R.id.ll_clear);
+		confirmLatestDialog();
+		TestBackend.waitFor(() -> EMChatManager.getInstance().getConversation(group.groupid).getMsgCount() == 0);
+
+		click(setting, R.id.btn_exit);
+		confirmLatestDialog();
+		TestBackend.waitFor(() -> setting.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+
+		become(b);
+		assertEquals("大家好", lastText(group.groupid));
+		assertFalse(EMGroupManager.getInstance().getGroup(group.groupid).getMembers().contains(a.hx_username));
+	}
+
+	/** Public groups: refresh from the server, join, already in, then the joined group opens its chat. */
+	@Test
+	public void job5_publicGroups() {
+		UserInfoData a = newUser("甲五");
+		become(a);
+		GroupListActivity screen = Screens.start(new Intent(ctx, GroupListActivity.class));
+		click(screen, R.id.top_right_title);
+		TestBackend.waitFor(() -> screen.areaList.getAdapter() != null && screen.areaList.getAdapter().getCount() > 0);
+		int row = -1;
+		for (int i = 0; i < screen.areaList.getAdapter().getCount(); i++) {
+			if ("北京车商群".equals(((ChatGroupData) screen.areaList.getAdapter().getItem(i)).groupname)) {
+				row = i;
+			}
+		}
+		ChatGroupData group = (ChatGroupData) screen.areaList.getAdapter().getItem(row);
+		clickRow(screen.areaList, row);
+		confirmLatestDialog();
+		waitToast("加群成功");
+		assertNotNull(EMGroupManager.getInstance().getGroup(group.groupid));
+
+		screen.showJoinDialog(group);
+		confirmLatestDialog();
+		waitToast("您已经在该群");
+
+		clickRow(screen.areaList, row);
+		Intent chat = Screens.nextStarted();
+		assertEquals(group.groupid, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUsername());
+
+		click(screen, R.id.rdb_service);
+		assertEquals(View.VISIBLE, screen.serviceLayout.getVisibility());
+		assertTrue(screen.serviceList.getAdapter().getCount() > 0);
+	}
+
+	/** Add a friend: search by name, add from the result row; the server then lists B as A's friend. */
+	@Test
+	public void job6_addFriendBySearch() {
+		UserInfoData a = newUser("甲六");
+		UserInfoData b = newUser("乙六独有名");
+		become(a);
+		AddFriendActivity screen = Screens.start(new Intent(ctx, AddFriendActivity.class));
+		screen.searchInput.setText("乙六独有名");
+		screen.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+		TestBackend.waitFor(() -> screen.resultList.getAdapter().getCount() == 1);
+		View row = screen.resultList.getAdapter().getView(0, null, screen.resultList);
+		assertEquals("乙六独有名", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+		row.findViewById(R.id.txt_add).performClick();
+		waitToast(ctx.getString(R.string.add_friend_success));
+		List<?> friends = (List<?>) client.getFriendList(a.id, ctx).data;
+		assertEquals(b.id, ((UserInfoData) friends.get(0)).id);
+	}
+
+	/** Find contacts who use the app: the phone's contacts matched by mobile, tap to add. */
+	@Test
+	public void job6_addFriendFromAddressBook() {
+		UserInfoData a = newUser("甲六二");
+		UserInfoData b = newUser("乙六二");
+		PhoneContacts.rows = new Object[][] { { "老乙", b.mobile, 0, 1 }, { "路人", "13000000001", 0, 2 } };
+		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+		become(a);
+		AddressListActivity screen = Screens.start(new Intent(ctx, AddressListActivity.class));
+		TestBackend.waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 2);
+		int row = positionOf(screen.listView, "老乙");
+		assertEquals(b.id, ((TalkUser) screen.listView.getAdapter().getItem(row)).getUser().id);
+		clickRow(screen.listView, row);
+		waitToast(ctx.getString(R.string.add_friend_success));
+		assertEquals(b.id, ((UserInfoData) ((List<?>) client.getFriendList(a.id, ctx).data).get(0)).id);
+	}
+
+	/** Another dealer's profile, opened from B's picture in a group chat: name, add friend, message, avatar, report. */
+	@Test
+	public void job7_dealerProfile() {
+		UserInfoData a = newUser("甲七");
+		UserInfoData b = newUser("乙七");
+		ChatGroupData group = imGroup("七号群", a, b);
+		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(group));
+		Intent groupChat = new Intent(ctx, ChatActivity.class);
+		groupChat.putExtra("__extra_chat_user", App.getInstance().toTalkUser(group));
+		become(b);
+		ChatActivity bChat = Screens.start(groupChat);
+		((EditText) bChat.findViewById(R.id.et_sendmessage)).setText("收车");
+		click(bChat, R.id.btn_send);
+		become(a);
+		ChatActivity aChat = Screens.start(groupChat);
+		ListView messages = (ListView) aChat.findViewById(R.id.list);
+		TestBackend.waitFor(() -> messages.getAdapter().getCount() == 1);
+		messages.getAdapter().getView(0, null, messages).findViewById(R.id.img_avatar).performClick();
+		Intent intent = Screens.nextStarted();
+		assertEquals(group.groupid, intent.getStringExtra("__extra_groupid"));
+		PersonalActivity screen = Screens.start(intent);
+		TestBackend.waitFor(() -> Screens.texts(screen).contains("乙七"));
+
+		click(screen, R.id.ll_add_friend);
+		waitToast(ctx.getString(R.string.add_friend_success));
+		assertEquals(b.id, ((UserInfoData) ((List<?>) client.getFriendList(a.id, ctx).data).get(0)).id);
+		assertFalse(screen.addFriendLayout.isEnabled());
+
+		click(screen, R.id.ll_foot_talk);
+		Intent chat = Screens.nextStarted();
+		assertEquals(b.hx_username, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUsername());
+		Screens.start(chat);
+		become(b);
+		assertEquals(ctx.getString(R.string.auto_send_chat), lastText(a.hx_username));
+		become(a);
+
+		screen.logoImage.performClick();
+		assertEquals(ImagePagerActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		click(screen, R.id.top_right_title);
+		Activity report = Screens.start(Screens.nextStarted());
+		assertEquals("TousuActivity", report.getClass().getSimpleName());
+	}
+
+	/** IM events in MainActivity: unread badge, a friend added (B adds A), removed from a group (the open group chat closes too). */
+	@Test
+	public void job8_imEventsInMain() {
+		UserInfoData a = newUser("甲八");
+		UserInfoData b = newUser("乙八");
+		ChatGroupData group = imGroup("八号群", b, a);
+		become(a);
+		MainActivity main = Screens.start(new Intent(ctx, MainActivity.class));
+		InProcessCloud.sendAs(b.hx_username, textTo(a.hx_username, "还在吗"));
+		TestBackend.waitFor(() -> "1".equals(((TextView) main.findViewById(R.id.unread_chat_number)).getText().toString()));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.unread_chat_number).getVisibility());
+
+		client.addFriend(b.id, a.id, b.sessionid, ctx);
+		TestBackend.waitFor(() -> FriendManager.getInstance(ctx).findFriend(a.id, b.id) != null);
+
+		Intent groupChat = new Intent(ctx, ChatActivity.class);
+		groupChat.putExtra("__extra_chat_user", App.getInstance().toTalkUser(group));
+		ChatActivity chat = Screens.start(groupChat);
+		InProcessCloud.removeUserFromGroup(group.groupid, a.hx_username);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent removed = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("chexiaopang.broadcast_command_chat_group_userremoved".equals(sent.getAction())) {
+				removed = sent;
+			}
+		}
+		assertNotNull(removed);
+		List<String> shown = new java.util.ArrayList<String>();
+		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			shown.add(((TextView) t.getView().findViewById(R.id.toast_txt)).getText().toString());
+		}
+		assertTrue(shown.contains("您已经被踢出“八号群”"));
+		assertTrue(shown.contains("你被群创建者从此群中移除"));
+		android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		boolean notified = false;
+		for (android.app.Notification n : shadowOf(nm).getAllNotifications()) {
+			notified |= "您已经被踢出“八号群”".equals(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+		}
+		assertTrue(notified);
+		assertTrue(chat.isFinishing());
+		assertEquals(group.groupid, removed.getStringExtra("__extra_groupid"));
+	}
+
+	private static EMMessage textTo(String to, String text) {
+		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		msg.addBody(new TextMessageBody(text));
+		msg.setReceipt(to);
+		return msg;
+	}
+
+	/** Push: binding stores the bound flag; a notification click hands App the push message and opens MainActivity. */
+	@Test
+	public void job9_push() {
+		Intent bind = new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE);
+		bind.putExtra("method", FrontiaPushMessageReceiver.METHOD_BIND);
+		bind.putExtra("error_msg", 0);
+		bind.putExtra("appid", "app1");
+		bind.putExtra("user_id", "u1");
+		bind.putExtra("channel_id", "c1");
+		ctx.sendBroadcast(bind);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(ctx.getSharedPreferences("push_settings", Context.MODE_PRIVATE).getBoolean("bound", false));
+
+		Intent click = new Intent(FrontiaPushMessageReceiver.ACTION_NOTIFICATION_CLICK);
+		click.putExtra("notification_title", "新消息");
+		click.putExtra("notification_content", "有新车源");
+		click.putExtra("extra_extra_custom_content", "{\"cpush_type\":2,\"cpush_url\":\"http://x.example/a\",\"cpush_title\":\"新车\"}");
+		ctx.sendBroadcast(click);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(2, ((com.solsavo.chexiaopang.data.PushMessage) ReflectionHelpers.getField(App.getInstance(), "pushMessage")).type);
+		assertEquals("http://x.example/a", ((com.solsavo.chexiaopang.data.PushMessage) ReflectionHelpers.getField(App.getInstance(), "pushMessage")).url);
+	}
+
+	/** The group refusals: the owner may neither block nor leave; joining with 10 groups, and joining a group that is gone. */
+	@Test
+	public void groupRefusals() {
+		UserInfoData a = newUser("甲拒");
+		ChatGroupData own = imGroup("自己的群", a);
+		become(a);
+		ChatGroupSetting setting = openGroupSetting(own);
+		click(setting, R.id.ll_block);
+		assertEquals("群主不能屏蔽群消息！", toast());
+		click(setting, R.id.btn_exit);
+		assertEquals("群主不能屏退群", toast());
+		assertFalse(setting.isFinishing());
+
+		GroupListActivity list = Screens.start(new Intent(ctx, GroupListActivity.class));
+		ChatGroupData gone = new ChatGroupData();
+		gone.groupid = "no-such-group";
+		gone.groupname = "没有的群";
+		list.showJoinDialog(gone);
+		confirmLatestDialog();
+		waitToast("加群失败");
+
+		for (int i = 0; i < 9; i++) {
+			imGroup("群" + i, a);
+		}
+		ChatGroupData more = imGroup("第十一个", newUser("丙拒"));
+		list.showJoinDialog(more);
+		confirmLatestDialog();
+		waitToast("您最多只能加10个群");
+	}
+
+	/** The ban and illegal-word branches: a banned user and a muted group cannot type; an illegal word is not sent. */
+	@Test
+	public void banAndIllegalWords() {
+		UserInfoData a = newUser("甲禁");
+		UserInfoData b = newUser("乙禁");
+		become(a);
+		AppPrefs prefs = new AppPrefs(ctx);
+		com.solsavo.chexiaopang.data.BasicConfig config = new com.solsavo.chexiaopang.data.BasicConfig();
+		config.chatPattern = "违禁|假货";
+		prefs.saveBasicConfig(config);
+		Intent intent = new Intent(ctx, ChatActivity.class);
+		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(b));
+		ChatActivity chat = Screens.start(intent);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("这是假货");
+		click(chat, R.id.btn_send);
+		assertTrue(toast().contains("假货"));
+		assertNull(lastText(b.hx_username));
+
+		MainActivity main = Screens.start(new Intent(ctx, MainActivity.class));
+		EMMessage ban = textTo(a.hx_username, "你已被禁言");
+		ban.setAttribute("_chat_ban", 1);
+		InProcessCloud.sendAs(AccountSession.getInstance().systemAccount, ban);
+		TestBackend.waitFor(() -> prefs.isBanned(a.id));
+		TestBackend.waitFor(() -> !chat.findViewById(R.id.btn_send).isEnabled());
+		assertEquals("你已被禁言", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+		assertTrue(main != null);
+
+		UserInfoData c = newUser("丙禁");
+		become(c);
+		ChatGroupData muted = imGroup("禁言群", c);
+		muted.state = 2;
+		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(muted));
+		Intent groupIntent = new Intent(ctx, ChatActivity.class);
+		groupIntent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(muted));
+		ChatActivity groupChat = Screens.start(groupIntent);
+		assertFalse(groupChat.findViewById(R.id.btn_send).isEnabled());
+		assertEquals("本群已禁言", ((EditText) groupChat.findViewById(R.id.et_sendmessage)).getText().toString());
+	}
+
+	/** The phone's contacts provider, holding the rows a test puts in. */
+	public static class PhoneContacts extends android.content.ContentProvider {
+		static Object[][] rows = new Object[0][];
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "display_name", "data1", "photo_id", "contact_id" });
+			for (Object[] row : rows) {
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,494 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solsavo.chexiaopang.Screens;
+import com.solsavo.chexiaopang.TestBackend;
+import com.solsavo.chexiaopang.api.ApiClient;
+import com.solsavo.chexiaopang.carbrand.AppPrefs;
+import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.BrandIndex;
+import com.solsavo.chexiaopang.data.CarInfo;
+import com.solsavo.chexiaopang.data.LoginData;
+import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.db.CarTaskDb;
+import com.solsavo.chexiaopang.personal.R;
+import com.solsavo.chexiaopang.personal.service.ChexiaopangService;
+import com.solsavo.chexiaopang.personal.util.BrandManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 6: selling — publish with photos, the release queue, edit, delete, manage, drafts, partner sites. */
+@RunWith(RobolectricTestRunner.class)
+public class SellingJobsTest {
+
+    private final ApiClient client = new ApiClient();
+    private UserInfoData user;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String mobile = "1360" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
+        ApiResult code = client.getVerifyCode(mobile, 0, app());
+        user = ((LoginData) client.register(mobile, "钱六", (String) code.data, 0, app()).data).user;
+        new AppPrefs(app()).saveUserInfo(user);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The latest toast's text (the app's toasts carry their text in their own view). */
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    private static void waitToast(String text) {
+        try {
+            TestBackend.waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + toast(), e);
+        }
+    }
+
+    // ---------------------------------------------------------------- screen helpers
+
+    /** Clicks a view that opens a screen for a result; returns the started screen. */
+    private static <T extends Activity> T open(Activity from, int viewId, Intent[] started) {
+        from.findViewById(viewId).performClick();
+        started[0] = Screens.nextStarted();
+        return Screens.start(started[0]);
+    }
+
+    /** Hands a finished screen's result back to the screen that started it. */
+    private static void back(Activity from, Intent started, Activity sub) {
+        assertTrue(sub.isFinishing());
+        shadowOf(from).receiveResult(started, shadowOf(sub).getResultCode(), shadowOf(sub).getResultIntent());
+    }
+
+    private static void clickItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The camera: the add tile, the picker's camera entry, a photo written where the app asked. */
+    private static void takePhoto(ReleaseCarActivity release) throws Exception {
+        int last = release.imageAdapter.getCount() - 1;
+        release.imageAdapter.getView(last, null, release.imageGrid).findViewById(R.id.img).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = Screens.nextStarted();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        writePhoto(release.cameraFile);
+        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static void writePhoto(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The sell button of the main screen opens the publish form. */
+    private ReleaseCarActivity openSellForm() {
+        MainActivity main = Screens.start(new Intent(app(), MainActivity.class));
+        main.findViewById(R.id.ll_sell).performClick();
+        return Screens.start(Screens.nextStarted());
+    }
+
+    /** The car library update (as the settings screen runs it): brands, series and models. */
+    private static void loadCarLibrary(BaseActivity screen) {
+        screen.checkChexingUpdate(false);
+        TestBackend.waitFor(() -> !BrandManager.getBrands(app()).isEmpty()
+                && !BrandManager.getSeriesList(BrandManager.getBrands(app()).get(0).id, app()).isEmpty());
+    }
+
+    /** Fills every field of the publish form through its own pickers. */
+    private void fillForm(ReleaseCarActivity release) throws Exception {
+        Intent[] started = new Intent[1];
+        for (int i = 0; i < 3; i++) {
+            takePhoto(release);
+        }
+        loadCarLibrary(release);
+
+        SelectChexingListActivity models = open(release, R.id.ll_chexing, started);
+        clickItem(models.brandList, 0);
+        TestBackend.waitFor(() -> models.seriesAdapter.getCount() > 0);
+        clickItem(models.seriesList, 0);
+        TestBackend.waitFor(() -> models.modelAdapter.getCount() > 0);
+        clickItem(models.modelList, 0);
+        back(release, started[0], models);
+
+        SelectYanseActivity colours = open(release, R.id.ll_yanse, started);
+        colours.optionContainer.getChildAt(0).performClick();
+        back(release, started[0], colours);
+
+        SelectMonthActivity month = open(release, R.id.ll_shangpai, started);
+        clickItem(month.yearList, 0);
+        clickItem(month.monthList, 2);
+        back(release, started[0], month);
+
+        SelectLineRadioActivity usage = open(release, R.id.ll_yongtu, started);
+        usage.optionContainer.getChildAt(0).performClick();
+        back(release, started[0], usage);
+
+        CityActivity city = open(release, R.id.ll_city, started);
+        clickItem(city.hotCityGrid, 0);
+        if (!city.isFinishing()) { // it was the member's own city: picked off, then picked again
+            clickItem(city.hotCityGrid, 0);
+        }
+        back(release, started[0], city);
+
+        ReleaseContentActivity content = open(release, R.id.ll_content, started);
+        content.contentEdit.setText("一手私家车，原版原漆，按时保养，手续齐全，随时看车。");
+        content.top_right_title.performClick();
+        back(release, started[0], content);
+
+        release.mileageEdit.setText("3.5");
+        release.priceEdit.setText("12.8");
+        release.contactEdit.setText("钱六");
+        release.phoneEdit.setText(user.mobile);
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void job1_publishCarWithPhotos() throws Exception {
+        ReleaseCarActivity release = openSellForm();
+        fillForm(release);
+        release.captchaButton.performClick();
+        waitToast(release.getString(R.string.getyzm_success));
+        // the SMS arrives: the app's SMS broadcast fills the code in
+        String sms = (String) client.getSmsCode(user.mobile, app()).data;
+        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sms, release.captchaEdit.getText().toString());
+
+        release.releaseButton.performClick();
+        waitToast("发布成功");
+        assertTrue(release.isFinishing());
+        CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
+        assertEquals(2, stored.state);
+        assertEquals(3, stored.localPics.split("##").length);
+        assertEquals(release.modelText.getText().toString(), stored.title);
+        assertEquals(12.8, stored.price, 0.001);
+        assertEquals(4, stored.paifang);
+        assertTrue(stored.shangpai.endsWith("03月"));
+        assertTrue(stored.areaId > 0);
+    }
+
+    /** A local car waiting for its photos (status 2), as the publish form leaves it. */
+    private CarInfo queuedCar(String... photoPaths) {
+        CarInfo car = new CarInfo();
+        car.title = "大众帕萨特 1.8T 尊荣版";
+        car.pinpai = 4;
+        car.chexi = 401;
+        car.chexing = 1;
+        car.price = 15.5;
+        car.licheng = 6;
+        car.areaId = 20;
+        car.info = "车况很好，一直在4S店保养，没有任何事故，价格可谈。";
+        car.linkName = "钱六";
+        car.linkNumber = user.mobile;
+        car.localPics = String.join("##", photoPaths);
+        car.state = 2;
+        CarTaskDb.getInstance(app()).insert(user.id, car);
+        return car;
+    }
+
+    /** Starts the service the way the launcher screen does. */
+    private ServiceController<ChexiaopangService> startService() {
+        Screens.start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        Intent[] found = new Intent[1];
+        TestBackend.waitFor(() -> (found[0] = shadowOf(app()).getNextStartedService()) != null);
+        Intent intent = found[0];
+        assertEquals(ChexiaopangService.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildService(ChexiaopangService.class, intent).create();
+    }
+
+    /** Lets one of the service's threads run its next round now instead of after its pause. */
+    private static void runNow(ChexiaopangService service, String intervalField, String threadField) {
+        ReflectionHelpers.setField(service, intervalField, 0L);
+        ((Thread) ReflectionHelpers.getField(service, threadField)).interrupt();
+    }
+
+    private static void pause(ChexiaopangService service, String intervalField) {
+        ReflectionHelpers.setField(service, intervalField, 3600000L);
+    }
+
+    private int status(CarInfo car) {
+        for (CarInfo c : CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 0)) {
+            assertNotEquals(car.id, c.id);
+        }
+        for (int s = 1; s <= 9; s++) {
+            for (CarInfo c : CarTaskDb.getInstance(app()).getCarsByStatus(user.id, s)) {
+                if (c.id == car.id) {
+                    return s;
+                }
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void job2_releaseQueueUploadsPhotosThenPublishes() throws Exception {
+        File photo = new File(app().getExternalFilesDir(null), "queue1.jpg");
+        writePhoto(photo);
+        CarInfo car = queuedCar("file://" + photo.getPath());
+        ServiceController<ChexiaopangService> controller = startService();
+        ChexiaopangService service = controller.get();
+        try {
+            // 2 → 4: the photo goes up through the upload SDK
+            runNow(service, "uploadInterval", "uploadThread");
+            TestBackend.waitFor(() -> status(car) == 4);
+            pause(service, "uploadInterval");
+            String pic = CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 4).get(0).pics;
+            String key = pic.substring(pic.indexOf(".example/") + ".example/".length());
+            URL api = new URL(TestBackend.url());
+            try (InputStream in = new URL(api.getProtocol(), api.getHost(), api.getPort(), "/files/" + key).openStream()) {
+                assertTrue(in.read() >= 0);
+            }
+
+            // 4 → 6: the car is published and gets its server id
+            runNow(service, "releaseInterval", "releaseThread");
+            TestBackend.waitFor(() -> status(car) == 6);
+            CarInfo published = CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 6).get(0);
+            assertTrue(published.remoteId > 0);
+            CarInfo held = (CarInfo) client.getCarInfo(published.remoteId, app()).data;
+            assertEquals(car.title, held.title);
+            assertEquals(pic, held.pics);
+            assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+                    .anyMatch(i -> "chexiaopang.broadcast_command_update_localcarlist".equals(i.getAction())));
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void queueFailedUploadGoesBackToUnpublished() {
+        CarInfo car = queuedCar("file:///sdcard/missing/gone.jpg");
+        ServiceController<ChexiaopangService> controller = startService();
+        ChexiaopangService service = controller.get();
+        try {
+            runNow(service, "uploadInterval", "uploadThread");
+            TestBackend.waitFor(() -> status(car) == 1);
+            pause(service, "uploadInterval");
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    /** A car of this member on the server, with its local copy as the queue leaves it (status 6). */
+    private CarInfo serverCar() {
+        CarInfo car = new CarInfo();
+        car.title = "丰田凯美瑞 2.0L 精英版";
+        car.pinpai = 5;
+        car.chexi = 501;
+        car.chexing = 1;
+        car.price = 9.9;
+        car.licheng = 8;
+        car.areaId = 20;
+        car.paifang = 4;
+        car.purpose = 1;
+        car.yanse = "白色";
+        car.shangpai = "2015年03月";
+        car.info = "家用代步车，车况良好，无事故无泡水，手续齐全。";
+        car.linkName = "钱六";
+        car.linkNumber = user.mobile;
+        car.pics = TestBackend.url() + "/a.jpg##" + TestBackend.url() + "/b.jpg##" + TestBackend.url() + "/c.jpg";
+        ApiResult saved = client.editCar(car, "", user, app());
+        assertEquals(saved.head.text, 0, saved.head.code);
+        car.remoteId = (Integer) saved.data;
+        car.state = 6;
+        CarTaskDb.getInstance(app()).insert(user.id, car);
+        CarInfo held = (CarInfo) client.getCarInfo(car.remoteId, app()).data;
+        return held;
+    }
+
+    /** My cars (from the home page) → the car's management page. */
+    private ManageMyCarActivity openManage() {
+        HomeActivity home = Screens.start(new Intent(app(), HomeActivity.class));
+        home.findViewById(R.id.txt_manage_mycar).performClick();
+        MyCarListActivity list = Screens.start(Screens.nextStarted());
+        TestBackend.waitFor(() -> list.adapter.getCount() > 0);
+        AdapterView<?> rows = list.listView.getRefreshableView();
+        int position = rows.getCount() - list.adapter.getCount() - ((android.widget.ListView) rows).getFooterViewsCount();
+        clickItem(rows, position);
+        return Screens.start(Screens.nextStarted());
+    }
+
+    @Test
+    public void job3_editMyCar() {
+        CarInfo held = serverCar();
+        ManageMyCarActivity manage = openManage();
+        loadCarLibrary(manage);
+        assertEquals(held.title, manage.top_title.getText().toString());
+        manage.updateText.performClick();
+        ReleaseCarActivity release = Screens.start(Screens.nextStarted());
+        TestBackend.waitFor(() -> release.carInfo.state == 8 && release.priceEdit.length() > 0);
+        release.priceEdit.setText("8.8");
+        release.updateButton.performClick();
+        waitToast(release.getString(R.string.update) + release.getString(R.string.success));
+        assertEquals(8.8, ((CarInfo) client.getCarInfo(held.id, app()).data).price, 0.001);
+        assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id).state);
+    }
+
+    @Test
+    public void job4_deleteMyCar() {
+        CarInfo held = serverCar();
+        ManageMyCarActivity manage = openManage();
+        manage.deleteText.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitToast(manage.getString(R.string.delete_success));
+        assertTrue(shadowOf(manage).getResultIntent().getBooleanExtra("__extra_delete", false));
+        assertNotEquals(0, client.getCarInfo(held.id, app()).head.code);
+    }
+
+    @Test
+    public void job5_manageMyCars() {
+        CarInfo held = serverCar();
+        ManageMyCarActivity manage = openManage();
+        TestBackend.waitFor(() -> manage.emptyText != null);
+        assertEquals(manage.getString(R.string.trade_history_list_null), manage.emptyText.getText().toString());
+        // promote page: the web app with member, session and car
+        manage.tgLayout.performClick();
+        Intent web = shadowOf(manage).getNextStartedActivity();
+        assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
+        String url = web.getStringExtra("__extra_web_url");
+        assertTrue(url, url.contains("mid=" + user.id) && url.contains("sessionid=" + user.sessionid)
+                && url.contains("carid=" + held.id));
+        // refund: confirm, the server answers for this car
+        manage.refundText.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitToast("该车源没有可退的保证金");
+    }
+
+    @Test
+    public void job6_drafts() {
+        CarInfo draft = queuedCar("file:///sdcard/a.jpg");
+        CarTaskDb.getInstance(app()).updateStatus(1, draft.id, user.id);
+        LocalCarListActivity drafts = Screens.start(new Intent(app(), LocalCarListActivity.class));
+        assertEquals(1, drafts.draftAdapter.getCount());
+        assertTrue(Screens.texts(drafts).contains(draft.title));
+
+        // a car the queue adds shows after its broadcast
+        queuedCar("file:///sdcard/b.jpg");
+        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_update_localcarlist"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, drafts.draftAdapter.getCount());
+
+        // edit opens the publish form; delete asks, then removes it
+        android.view.View row = drafts.draftAdapter.getView(1, null, drafts.listView);
+        row.findViewById(R.id.txt_update).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ReleaseCarActivity.class.getName(),
+                shadowOf(drafts).getNextStartedActivity().getComponent().getClassName());
+        row.findViewById(R.id.txt_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, drafts.draftAdapter.getCount());
+        assertEquals(1, CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 2).size());
+    }
+
+    @Test
+    public void job7_partnerSites() {
+        ReleaseCarActivity release = openSellForm();
+        release.webSetText.performClick();
+        WebSetActivity sites = Screens.start(Screens.nextStarted());
+        TestBackend.waitFor(() -> sites.items != null && sites.items.size() > 0 && sites.listContainer.getChildCount() > 0);
+        sites.listContainer.getChildAt(0).performClick();
+        sites.top_right_title.performClick();
+        waitToast(sites.getString(R.string.save) + sites.getString(R.string.success));
+        TestBackend.waitFor(sites::isFinishing);
+        List<BrandIndex> held = (List<BrandIndex>) client.getBrandIndexes(user.id, user.sessionid, app()).data;
+        assertEquals(1, held.get(0).state);
+    }
+
+    @Test
+    public void publishFormChecks() throws Exception {
+        ReleaseCarActivity release = openSellForm();
+        release.releaseButton.performClick();
+        assertEquals("至少选择3张图片！", toast());
+        fillForm(release);
+        String[][] steps = {
+            {"price", "1000", "零售价格必须小于1000万！"},
+            {"price", "0", "零售价格必须大于0万！"},
+            {"price", "12", "请填写验证码！"},
+            {"phone", "12345", "请填写一个合法的手机号！"},
+            {"contact", "Tom", "联系人必须为2-6个汉字！"},
+            {"price", "", "您必须填写价格！"},
+            {"mileage", "100", "表显里程不能大于100万公里！"},
+            {"mileage", "", "请填写表显里程！"},
+        };
+        for (String[] step : steps) {
+            ("price".equals(step[0]) ? release.priceEdit : "phone".equals(step[0]) ? release.phoneEdit
+                    : "contact".equals(step[0]) ? release.contactEdit : release.mileageEdit).setText(step[1]);
+            release.releaseButton.performClick();
+            assertEquals(step[0], step[2], toast());
+        }
+        release.contentString = "太简单";
+        release.releaseButton.performClick();
+        assertEquals("文字描述太过简单，请完善！", toast());
+        release.contentString = "";
+        release.releaseButton.performClick();
+        assertEquals("请填写文字描述！", toast());
+        release.paifangText.setText("");
+        release.releaseButton.performClick();
+        assertEquals("请选择排放标准！", toast());
+        release.brandDateText.setText("");
+        release.releaseButton.performClick();
+        assertEquals("请选择初次上牌时间！", toast());
+        release.colorText.setText("");
+        release.releaseButton.performClick();
+        assertEquals("请选择颜色！", toast());
+        release.seriesInfo = null;
+        release.releaseButton.performClick();
+        assertEquals("请选择车型！", toast());
+
+        // the description screen's own checks
+        ReleaseContentActivity content = Screens.start(new Intent(app(), ReleaseContentActivity.class));
+        content.contentEdit.setText("太短了");
+        content.top_right_title.performClick();
+        assertEquals("车辆描述太过简单，请完善！", toast());
+    }
+}

@@ -1,0 +1,364 @@
+package com.solsavo.chexiaopang.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solsavo.chexiaopang.Screens;
+import com.solsavo.chexiaopang.TestBackend;
+import com.solsavo.chexiaopang.api.ApiClient;
+import com.solsavo.chexiaopang.carbrand.AppPrefs;
+import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.CarInfo;
+import com.solsavo.chexiaopang.data.CustomFilter;
+import com.solsavo.chexiaopang.data.LoginData;
+import com.solsavo.chexiaopang.data.UserInfoData;
+import com.solsavo.chexiaopang.data.VoiceMessage;
+import com.solsavo.chexiaopang.db.CustomDao;
+import com.solsavo.chexiaopang.personal.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 7: saved filters, matching cars, urgent sale and buy, discover hub. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionJobsTest {
+
+    private final ApiClient client = new ApiClient();
+    private UserInfoData user;
+
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
+        user = member("王七");
+        user.cid = 20;
+        user.cityname = "北京";
+        new AppPrefs(app()).saveUserInfo(user);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private UserInfoData member(String name) {
+        String mobile = "1377" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
+        ApiResult code = client.getVerifyCode(mobile, 0, app());
+        ApiResult reg = client.register(mobile, name, (String) code.data, 0, app());
+        return ((LoginData) reg.data).user;
+    }
+
+    private void publish(UserInfoData seller, String title, double price) {
+        publish(seller, title, price, 20);
+    }
+
+    private void publish(UserInfoData seller, String title, double price, int city) {
+        CarInfo car = new CarInfo();
+        car.title = title;
+        car.price = price;
+        car.areaId = city;
+        ApiResult r = client.editCar(car, seller.sessionid, seller, app());
+        assertEquals(r.head.text, 0, r.head.code);
+    }
+
+    private List<CustomFilter> backendFilters() {
+        return ((LoginData) client.getUserDetail(user.id, user.sessionid, app()).data).filters;
+    }
+
+    /** Clicks the nearest clickable view around a visible text. */
+    private static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the picker that a click starts, lets it act, and hands its result back to the caller. */
+    private static <T extends Activity> void pick(Activity caller, View opener, java.util.function.Consumer<T> act) {
+        opener.performClick();
+        Intent started = Screens.nextStarted();
+        T picker = Screens.start(started);
+        act.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void waitToast(String text) {
+        try {
+            TestBackend.waitFor(() -> text.equals(lastToast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + "; latest " + lastToast());
+        }
+    }
+
+    private static String lastToast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    private static String str(int id) {
+        return app().getString(id);
+    }
+
+    private boolean broadcast(String action) {
+        for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Job 1: a filter built from the pickers is saved, then deleted after confirmation. */
+    @Test
+    public void saveAndDeleteFilter() {
+        NewCarListActivity list = Screens.start(new Intent(app(), NewCarListActivity.class));
+        list.manageText.performClick();
+        CustomActivity custom = Screens.start(Screens.nextStarted());
+
+        pick(custom, custom.priceLayout, (SelectLineRadioActivity p) -> assertTrue(clickText(p.getWindow().getDecorView(), "3-5万")));
+        pick(custom, custom.cityLayout, (CityActivity c) -> {
+            c.hotCityGrid.performItemClick(null, 0, 0);
+            c.top_right_title.performClick();
+        });
+        assertEquals("3-5万", custom.priceText.getText().toString());
+        assertEquals("北京", custom.cityText.getText().toString());
+
+        custom.addButton.performClick();
+        waitToast(str(R.string.custom_insert_success));
+        List<CustomFilter> saved = backendFilters();
+        assertEquals(1, saved.size());
+        assertEquals(3, saved.get(0).priceMin);
+        assertEquals("20", saved.get(0).cid);
+        assertEquals(saved.get(0).id, CustomDao.getInstance(app()).getCustoms(user.id).get(0).id);
+        assertTrue(broadcast("chexiaopang.custom_change"));
+        assertEquals(String.format(str(R.string.index_custom_manage), 1), list.manageText.getText().toString());
+
+        custom.listLayout.getChildAt(1).findViewById(R.id.delete).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast(str(R.string.custom_delete_success));
+        assertTrue(backendFilters() == null || backendFilters().isEmpty());
+        assertEquals(0, CustomDao.getInstance(app()).getCount(user.id));
+    }
+
+    /** Filter limits: no condition, a duplicate, and a seventh filter are each refused with their message. */
+    @Test
+    public void filterLimits() {
+        FindActivity find = Screens.start(new Intent(app(), FindActivity.class));
+        find.top_btn_right.performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_custom).performClick();
+        CustomActivity custom = Screens.start(Screens.nextStarted());
+
+        custom.addButton.performClick();
+        assertEquals(str(R.string.custom_where_err), lastToast());
+
+        saveFilter("3#5");
+        pick(custom, custom.priceLayout, (SelectLineRadioActivity p) -> assertTrue(clickText(p.getWindow().getDecorView(), "3-5万")));
+        custom.addButton.performClick();
+        assertEquals("已有订制，请勿重复提交！", lastToast());
+
+        for (String price : new String[] {"0#3", "5#10", "10#20", "20#9999", "1#2"}) {
+            saveFilter(price);
+        }
+        custom.addButton.performClick();
+        assertEquals(str(R.string.custom_max_err), lastToast());
+        assertEquals(6, backendFilters().size());
+        assertEquals(6, CustomDao.getInstance(app()).getCount(user.id));
+    }
+
+    /** Job 2: the list shows the cars of all saved filters, then of the one picked in the drop-down. */
+    @Test
+    public void carsMatchingFilters() {
+        UserInfoData seller = member("卖家");
+        publish(seller, "p7 cheap car", 4);
+        publish(seller, "p7 dear car", 50);
+        CustomFilter cheap = saveFilter("3#5");
+        saveFilter("20#9999");
+
+        NewCarListActivity list = Screens.start(new Intent(app(), NewCarListActivity.class));
+        TestBackend.waitFor(() -> !list.loadingMore);
+        assertEquals("[p7 dear car, p7 cheap car]", titles(list.adapter).toString());
+
+        list.customListLayout.performClick();
+        assertTrue(clickText(shadowOf(app()).getLatestPopupWindow().getContentView(),
+                com.solsavo.chexiaopang.personal.util.AppUtils.getCustomDesc(cheap, app()).toString()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestBackend.waitFor(() -> !list.loadingMore);
+        assertEquals("[p7 cheap car]", titles(list.adapter).toString());
+    }
+
+    /** A filter saved at the backend and kept locally, as after a log-in. */
+    private CustomFilter saveFilter(String price) {
+        return saveFilter(price, null);
+    }
+
+    private CustomFilter saveFilter(String price, String city) {
+        java.util.Map<String, String> f = new java.util.HashMap<String, String>();
+        f.put("price", price);
+        CustomFilter filter = new CustomFilter();
+        filter.priceMin = Integer.parseInt(price.split("#")[0]);
+        filter.priceMax = Integer.parseInt(price.split("#")[1]);
+        filter.chelingMin = filter.chelingMax = filter.paifang = filter.isCompany = -1;
+        if (city != null) {
+            f.put("cid", city);
+            f.put("cidname", "北京");
+            filter.cid = city;
+            filter.cidName = "北京";
+        }
+        filter.id = (Integer) client.addByMap(f, user.id, app()).data;
+        CustomDao.getInstance(app()).insert(filter, user.id);
+        return filter;
+    }
+
+    private static List<String> titles(android.widget.Adapter adapter) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((CarInfo) adapter.getItem(i)).title);
+        }
+        return titles;
+    }
+
+    /** Job 3: friends' urgent sales, first in my saved region, then nationwide. */
+    @Test
+    public void urgentSaleOfFriends() {
+        UserInfoData friend = member("好友");
+        assertEquals(0, client.addFriend(user.id, friend.id, user.sessionid, app()).head.code);
+        publish(friend, "p7 beijing car", 8, 20);
+        publish(friend, "p7 shanghai car", 9, 277);
+        saveFilter("0#3", "20");
+
+        UrgentMainTab tab = Screens.start(new Intent(app(), UrgentMainTab.class));
+        assertTrue(tab.areaRadio.isChecked());
+        UrgentSaleListActivity area = Screens.currentTab(tab);
+        TestBackend.waitFor(() -> !area.loading);
+        assertEquals("[p7 beijing car]", titles(area.adapter).toString());
+
+        tab.allRadio.performClick();
+        UrgentSaleListActivity all = Screens.currentTab(tab);
+        TestBackend.waitFor(() -> !all.loading);
+        assertEquals("[p7 shanghai car, p7 beijing car]", titles(all.adapter).toString());
+    }
+
+    /** The area tab with no saved region points the user to the filter screen. */
+    @Test
+    public void areaTabWithoutRegion() {
+        UrgentMainTab tab = Screens.start(new Intent(app(), UrgentMainTab.class));
+        assertEquals(View.VISIBLE, tab.noCityText.getVisibility());
+        tab.areaRadio.performClick();
+        assertEquals("__tab__area", tab.tabHost.getCurrentTabTag());
+        tab.noCityText.performClick();
+        assertEquals(CustomActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** Job 4: others' urgent-buy requests are listed; the poster's profile opens from a row. */
+    @Test
+    public void urgentBuyRequests() {
+        UserInfoData buyer = member("买家");
+        ApiResult post = client.saveFlag(buyer.id, 0, buyer.sessionid, 20, "p7 求购 宝马", "", app());
+        assertEquals(post.head.text, 0, post.head.code);
+        FindActivity find = Screens.start(new Intent(app(), FindActivity.class));
+        find.buyLayout.performClick();
+        UrgentListActivity list = Screens.start(Screens.nextStarted());
+        TestBackend.waitFor(() -> list.adapter.getCount() > 0);
+        VoiceMessage first = (VoiceMessage) list.adapter.getItem(0);
+        assertEquals("p7 求购 宝马", first.info);
+        View row = list.adapter.getView(0, null, list.listView.getRefreshableView());
+        row.findViewById(R.id.item_logo).performClick();
+        Intent profile = Screens.nextStarted();
+        assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    /** Job 5: post from the menu, edit it from my list, delete it; record and upload a voice note. */
+    @Test
+    public void myUrgentPosts() {
+        FindActivity find = Screens.start(new Intent(app(), FindActivity.class));
+        find.top_btn_right.performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.txt_buy).performClick();
+        UrgentBuyActivity buy = Screens.start(Screens.nextStarted());
+        buy.infoEdit.setText("p7 收一台奥迪");
+        buy.top_right_title.performClick();
+        waitToast(str(R.string.urgent_buy_success));
+
+        MyUrgentListActivity mine = Screens.start(new Intent(app(), MyUrgentListActivity.class));
+        TestBackend.waitFor(() -> !mine.loading);
+        assertEquals(1, mine.adapter.getCount());
+        assertEquals("北京", ((VoiceMessage) mine.adapter.getItem(0)).area);
+
+        mine.adapter.getView(0, null, mine.listView.getRefreshableView()).findViewById(R.id.txt_update).performClick();
+        Intent editing = Screens.nextStarted();
+        UrgentBuyActivity edit = Screens.start(editing);
+        assertEquals("p7 收一台奥迪", edit.infoEdit.getText().toString());
+        edit.infoEdit.setText("p7 收一台奥迪A6");
+        edit.top_right_title.performClick();
+        TestBackend.waitFor(edit::isFinishing);
+        shadowOf(mine).receiveResult(editing, shadowOf(edit).getResultCode(), null);
+        TestBackend.waitFor(() -> !mine.loading);
+        assertEquals(1, mine.adapter.getCount());
+        VoiceMessage item = (VoiceMessage) mine.adapter.getItem(0);
+        assertEquals("p7 收一台奥迪A6", item.info);
+
+        mine.adapter.getView(0, null, mine.listView.getRefreshableView()).findViewById(R.id.txt_delete).performClick();
+        TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitToast(str(R.string.delete_success));
+        assertNull(client.getMyVoiceMessages(user.id, user.sessionid, app()).data);
+        assertEquals(0, mine.adapter.getCount());
+
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        LuyinActivity voice = Screens.start(new Intent(app(), LuyinActivity.class));
+        voice.recordButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        voice.recordButton.performClick();
+        waitToast("上传成功！");
+    }
+
+    /** Job 6: the discover hub's badge clears once the urgent-sale list is read, and its entries open. */
+    @Test
+    public void discoverHub() {
+        new AppPrefs(app()).setUrgentCount(3);
+        FindActivity find = Screens.start(new Intent(app(), FindActivity.class));
+        assertEquals(View.VISIBLE, find.unreadSaleNumber.getVisibility());
+        assertEquals("3", find.unreadSaleNumber.getText().toString());
+
+        find.friendSaleLayout.performClick();
+        assertEquals(UrgentSaleListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        UrgentSaleListActivity all = Screens.currentTab(Screens.start(new Intent(app(), UrgentMainTab.class)));
+        TestBackend.waitFor(() -> !all.loading);
+        assertEquals(View.GONE, find.unreadSaleNumber.getVisibility());
+
+        find.webSetLayout.performClick();
+        assertEquals(WebSetActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        find.newsLayout.performClick();
+        assertEquals(NewsListActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
+    }
+}
