@@ -6,10 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.solsavo.chexiaopang.personal.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Plays the host's part for tests and the start command: starts screens the way Android does and reads them. */
 public final class Screens {
@@ -56,6 +61,28 @@ public final class Screens {
     public static <T extends Activity> T currentTab(TabActivity host) {
         TabHost tabHost = host.getTabHost();
         return start(shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent());
+    }
+
+    /**
+     * The text of the latest toast, after the main looper has run what is pending. BaseActivity's toasts carry their
+     * text in their own view (toast_txt); plain toasts in their message.
+     */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast latest = ShadowToast.getLatestToast();
+        if (latest == null || latest.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) latest.getView().findViewById(R.id.toast_txt)).getText().toString();
+    }
+
+    /** Waits until the latest toast shows the text. */
+    public static void waitToast(String text) {
+        try {
+            TestBackend.waitFor(() -> text.equals(toast()));
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast " + text + "; latest " + toast(), e);
+        }
     }
 
     /** Waits for the next activity the app starts and returns its intent. */

@@ -276,6 +276,8 @@ public class CollectListActivity extends BaseActivity {
             if (result != null) {
                 if (result.head.code == 0) {
                     item = (CarInfo) result.data;
+                } else {
+                    showToastInfo(result.head.text); // e.g. the car was deleted: the stored copy opens
                 }
 
                 if (item != null) {

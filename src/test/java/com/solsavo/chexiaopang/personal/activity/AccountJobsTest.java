@@ -45,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 4: the account jobs, run from the screens that open them against the backend replacement. */
@@ -65,15 +64,6 @@ public class AccountJobsTest {
         UserInfoData user = ((LoginData) client.register(mobile, "钱七", (String) code.data, 0, context).data).user;
         new AppPrefs(context).saveUserInfo(user);
         return user;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
-    private static void waitForToast(String text) {
-        TestBackend.waitFor(() -> text.equals(toast()));
     }
 
     private static AlertDialog waitForDialog() {
@@ -121,13 +111,13 @@ public class AccountJobsTest {
         register.realNameEdit.setText("孙八");
         register.phoneEdit.setText("13400000002");
         register.getCaptchaButton.performClick();
-        waitForToast(context.getString(R.string.getyzm_success));
+        Screens.waitToast(context.getString(R.string.getyzm_success));
         assertFalse(register.getCaptchaButton.isEnabled());
 
         sendCode(register.captchaCode);
         TestBackend.waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        assertEquals(context.getString(R.string.register_success), toast());
+        assertEquals(context.getString(R.string.register_success), Screens.toast());
         UserInfoData user = new AppPrefs(context).getUserInfo();
         assertEquals("13400000002", user.mobile);
         assertEquals("孙八", user.realname);
@@ -149,12 +139,12 @@ public class AccountJobsTest {
         LoginActivity login = Screens.start(shadowOf(guide).getNextStartedActivityForResult().intent);
         login.phoneInput.setText("13400000003");
         login.captchaButton.performClick();
-        waitForToast(context.getString(R.string.getyzm_success));
+        Screens.waitToast(context.getString(R.string.getyzm_success));
 
         sendCode(login.captchaToken);
         TestBackend.waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals(context.getString(R.string.login_success), toast());
+        assertEquals(context.getString(R.string.login_success), Screens.toast());
         UserInfoData user = new AppPrefs(context).getUserInfo();
         assertEquals(registered.id, user.id);
         assertFalse(registered.sessionid.equals(user.sessionid));
@@ -230,7 +220,7 @@ public class AccountJobsTest {
         storeUser("13400000006");
         SettingsActivity settings = Screens.start(new Intent(context, SettingsActivity.class));
         settings.findViewById(R.id.ll_update_chexing).performClick();
-        waitForToast("车型库更新成功");
+        Screens.waitToast("车型库更新成功");
         List<String> series = new ArrayList<String>();
         for (ChexiItem item : BrandManager.getSeriesList(1, context)) {
             series.add(item.name);
@@ -240,7 +230,7 @@ public class AccountJobsTest {
                 .isEmpty());
 
         settings.findViewById(R.id.ll_update_chexing).performClick();
-        waitForToast("您的车型库已是最新");
+        Screens.waitToast("您的车型库已是最新");
     }
 
     /** Register's and log-in's input checks: each bad field gets its message and nothing is sent. */

@@ -52,7 +52,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 8: friends and chat, with two users so that what one sends arrives in the other's conversation. */
@@ -106,21 +105,6 @@ public class ChatJobsTest {
 	}
 
 	/** The text of the latest toast (the app's toasts carry their text in a custom view). */
-	private static String toast() {
-		android.widget.Toast latest = ShadowToast.getLatestToast();
-		if (latest == null) {
-			return null;
-		}
-		if (latest.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		return ((TextView) latest.getView().findViewById(R.id.toast_txt)).getText().toString();
-	}
-
-	private static void waitToast(String text) {
-		TestBackend.waitFor(() -> text.equals(toast()));
-	}
-
 	private static void confirmLatestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -162,7 +146,7 @@ public class ChatJobsTest {
 		EMChatManager.getInstance().logout();
 		ChatMainActivity screen = Screens.start(new Intent(ctx, ChatMainActivity.class));
 		clickRow(screen.listView, screen.listView.getAdapter().getCount() - 1);
-		assertEquals(ctx.getString(R.string.chat_not_login), toast());
+		assertEquals(ctx.getString(R.string.chat_not_login), Screens.toast());
 
 		become(a);
 		clickRow(screen.listView, screen.listView.getAdapter().getCount() - 1);
@@ -173,7 +157,7 @@ public class ChatJobsTest {
 		assertEquals(b.hx_username, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUsername());
 
 		screen.onContextItemSelected(contextItem(R.id.menu_delete, positionOf(screen.listView, "乙一")));
-		waitToast(ctx.getString(R.string.delete_friend_success));
+		Screens.waitToast(ctx.getString(R.string.delete_friend_success));
 		List<?> left = (List<?>) client.getFriendList(a.id, ctx).data;
 		assertTrue(left == null || left.isEmpty());
 		TestBackend.waitFor(() -> positionOf(screen.listView, "乙一") < 0);
@@ -300,12 +284,12 @@ public class ChatJobsTest {
 		ChatGroupData group = (ChatGroupData) screen.areaList.getAdapter().getItem(row);
 		clickRow(screen.areaList, row);
 		confirmLatestDialog();
-		waitToast("加群成功");
+		Screens.waitToast("加群成功");
 		assertNotNull(EMGroupManager.getInstance().getGroup(group.groupid));
 
 		screen.showJoinDialog(group);
 		confirmLatestDialog();
-		waitToast("您已经在该群");
+		Screens.waitToast("您已经在该群");
 
 		clickRow(screen.areaList, row);
 		Intent chat = Screens.nextStarted();
@@ -329,7 +313,7 @@ public class ChatJobsTest {
 		View row = screen.resultList.getAdapter().getView(0, null, screen.resultList);
 		assertEquals("乙六独有名", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 		row.findViewById(R.id.txt_add).performClick();
-		waitToast(ctx.getString(R.string.add_friend_success));
+		Screens.waitToast(ctx.getString(R.string.add_friend_success));
 		List<?> friends = (List<?>) client.getFriendList(a.id, ctx).data;
 		assertEquals(b.id, ((UserInfoData) friends.get(0)).id);
 	}
@@ -347,7 +331,7 @@ public class ChatJobsTest {
 		int row = positionOf(screen.listView, "老乙");
 		assertEquals(b.id, ((TalkUser) screen.listView.getAdapter().getItem(row)).getUser().id);
 		clickRow(screen.listView, row);
-		waitToast(ctx.getString(R.string.add_friend_success));
+		Screens.waitToast(ctx.getString(R.string.add_friend_success));
 		assertEquals(b.id, ((UserInfoData) ((List<?>) client.getFriendList(a.id, ctx).data).get(0)).id);
 	}
 
@@ -375,7 +359,7 @@ public class ChatJobsTest {
 		TestBackend.waitFor(() -> Screens.texts(screen).contains("乙七"));
 
 		click(screen, R.id.ll_add_friend);
-		waitToast(ctx.getString(R.string.add_friend_success));
+		Screens.waitToast(ctx.getString(R.string.add_friend_success));
 		assertEquals(b.id, ((UserInfoData) ((List<?>) client.getFriendList(a.id, ctx).data).get(0)).id);
 		assertFalse(screen.addFriendLayout.isEnabled());
 
@@ -476,9 +460,9 @@ public class ChatJobsTest {
 		become(a);
 		ChatGroupSetting setting = openGroupSetting(own);
 		click(setting, R.id.ll_block);
-		assertEquals("群主不能屏蔽群消息！", toast());
+		assertEquals("群主不能屏蔽群消息！", Screens.toast());
 		click(setting, R.id.btn_exit);
-		assertEquals("群主不能屏退群", toast());
+		assertEquals("群主不能屏退群", Screens.toast());
 		assertFalse(setting.isFinishing());
 
 		GroupListActivity list = Screens.start(new Intent(ctx, GroupListActivity.class));
@@ -487,7 +471,7 @@ public class ChatJobsTest {
 		gone.groupname = "没有的群";
 		list.showJoinDialog(gone);
 		confirmLatestDialog();
-		waitToast("加群失败");
+		Screens.waitToast("加群失败");
 
 		for (int i = 0; i < 9; i++) {
 			imGroup("群" + i, a);
@@ -495,7 +479,7 @@ public class ChatJobsTest {
 		ChatGroupData more = imGroup("第十一个", newUser("丙拒"));
 		list.showJoinDialog(more);
 		confirmLatestDialog();
-		waitToast("您最多只能加10个群");
+		Screens.waitToast("您最多只能加10个群");
 	}
 
 	/** The ban and illegal-word branches: a banned user and a muted group cannot type; an illegal word is not sent. */
@@ -513,7 +497,7 @@ public class ChatJobsTest {
 		ChatActivity chat = Screens.start(intent);
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("这是假货");
 		click(chat, R.id.btn_send);
-		assertTrue(toast().contains("假货"));
+		assertTrue(Screens.toast().contains("假货"));
 		assertNull(lastText(b.hx_username));
 
 		MainActivity main = Screens.start(new Intent(ctx, MainActivity.class));

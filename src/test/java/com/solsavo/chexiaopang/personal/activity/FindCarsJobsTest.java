@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: finding cars (market lists, filters, regions, search, details, favourites, home city, brand pickers). */
@@ -142,12 +141,6 @@ public class FindCarsJobsTest {
     }
 
     /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String lastToast() {
-        idle();
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -309,7 +302,7 @@ public class FindCarsJobsTest {
         for (String name : new String[] {"广州", "深圳", "上海"}) {
             click(city.hotCityGrid, positionOf(city.hotCityGrid, name));
         }
-        assertEquals(String.format(ctx.getString(R.string.city_select_max), 3), lastToast());
+        assertEquals(String.format(ctx.getString(R.string.city_select_max), 3), Screens.toast());
         assertEquals(Arrays.asList(20, 37, 47), city.selectedCityIds);
         city.top_right_title.performClick();
         assertTrue(city.isFinishing());
@@ -339,7 +332,7 @@ public class FindCarsJobsTest {
         cityIntent.putExtra("__extra_has_province", true);
         CityActivity city = Screens.start(cityIntent);
         city.top_right_title.performClick();
-        assertEquals(ctx.getString(R.string.city_select_isnull), lastToast());
+        assertEquals(ctx.getString(R.string.city_select_isnull), Screens.toast());
         assertFalse(city.isFinishing());
 
         // BigCityActivity: at most 5 provinces, and none chosen is refused
@@ -347,11 +340,11 @@ public class FindCarsJobsTest {
         bigIntent.putExtra("__extra_citymax", 5);
         BigCityActivity big = Screens.start(bigIntent);
         big.top_right_title.performClick();
-        assertEquals(ctx.getString(R.string.bigcity_select_isnull), lastToast());
+        assertEquals(ctx.getString(R.string.bigcity_select_isnull), Screens.toast());
         for (int i = 0; i < 6; i++) {
             click(big.gridView, i);
         }
-        assertEquals(String.format(ctx.getString(R.string.bigcity_select_max), 5), lastToast());
+        assertEquals(String.format(ctx.getString(R.string.bigcity_select_max), 5), Screens.toast());
         assertEquals(5, big.selectedCities.size());
         big.top_right_title.performClick();
         assertEquals(5, shadowOf(big).getResultIntent().getIntegerArrayListExtra("__extra_provinceids").size());
@@ -384,7 +377,7 @@ public class FindCarsJobsTest {
 
         search.searchInput.setText("");
         search.searchInput.onEditorAction(3);
-        assertEquals(ctx.getString(R.string.search_pinpai), lastToast());
+        assertEquals(ctx.getString(R.string.search_pinpai), Screens.toast());
 
         search.searchInput.setText("搜索" + tag);
         search.searchInput.onEditorAction(3);
@@ -436,7 +429,7 @@ public class FindCarsJobsTest {
         assertEquals(ChatActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
 
         info.collectButton.performClick();
-        assertEquals(ctx.getString(R.string.collect_success), lastToast());
+        assertEquals(ctx.getString(R.string.collect_success), Screens.toast());
         assertEquals(car.id, CollectDb.getInstance(ctx).getCollects(me.id).get(0).id);
         assertEquals(ctx.getString(R.string.carinfo_uncollect), info.collectButton.getText().toString());
         info.collectButton.performClick();
@@ -467,6 +460,13 @@ public class FindCarsJobsTest {
         assertEquals("收藏一改" + tag, ((CarInfo) open.getSerializableExtra("__extra_carinfo")).title);
         assertTrue(open.getBooleanExtra("__extra_from_collect", false));
 
+        // a car deleted on the server says so, and its stored copy opens
+        change.put("isdel", "1");
+        assertEquals(0, client.updateCar(kept.id, change, seller.id, seller.sessionid, ctx).head.code);
+        click(rows, positionOf(rows, "收藏一" + tag));
+        assertEquals("收藏一" + tag, ((CarInfo) Screens.nextStarted().getSerializableExtra("__extra_carinfo")).title);
+        assertEquals("车源不存在或已删除", Screens.toast());
+
         // delete: the row's button asks, then removes it
         int position = positionOf(rows, "收藏二" + tag) - rows.getHeaderViewsCount();
         View row = collects.adapter.getView(position, null, rows);
@@ -474,7 +474,7 @@ public class FindCarsJobsTest {
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> collects.adapter.getCount() == 1);
-        assertEquals(ctx.getString(R.string.uncollect_success), lastToast());
+        assertEquals(ctx.getString(R.string.uncollect_success), Screens.toast());
         assertEquals(1, CollectDb.getInstance(ctx).getCollects(me.id).size());
     }
 
@@ -529,7 +529,7 @@ public class FindCarsJobsTest {
         pinpai.adapter.getView(baoma, null, pinpai.listView).findViewById(R.id.title).performClick();
         ChexiActivity second = Screens.start(Screens.nextStarted());
         click(second.gridView, positionOf(second.gridView, "3系"));
-        assertEquals(String.format(ctx.getString(R.string.pinpai_select_max), 3), lastToast());
+        assertEquals(String.format(ctx.getString(R.string.pinpai_select_max), 3), Screens.toast());
         pinpai.top_right_title.performClick();
         assertEquals(Arrays.asList(401, 402, 403),
                 shadowOf(pinpai).getResultIntent().getIntegerArrayListExtra("__extra_chexiids"));

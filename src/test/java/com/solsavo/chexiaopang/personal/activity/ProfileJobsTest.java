@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.Screens;
@@ -45,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 9: my profile, news, orders and web pages. */
@@ -89,17 +87,6 @@ public class ProfileJobsTest {
     }
 
     /** The text of the latest toast (BaseActivity shows its messages in a toast with its own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
     /** The texts a list row shows. */
     static List<String> rowTexts(android.widget.BaseAdapter adapter, int position) {
         List<String> out = new ArrayList<String>();
@@ -115,10 +102,6 @@ public class ProfileJobsTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), out);
             }
         }
-    }
-
-    static void waitToast(String text) {
-        TestBackend.waitFor(() -> text.equals(toast()));
     }
 
     /** A picture file standing for what the album or the camera hands back. */
@@ -165,7 +148,7 @@ public class ProfileJobsTest {
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         picture(new File(out.getPath()));
         shadowOf(me).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        waitToast(me.getString(R.string.upload_success));
+        Screens.waitToast(me.getString(R.string.upload_success));
         assertTrue(backendUser().pic.contains("header/"));
         assertTrue(storedUnder("header/"));
 
@@ -176,7 +159,7 @@ public class ProfileJobsTest {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(9);
         shadowOf(me).receiveResult(city, Activity.RESULT_OK, new Intent().putIntegerArrayListExtra("__extra_cityids", ids));
-        waitToast("修改成功");
+        Screens.waitToast("修改成功");
         assertEquals(9, backendUser().cid);
 
         // level row → WebActivity loads the level page
@@ -239,7 +222,7 @@ public class ProfileJobsTest {
         String mobile = "1399" + user.mobile.substring(4);
         screen.phoneEdit.setText(mobile);
         screen.sendCodeButton.performClick();
-        waitToast(screen.getString(R.string.getyzm_success));
+        Screens.waitToast(screen.getString(R.string.getyzm_success));
         screen.codeEdit.setText(screen.expectedCode);
         screen.submitButton.performClick();
         TestBackend.waitFor(screen::isFinishing);
@@ -262,7 +245,7 @@ public class ProfileJobsTest {
         // sex: none chosen
         MeModifySexActivity sex = Screens.start(new Intent(app(), MeModifySexActivity.class));
         sex.top_right_title.performClick();
-        assertEquals(sex.getString(R.string.err_sex), toast());
+        assertEquals(sex.getString(R.string.err_sex), Screens.toast());
 
         // mobile: bad number, then a wrong code
         MeModifyMobileActivity mobile = Screens.start(new Intent(app(), MeModifyMobileActivity.class));
@@ -285,7 +268,7 @@ public class ProfileJobsTest {
         realname.nameEdit.setText("赵九");
         realname.certificationCheck.setChecked(true);
         realname.top_right_title.performClick();
-        assertEquals("请选择一张认证图片", toast());
+        assertEquals("请选择一张认证图片", Screens.toast());
 
         // company: empty name
         MeModifyCompanyActivity company = Screens.start(new Intent(app(), MeModifyCompanyActivity.class));
@@ -298,7 +281,7 @@ public class ProfileJobsTest {
         MeBaseInfoActivity me = Screens.start(new Intent(app(), MeBaseInfoActivity.class));
         TestBackend.waitFor(() -> me.userInfo.certification_person == 1);
         me.realnameLayout.performClick();
-        assertEquals("认证审核中，不能修改", toast());
+        assertEquals("认证审核中，不能修改", Screens.toast());
     }
 
     @SuppressWarnings("unchecked")
@@ -380,7 +363,7 @@ public class ProfileJobsTest {
 
         ToolsActivity js = (ToolsActivity) shadowOf(tools.webView).getJavascriptInterface("appjs");
         js.showToast("页面消息");
-        assertEquals("页面消息", toast());
+        assertEquals("页面消息", Screens.toast());
         js.logout();
         assertEquals("chexiaopang.broadcast_command_logout",
                 shadowOf(app()).getBroadcastIntents().get(shadowOf(app()).getBroadcastIntents().size() - 1).getAction());
@@ -437,7 +420,7 @@ public class ProfileJobsTest {
 
         WebAppActivity js = (WebAppActivity) shadowOf(web.webView).getJavascriptInterface("appjs");
         js.__web__showmessage("估价完成");
-        assertEquals("估价完成", toast());
+        assertEquals("估价完成", Screens.toast());
         js.__web__sendchat("估价咨询");
         assertEquals("估价咨询", shadowOf(web).getNextStartedActivity().getStringExtra("__extra_autosendmsg"));
         System.setProperty("chexiaopang.location", "31.23,121.47,上海市,上海市,黄浦区,南京东路1号");

@@ -14,8 +14,6 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.AdapterView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 6: selling — publish with photos, the release queue, edit, delete, manage, drafts, partner sites. */
@@ -71,22 +68,6 @@ public class SellingJobsTest {
     }
 
     /** The latest toast's text (the app's toasts carry their text in their own view). */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return ((TextView) toast.getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
-    private static void waitToast(String text) {
-        try {
-            TestBackend.waitFor(() -> text.equals(toast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("toast: " + toast(), e);
-        }
-    }
-
     // ---------------------------------------------------------------- screen helpers
 
     /** Clicks a view that opens a screen for a result; returns the started screen. */
@@ -193,7 +174,7 @@ public class SellingJobsTest {
         ReleaseCarActivity release = openSellForm();
         fillForm(release);
         release.captchaButton.performClick();
-        waitToast(release.getString(R.string.getyzm_success));
+        Screens.waitToast(release.getString(R.string.getyzm_success));
         // the SMS arrives: the app's SMS broadcast fills the code in
         String sms = (String) client.getSmsCode(user.mobile, app()).data;
         app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
@@ -201,7 +182,7 @@ public class SellingJobsTest {
         assertEquals(sms, release.captchaEdit.getText().toString());
 
         release.releaseButton.performClick();
-        waitToast("发布成功");
+        Screens.waitToast("发布成功");
         assertTrue(release.isFinishing());
         CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
         assertEquals(2, stored.state);
@@ -364,7 +345,7 @@ public class SellingJobsTest {
         TestBackend.waitFor(() -> release.carInfo.state == 8 && release.priceEdit.length() > 0);
         release.priceEdit.setText("8.8");
         release.updateButton.performClick();
-        waitToast(release.getString(R.string.update) + release.getString(R.string.success));
+        Screens.waitToast(release.getString(R.string.update) + release.getString(R.string.success));
         assertEquals(8.8, ((CarInfo) client.getCarInfo(held.id, app()).data).price, 0.001);
         assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id).state);
     }
@@ -377,7 +358,7 @@ public class SellingJobsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitToast(manage.getString(R.string.delete_success));
+        Screens.waitToast(manage.getString(R.string.delete_success));
         assertTrue(shadowOf(manage).getResultIntent().getBooleanExtra("__extra_delete", false));
         assertNotEquals(0, client.getCarInfo(held.id, app()).head.code);
     }
@@ -399,7 +380,7 @@ public class SellingJobsTest {
         manage.refundText.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        waitToast("该车源没有可退的保证金");
+        Screens.waitToast("该车源没有可退的保证金");
     }
 
     @Test
@@ -438,7 +419,7 @@ public class SellingJobsTest {
         TestBackend.waitFor(() -> sites.items != null && sites.items.size() > 0 && sites.listContainer.getChildCount() > 0);
         sites.listContainer.getChildAt(0).performClick();
         sites.top_right_title.performClick();
-        waitToast(sites.getString(R.string.save) + sites.getString(R.string.success));
+        Screens.waitToast(sites.getString(R.string.save) + sites.getString(R.string.success));
         TestBackend.waitFor(sites::isFinishing);
         List<BrandIndex> held = (List<BrandIndex>) client.getBrandIndexes(user.id, user.sessionid, app()).data;
         assertEquals(1, held.get(0).state);
@@ -448,7 +429,7 @@ public class SellingJobsTest {
     public void publishFormChecks() throws Exception {
         ReleaseCarActivity release = openSellForm();
         release.releaseButton.performClick();
-        assertEquals("至少选择3张图片！", toast());
+        assertEquals("至少选择3张图片！", Screens.toast());
         fillForm(release);
         String[][] steps = {
             {"price", "1000", "零售价格必须小于1000万！"},
@@ -464,31 +445,31 @@ public class SellingJobsTest {
             ("price".equals(step[0]) ? release.priceEdit : "phone".equals(step[0]) ? release.phoneEdit
                     : "contact".equals(step[0]) ? release.contactEdit : release.mileageEdit).setText(step[1]);
             release.releaseButton.performClick();
-            assertEquals(step[0], step[2], toast());
+            assertEquals(step[0], step[2], Screens.toast());
         }
         release.contentString = "太简单";
         release.releaseButton.performClick();
-        assertEquals("文字描述太过简单，请完善！", toast());
+        assertEquals("文字描述太过简单，请完善！", Screens.toast());
         release.contentString = "";
         release.releaseButton.performClick();
-        assertEquals("请填写文字描述！", toast());
+        assertEquals("请填写文字描述！", Screens.toast());
         release.paifangText.setText("");
         release.releaseButton.performClick();
-        assertEquals("请选择排放标准！", toast());
+        assertEquals("请选择排放标准！", Screens.toast());
         release.brandDateText.setText("");
         release.releaseButton.performClick();
-        assertEquals("请选择初次上牌时间！", toast());
+        assertEquals("请选择初次上牌时间！", Screens.toast());
         release.colorText.setText("");
         release.releaseButton.performClick();
-        assertEquals("请选择颜色！", toast());
+        assertEquals("请选择颜色！", Screens.toast());
         release.seriesInfo = null;
         release.releaseButton.performClick();
-        assertEquals("请选择车型！", toast());
+        assertEquals("请选择车型！", Screens.toast());
 
         // the description screen's own checks
         ReleaseContentActivity content = Screens.start(new Intent(app(), ReleaseContentActivity.class));
         content.contentEdit.setText("太短了");
         content.top_right_title.performClick();
-        assertEquals("车辆描述太过简单，请完善！", toast());
+        assertEquals("车辆描述太过简单，请完善！", Screens.toast());
     }
 }

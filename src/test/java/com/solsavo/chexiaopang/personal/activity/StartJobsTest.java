@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 3: the program's start from the launcher and the branches it rests on. */
@@ -54,10 +52,6 @@ public class StartJobsTest {
         return Screens.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    static String toastText() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
     @Test
     public void launcherWithStoredUserShowsTheCarList() {
         UserInfoData user = storeUser("13300000001");
@@ -83,7 +77,7 @@ public class StartJobsTest {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", "http://127.0.0.1:1/t/i.php");
         Activity splash = launch();
         TestBackend.waitFor(splash::isFinishing);
-        assertEquals("初始化失败，请稍后再试！", toastText());
+        assertEquals("初始化失败，请稍后再试！", Screens.toast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 7: saved filters, matching cars, urgent sale and buy, discover hub. */
@@ -112,19 +111,6 @@ public class SubscriptionJobsTest {
         shadowOf(caller).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    private static void waitToast(String text) {
-        try {
-            TestBackend.waitFor(() -> text.equals(lastToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("no toast " + text + "; latest " + lastToast());
-        }
-    }
-
-    private static String lastToast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_txt)).getText().toString();
-    }
-
     private static String str(int id) {
         return app().getString(id);
     }
@@ -154,7 +140,7 @@ public class SubscriptionJobsTest {
         assertEquals("北京", custom.cityText.getText().toString());
 
         custom.addButton.performClick();
-        waitToast(str(R.string.custom_insert_success));
+        Screens.waitToast(str(R.string.custom_insert_success));
         List<CustomFilter> saved = backendFilters();
         assertEquals(1, saved.size());
         assertEquals(3, saved.get(0).priceMin);
@@ -166,7 +152,7 @@ public class SubscriptionJobsTest {
         custom.listLayout.getChildAt(1).findViewById(R.id.delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast(str(R.string.custom_delete_success));
+        Screens.waitToast(str(R.string.custom_delete_success));
         assertTrue(backendFilters() == null || backendFilters().isEmpty());
         assertEquals(0, CustomDao.getInstance(app()).getCount(user.id));
     }
@@ -180,18 +166,18 @@ public class SubscriptionJobsTest {
         CustomActivity custom = Screens.start(Screens.nextStarted());
 
         custom.addButton.performClick();
-        assertEquals(str(R.string.custom_where_err), lastToast());
+        assertEquals(str(R.string.custom_where_err), Screens.toast());
 
         saveFilter("3#5");
         pick(custom, custom.priceLayout, (SelectLineRadioActivity p) -> assertTrue(clickText(p.getWindow().getDecorView(), "3-5万")));
         custom.addButton.performClick();
-        assertEquals("已有订制，请勿重复提交！", lastToast());
+        assertEquals("已有订制，请勿重复提交！", Screens.toast());
 
         for (String price : new String[] {"0#3", "5#10", "10#20", "20#9999", "1#2"}) {
             saveFilter(price);
         }
         custom.addButton.performClick();
-        assertEquals(str(R.string.custom_max_err), lastToast());
+        assertEquals(str(R.string.custom_max_err), Screens.toast());
         assertEquals(6, backendFilters().size());
         assertEquals(6, CustomDao.getInstance(app()).getCount(user.id));
     }
@@ -307,7 +293,7 @@ public class SubscriptionJobsTest {
         UrgentBuyActivity buy = Screens.start(Screens.nextStarted());
         buy.infoEdit.setText("p7 收一台奥迪");
         buy.top_right_title.performClick();
-        waitToast(str(R.string.urgent_buy_success));
+        Screens.waitToast(str(R.string.urgent_buy_success));
 
         MyUrgentListActivity mine = Screens.start(new Intent(app(), MyUrgentListActivity.class));
         TestBackend.waitFor(() -> !mine.loading);
@@ -330,7 +316,7 @@ public class SubscriptionJobsTest {
         mine.adapter.getView(0, null, mine.listView.getRefreshableView()).findViewById(R.id.txt_delete).performClick();
         TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitToast(str(R.string.delete_success));
+        Screens.waitToast(str(R.string.delete_success));
         assertNull(client.getMyVoiceMessages(user.id, user.sessionid, app()).data);
         assertEquals(0, mine.adapter.getCount());
 
@@ -339,7 +325,7 @@ public class SubscriptionJobsTest {
         voice.recordButton.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
         voice.recordButton.performClick();
-        waitToast("上传成功！");
+        Screens.waitToast("上传成功！");
     }
 
     /** Job 6: the discover hub's badge clears once the urgent-sale list is read, and its entries open. */

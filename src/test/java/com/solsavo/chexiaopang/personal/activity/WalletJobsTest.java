@@ -1,8 +1,8 @@
 package com.solsavo.chexiaopang.personal.activity;
 
 import static com.solsavo.chexiaopang.personal.activity.ProfileJobsTest.rowTexts;
-import static com.solsavo.chexiaopang.personal.activity.ProfileJobsTest.toast;
-import static com.solsavo.chexiaopang.personal.activity.ProfileJobsTest.waitToast;
+import static com.solsavo.chexiaopang.Screens.toast;
+import static com.solsavo.chexiaopang.Screens.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
