@@ -1,13 +1,14 @@
-package com.solsavo.chexiaopang;
+package com.solsavo.chexiaopang.personal.activity;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.solsavo.chexiaopang.Screens;
+import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.LoginData;
-import com.solsavo.chexiaopang.personal.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +46,15 @@ public class StartApp {
             screen = Screens.start(Screens.nextStarted());
             print(screen);
         }
-        Activity tab = Screens.currentTab((MainActivity) screen);
-        print(tab);
+        MainActivity main = (MainActivity) screen;
+        for (String tag : new String[] {"__tab__carlist", "__tab__tools", "__tab__me"}) {
+            main.getTabHost().setCurrentTabByTag(tag);
+            Activity tab = Screens.currentTab(main);
+            if (tab instanceof CarListActivity) {
+                TestBackend.waitFor(() -> !((CarListActivity) tab).loading);
+            }
+            print(tab);
+        }
     }
 
     private static void print(Activity activity) {
