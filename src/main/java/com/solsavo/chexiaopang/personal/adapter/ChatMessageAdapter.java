@@ -2,6 +2,7 @@ package com.solsavo.chexiaopang.personal.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.FileMessageBody;
 import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.LocationMessageBody;
 import com.easemob.chat.TextMessageBody;
@@ -31,7 +33,10 @@ import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.activity.ChatActivity;
 import com.solsavo.chexiaopang.personal.activity.ContextMenu;
-import com.solsavo.chexiaopang.personal.activity.ImagePagerActivity;
+import com.solsavo.chexiaopang.personal.activity.BaiduMapActivity;
+import com.solsavo.chexiaopang.personal.activity.ShowBigImage;
+import com.solsavo.chexiaopang.personal.activity.ShowNormalFileActivity;
+import com.solsavo.chexiaopang.personal.activity.ShowVideoActivity;
 import com.solsavo.chexiaopang.personal.activity.PersonalActivity;
 import com.solsavo.chexiaopang.personal.emoji.ExpressionUtils;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
@@ -47,8 +52,9 @@ import java.util.Set;
  * right, each with its picture and, in a group, the sender's name. A time line is shown above a
  * message sent more than five minutes after the one before it. Texts show their emoji; a text
  * carrying a car ("cardata") shows the car's picture, title and price and, when tapped, sends
- * message 838 with the car to the chat's handler. Pictures open the picture viewer, voices play
- * (AudioPlayer), locations show their address. Long-pressing a message opens the message menu.
+ * message 838 with the car to the chat's handler. Pictures open the big picture (ShowBigImage), voices play
+ * (AudioPlayer), videos play (ShowVideoActivity), locations show their address and open the map
+ * (BaiduMapActivity), files open (ShowNormalFileActivity). Long-pressing a message opens the message menu.
  * Received files not yet on the device are fetched in the background (MessageRowHandler).
  *
  * The list is a snapshot (messages) of the conversation, taken on refresh on the UI thread
@@ -278,7 +284,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 			}
 			break;
 		case IMAGE:
-			ImageMessageBody image = (ImageMessageBody) message.getBody();
+			final ImageMessageBody image = (ImageMessageBody) message.getBody();
 			final String imageUri = fileUri(message, image.getLocalUrl(), image.getThumbnailUrl());
 			holder.content.setVisibility(View.GONE);
 			holder.picture.setVisibility(View.VISIBLE);
@@ -286,9 +292,10 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.bubble.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(activity, ImagePagerActivity.class);
-					intent.putExtra("__extra_images", new String[] { imageUri });
-					intent.putExtra("__extra_image_position", 0);
+					// The big picture: the local file when there, else downloaded from the cloud.
+					Intent intent = new Intent(activity, ShowBigImage.class);
+					intent.putExtra("uri", Uri.fromFile(new File(image.getLocalUrl())));
+					intent.putExtra("remotepath", image.getRemoteUrl());
 					activity.startActivity(intent);
 				}
 			});
@@ -306,14 +313,23 @@ public class ChatMessageAdapter extends BaseAdapter {
 			holder.picture.setVisibility(View.VISIBLE);
 			imageLoader.displayImage(thumb, holder.picture, pictureOptions);
 			holder.content.setText(context.getString(R.string.chat_msg_video));
+			holder.bubble.setOnClickListener(new OpenClick(new Intent(activity, ShowVideoActivity.class)
+					.putExtra("localpath", video.getLocalUrl()).putExtra("remotepath", video.getRemoteUrl())));
 			break;
 		case LOCATION:
 			LocationMessageBody location = (LocationMessageBody) message.getBody();
 			holder.content.setText(String.format(context.getString(R.string.chat_location_format),
 					location.getAddress()));
+			holder.bubble.setOnClickListener(new OpenClick(new Intent(activity, BaiduMapActivity.class)
+					.putExtra("latitude", location.getLatitude()).putExtra("longitude", location.getLongitude())
+					.putExtra("address", location.getAddress())));
 			break;
 		default:
 			holder.content.setText(context.getString(R.string.chat_msg_file));
+			if (message.getBody() instanceof FileMessageBody) {
+				holder.bubble.setOnClickListener(new OpenClick(new Intent(activity, ShowNormalFileActivity.class)
+						.putExtra("msgid", message.getMsgId())));
+			}
 			break;
 		}
 	}
@@ -350,6 +366,20 @@ public class ChatMessageAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		}
+	}
+
+	/** Opens the screen that shows a message's video, location or file. */
+	class OpenClick implements View.OnClickListener {
+		final Intent intent;
+
+		OpenClick(Intent intent) {
+			this.intent = intent;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.startActivity(intent);
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -212,6 +213,25 @@ public class AccountJobsTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         String body = new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), "UTF-8");
         assertTrue(body, body.startsWith("chexiaopang update package"));
+    }
+
+    /** Job 5: the silent check at start-up finds a forced update: no cancel, the back key keeps it, OK downloads. */
+    @Test
+    public void silentCheckAtStartOffersForcedUpdate() {
+        storeUser("13400000010");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "0.8";
+        MainActivity main = Screens.start(new Intent(context, MainActivity.class));
+        CarListActivity list = Screens.currentTab(main);
+        AlertDialog dialog = waitForDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowActivity.IntentForResult[] download = new ShadowActivity.IntentForResult[1];
+        TestBackend.waitFor(() -> (download[0] = shadowOf(list).getNextStartedActivityForResult()) != null);
+        assertEquals(10028, download[0].requestCode);
+        assertEquals(DownFileActivity.class.getName(), download[0].intent.getComponent().getClassName());
     }
 
     /** Job 6: the brand / series / model library update, then "already up to date". */

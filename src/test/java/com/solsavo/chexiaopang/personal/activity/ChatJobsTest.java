@@ -66,6 +66,7 @@ public class ChatJobsTest {
 	public void pointAtBackend() {
 		ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
 		AccountSession.getInstance().load(ctx);
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 	}
 
 	private UserInfoData newUser(String name) {
@@ -208,6 +209,181 @@ public class ChatJobsTest {
 		become(b);
 		assertEquals("车还在吗", lastText(a.hx_username));
 		assertEquals(1, EMChatManager.getInstance().getConversation(a.hx_username).getUnreadMsgCount());
+	}
+
+	private ChatActivity openChat(Object with) {
+		Intent intent = new Intent(ctx, ChatActivity.class);
+		intent.putExtra("__extra_chat_user", with instanceof ChatGroupData ? App.getInstance().toTalkUser((ChatGroupData) with)
+				: App.getInstance().toTalkUser((UserInfoData) with));
+		return Screens.start(intent);
+	}
+
+	/** B's chat with A, once its rows are drawn; the rows' files are fetched meanwhile. */
+	private ListView receivedRows(UserInfoData from, int count) {
+		ListView list = (ListView) openChat(from).findViewById(R.id.list);
+		TestBackend.waitFor(() -> list.getAdapter().getCount() == count);
+		for (int i = 0; i < count; i++) {
+			list.getAdapter().getView(i, null, list);
+		}
+		return list;
+	}
+
+	private static View bubble(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list).findViewById(R.id.ll_bubble);
+	}
+
+	private static String rowText(ListView list, int position) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.txt_content)).getText().toString();
+	}
+
+	/** Voice held 3 s and a camera photo: B plays the voice and opens the photo big. */
+	@Test
+	public void job3_voiceAndPhoto() throws Exception {
+		UserInfoData a = newUser("甲声");
+		UserInfoData b = newUser("乙声");
+		become(a);
+		ChatActivity chat = openChat(b);
+		chat.setModeVoice(chat.findViewById(R.id.btn_set_mode_voice));
+		View speak = chat.findViewById(R.id.btn_press_to_speak);
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+		click(chat, R.id.btn_more);
+		click(chat, R.id.btn_take_picture);
+		Intent camera = shadowOf(chat).getNextStartedActivity();
+		android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+		become(b);
+		ListView list = receivedRows(a, 2);
+		EMMessage voice = EMChatManager.getInstance().getConversation(a.hx_username).getAllMessages().get(0);
+		TestBackend.waitFor(() -> new java.io.File(((com.easemob.chat.VoiceMessageBody) voice.getBody()).getLocalUrl()).isFile());
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+				((com.easemob.chat.VoiceMessageBody) voice.getBody()).getLocalUrl()), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(3000, 0));
+		bubble(list, 0).performClick();
+		assertEquals("正在播放 3″", rowText(list, 0));
+		bubble(list, 1).performClick();
+		ShowBigImage big = Screens.start(Screens.nextStarted());
+		TestBackend.waitFor(() -> big.bitmap != null);
+		assertEquals(40, big.bitmap.getWidth());
+	}
+
+	/** A video picked from the grid, the located position and one of A's cars: B plays, maps and opens them. */
+	@Test
+	public void job3_videoLocationCar() throws Exception {
+		UserInfoData a = newUser("甲视");
+		UserInfoData b = newUser("乙视");
+		com.solsavo.chexiaopang.data.CarInfo car = new com.solsavo.chexiaopang.data.CarInfo();
+		car.title = "八号 朗逸 2015款";
+		car.price = 8.8;
+		car.areaId = a.cid;
+		assertEquals(0, client.publishCar(car, a, ctx).head.code);
+		become(a);
+		ChatActivity chat = openChat(b);
+		VideoStore.file = new java.io.File(ctx.getFilesDir(), "v.mp4");
+		java.nio.file.Files.write(VideoStore.file.toPath(), new byte[1000]);
+		org.robolectric.Robolectric.setupContentProvider(VideoStore.class, "media");
+		ImageGridActivity grid = Screens.start(new Intent(ctx, ImageGridActivity.class));
+		((ImageGridFragment) grid.getSupportFragmentManager().findFragmentByTag("ImageGridActivity")).onItemClick(null, null, 1, 1);
+		chat.onActivityResult(ChatActivity.REQUEST_CODE_SELECT_VIDEO, shadowOf(grid).getResultCode(), shadowOf(grid).getResultIntent());
+
+		System.setProperty("chexiaopang.location", "39.9,116.4,北京,北京,东城区,北京市东城区王府井");
+		click(chat, R.id.btn_more);
+		click(chat, R.id.btn_location);
+		Intent locate = Screens.nextStarted();
+		BaiduMapActivity map = Screens.start(locate);
+		click(map, R.id.top_right_title);
+		shadowOf(chat).receiveResult(locate, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+		click(chat, R.id.btn_car);
+		Intent select = Screens.nextStarted();
+		MyCarSelectorActivity selector = Screens.start(select);
+		TestBackend.waitFor(() -> selector.adapter.getCount() == 1);
+		ListView cars = selector.listView.getRefreshableView();
+		clickRow(cars, cars.getHeaderViewsCount());
+		shadowOf(chat).receiveResult(select, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+
+		become(b);
+		ListView list = receivedRows(a, 3);
+		bubble(list, 0).performClick();
+		ShowVideoActivity video = Screens.start(Screens.nextStarted());
+		TestBackend.waitFor(() -> video.loadingView.getVisibility() != View.VISIBLE);
+		assertEquals(1000, new java.io.File(video.videoPath).length());
+		assertEquals("位置：北京市东城区王府井", rowText(list, 1));
+		bubble(list, 1).performClick();
+		assertTrue(Screens.texts(Screens.start(Screens.nextStarted())).contains("北京市东城区王府井"));
+		bubble(list, 2).performClick();
+		Intent info = Screens.nextStarted();
+		assertEquals(CarInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(car.title, ((com.solsavo.chexiaopang.data.CarInfo) info.getSerializableExtra("__extra_carinfo")).title);
+	}
+
+	/** The message menu copies and deletes; a message id handed to another chat is forwarded there. */
+	@Test
+	public void job3_messageMenuAndForward() {
+		UserInfoData a = newUser("甲菜");
+		UserInfoData b = newUser("乙菜");
+		UserInfoData c = newUser("丙菜");
+		become(a);
+		ChatActivity chat = openChat(b);
+		for (String text : new String[] { "第一条", "第二条" }) {
+			((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+			click(chat, R.id.btn_send);
+		}
+		ListView list = (ListView) chat.findViewById(R.id.list);
+		bubble(list, 0).performLongClick();
+		Intent menu = Screens.nextStarted();
+		com.solsavo.chexiaopang.personal.activity.ContextMenu copy = Screens.start(menu);
+		copy.copy(null);
+		shadowOf(chat).receiveResult(menu, shadowOf(copy).getResultCode(), shadowOf(copy).getResultIntent());
+		assertEquals("第一条", ((android.text.ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		bubble(list, 0).performLongClick();
+		menu = Screens.nextStarted();
+		com.solsavo.chexiaopang.personal.activity.ContextMenu delete = Screens.start(menu);
+		delete.delete(null);
+		shadowOf(chat).receiveResult(menu, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());
+		assertEquals(1, EMChatManager.getInstance().getConversation(b.hx_username).getMsgCount());
+
+		Intent forward = new Intent(ctx, ChatActivity.class);
+		forward.putExtra("__extra_chat_user", App.getInstance().toTalkUser(c));
+		forward.putExtra("forward_msg_id", EMChatManager.getInstance().getConversation(b.hx_username).getLastMessage().getMsgId());
+		Screens.start(forward);
+		become(c);
+		assertEquals("第二条", lastText(a.hx_username));
+	}
+
+	/** A group dissolved while its chat is open: MainActivity tells by toast, notification and broadcast; the chat closes. */
+	@Test
+	public void groupDissolved() {
+		UserInfoData a = newUser("甲散");
+		UserInfoData b = newUser("乙散");
+		ChatGroupData group = imGroup("解散群", b, a);
+		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(group));
+		become(a);
+		Screens.start(new Intent(ctx, MainActivity.class));
+		ChatActivity chat = openChat(group);
+		InProcessCloud.destroyGroup(group.groupid);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		List<String> shown = new java.util.ArrayList<String>();
+		for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			shown.add(((TextView) t.getView().findViewById(R.id.toast_txt)).getText().toString());
+		}
+		assertTrue(shown.containsAll(Arrays.asList("“解散群”被解散", "当前群聊已被群创建者解散")));
+		android.app.NotificationManager nm = (android.app.NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("“解散群”被解散", String.valueOf(shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+		Intent destroyed = null;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if ("chexiaopang.broadcast_command_chat_group_destroy".equals(sent.getAction())) {
+				destroyed = sent;
+			}
+		}
+		assertEquals(group.groupid, destroyed.getStringExtra("__extra_groupid"));
+		assertTrue(chat.isFinishing());
+		assertNull(EMGroupManager.getInstance().getGroup(group.groupid));
 	}
 
 	private ChatGroupData imGroup(String name, UserInfoData owner, UserInfoData... members) {
@@ -519,6 +695,43 @@ public class ChatJobsTest {
 		ChatActivity groupChat = Screens.start(groupIntent);
 		assertFalse(groupChat.findViewById(R.id.btn_send).isEnabled());
 		assertEquals("本群已禁言", ((EditText) groupChat.findViewById(R.id.et_sendmessage)).getText().toString());
+	}
+
+	/** The device's media store: one video, the file a test puts in. */
+	public static class VideoStore extends android.content.ContentProvider {
+		static java.io.File file;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_data", "duration" });
+			cursor.addRow(new Object[] { 1, file.getAbsolutePath(), 15400 });
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The phone's contacts provider, holding the rows a test puts in. */

@@ -1,6 +1,7 @@
 package com.solsavo.chexiaopang.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.content.DialogInterface;
 import android.view.View;
@@ -166,6 +168,10 @@ public class ProfileJobsTest {
         me.levelLayout.performClick();
         WebActivity web = Screens.start(shadowOf(me).getNextStartedActivity());
         assertEquals("http://m.appsite.example/app_change/levellist.php", shadowOf(web.webView).getLastLoadedUrl());
+        shadowOf(web.webView).getWebChromeClient().onReceivedTitle(web.webView, "会员等级");
+        assertEquals("会员等级", web.top_title.getText().toString());
+        shadowOf(web.webView).getWebChromeClient().onProgressChanged(web.webView, 100);
+        assertFalse(web.dialog.isShowing());
 
         // MeModifyLogoActivity: pick → crop → save → upload (content-named) → avatar action
         MeModifyLogoActivity logo = Screens.start(new Intent(app(), MeModifyLogoActivity.class));
@@ -461,5 +467,40 @@ public class ProfileJobsTest {
         String url = shadowOf(web.webView).getLastLoadedUrl();
         String key = url.substring(url.indexOf("trade/"), url.lastIndexOf("'"));
         assertTrue(storedFiles().containsKey(key));
+    }
+
+    /** The tools page's close-all call closes the tools tab and the web pages opened from it. */
+    @Test
+    public void toolsCloseAllPages() {
+        ToolsActivity tools = Screens.start(new Intent(app(), ToolsActivity.class));
+        ToolsActivity js = (ToolsActivity) shadowOf(tools.webView).getJavascriptInterface("appjs");
+        js.openUrl(0, "http://tools.example/a", "A", "");
+        WebAppActivity page = Screens.start(shadowOf(tools).getNextStartedActivity());
+        js.closeAllPages();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
+        assertTrue(tools.isFinishing());
+    }
+
+    /** A promotion page opened from my car shows and closes its loading, then its client callback marks the car promoted. */
+    @Test
+    public void webClientCallbackToMyCar() {
+        CarInfo car = new CarInfo();
+        car.id = 5;
+        car.state = 2;
+        ManageMyCarActivity manage = Screens.start(new Intent(app(), ManageMyCarActivity.class).putExtra("__extra_carinfo", car));
+        manage.findViewById(R.id.ll_tg).performClick();
+        Intent tg = shadowOf(manage).getNextStartedActivity();
+        WebAppActivity web = Screens.start(tg);
+        WebAppActivity js = (WebAppActivity) shadowOf(web.webView).getJavascriptInterface("appjs");
+        js.__web__openloading("推广提交中");
+        assertTrue(web.dialog.isShowing());
+        js.__web__closeloading();
+        assertFalse(web.dialog.isShowing());
+        js.__web__client__callback("ok");
+        assertTrue(web.isFinishing());
+        shadowOf(manage).receiveResult(tg, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertEquals(1, manage.carInfo.isRecommend);
+        assertEquals(manage.getString(R.string.manage_tg_title1), manage.tgTitle.getText().toString());
     }
 }

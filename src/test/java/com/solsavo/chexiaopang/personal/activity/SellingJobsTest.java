@@ -1,19 +1,33 @@
 package com.solsavo.chexiaopang.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
@@ -26,6 +40,7 @@ import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CarTaskDb;
 import com.solsavo.chexiaopang.personal.R;
+import com.solsavo.chexiaopang.personal.adapter.ImageGridAdapter;
 import com.solsavo.chexiaopang.personal.service.ChexiaopangService;
 import com.solsavo.chexiaopang.personal.util.BrandManager;
 
@@ -33,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,16 +105,69 @@ public class SellingJobsTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }
 
-    /** The camera: the add tile, the picker's camera entry, a photo written where the app asked. */
-    private static void takePhoto(ReleaseCarActivity release) throws Exception {
-        int last = release.imageAdapter.getCount() - 1;
-        release.imageAdapter.getView(last, null, release.imageGrid).findViewById(R.id.img).performClick();
+    /** The add tile of a form's photo grid, then the picker's entry (0 album, 1 camera); returns the started screen's intent. */
+    private static Intent pickPhotos(Activity form, ImageGridAdapter pics, ViewGroup grid, int entry) {
+        pics.getView(pics.getCount() - 1, null, grid).findViewById(R.id.img).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent camera = Screens.nextStarted();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(entry);
+        return Screens.nextStarted();
+    }
+
+    /** The camera: a photo written where the app asked. */
+    private static void takePhoto(Activity form, ImageGridAdapter pics, ViewGroup grid, Supplier<File> cameraFile)
+            throws Exception {
+        Intent camera = pickPhotos(form, pics, grid, 1);
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
-        writePhoto(release.cameraFile);
-        shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+        writePhoto(cameraFile.get());
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    private static void takePhoto(ReleaseCarActivity release) throws Exception {
+        takePhoto(release, release.imageAdapter, release.imageGrid, () -> release.cameraFile);
+    }
+
+    /** The device's media store, holding the image rows inserted through the content resolver. */
+    public static class AlbumProvider extends ContentProvider {
+        private final List<ContentValues> rows = new ArrayList<ContentValues>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = rows.size() - 1; i >= 0; i--) { // newest first
+                Object[] row = new Object[projection.length];
+                for (int k = 0; k < projection.length; k++) {
+                    row[k] = rows.get(i).get(projection[k]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void writePhoto(File file) throws Exception {
@@ -120,11 +191,16 @@ public class SellingJobsTest {
                 && !BrandManager.getSeriesList(BrandManager.getBrands(app()).get(0).id, app()).isEmpty());
     }
 
-    /** Fills every field of the publish form through its own pickers. */
-    private void fillForm(ReleaseCarActivity release) throws Exception {
+    /** Fills every field of a publish form (ReleaseCarActivity or ReleaseCar2xActivity) through its own pickers. */
+    private void fillForm(BaseActivity release) throws Exception {
         Intent[] started = new Intent[1];
         for (int i = 0; i < 3; i++) {
-            takePhoto(release);
+            if (release instanceof ReleaseCarActivity) {
+                takePhoto((ReleaseCarActivity) release);
+            } else {
+                ReleaseCar2xActivity form = (ReleaseCar2xActivity) release;
+                takePhoto(form, form.picAdapter, form.picGrid, () -> form.photoFile);
+            }
         }
         loadCarLibrary(release);
 
@@ -161,10 +237,10 @@ public class SellingJobsTest {
         content.top_right_title.performClick();
         back(release, started[0], content);
 
-        release.mileageEdit.setText("3.5");
-        release.priceEdit.setText("12.8");
-        release.contactEdit.setText("钱六");
-        release.phoneEdit.setText(user.mobile);
+        ((EditText) release.findViewById(R.id.et_licheng)).setText("3.5");
+        ((EditText) release.findViewById(R.id.et_ls_price)).setText("12.8");
+        ((EditText) release.findViewById(R.id.et_realname)).setText("钱六");
+        ((EditText) release.findViewById(R.id.edt_phone)).setText(user.mobile);
     }
 
     // ---------------------------------------------------------------- jobs
@@ -192,6 +268,89 @@ public class SellingJobsTest {
         assertEquals(4, stored.paifang);
         assertTrue(stored.shangpai.endsWith("03月"));
         assertTrue(stored.areaId > 0);
+    }
+
+    /** The older form, which the sell button opens on devices before API level 14: its own publish path. */
+    @Test
+    public void job1_publishThroughOlderForm() throws Exception {
+        MainActivity main = Screens.start(new Intent(app(), MainActivity.class));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+        try {
+            main.findViewById(R.id.ll_sell).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ReleaseCar2xActivity release = Screens.start(Screens.nextStarted());
+        fillForm(release);
+        release.codeButton.performClick();
+        Screens.waitToast(release.getString(R.string.getyzm_success));
+        String sms = (String) client.getSmsCode(user.mobile, app()).data;
+        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
+        shadowOf(Looper.getMainLooper()).idle();
+        release.releaseButton.performClick();
+        Screens.waitToast("发布成功");
+        assertTrue(release.isFinishing());
+        CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
+        assertEquals(2, stored.state);
+        assertEquals(3, stored.localPics.split("##").length);
+        assertEquals(release.modelText.getText().toString(), stored.title);
+        assertEquals(12.8, stored.price, 0.001);
+    }
+
+    /** Photos from the album; then the browser: rotate, daub a mosaic, delete; the form takes what is left. */
+    @Test
+    public void job1_photosFromAlbumAndBrowser() throws Exception {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AlbumProvider());
+        for (int i = 0; i < 4; i++) {
+            File photo = new File(app().getExternalFilesDir(null), "album" + i + ".jpg");
+            writePhoto(photo);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, photo.getPath());
+            app().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+        ReleaseCarActivity release = openSellForm();
+        Intent pick = pickPhotos(release, release.imageAdapter, release.imageGrid, 0);
+        MultipleImageActivity album = Screens.start(pick);
+        TestBackend.waitFor(() -> album.imageAdapter.getCount() == 4);
+        for (int i = 0; i < 3; i++) {
+            clickItem(album.gridView, i);
+        }
+        assertEquals(String.format(album.getString(R.string.complete_image), 3), album.top_right_title.getText().toString());
+        album.top_right_title.performClick();
+        back(release, pick, album);
+        assertEquals(3, release.getUploadImages().size());
+        assertTrue(release.getUploadImages().get(0).url.endsWith("/album3.jpg"));
+
+        clickItem(release.imageGrid, 1);
+        Intent browsing = Screens.nextStarted();
+        BrowseImagePagerActivity browse = Screens.start(browsing);
+        assertEquals("2/3", browse.pageIndexText.getText().toString());
+        browse.revolveButton.performClick();
+        TestBackend.waitFor(() -> browse.mode == 3);
+        browse.saveButton.performClick();
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(Uri.parse(browse.imageUris[1]).getPath(), size);
+        assertEquals(30, size.outWidth); // 40 x 30 turned a quarter
+        browse.daubButton.performClick();
+        TestBackend.waitFor(() -> browse.mode == 2);
+        browse.mosaicView.layout(0, 0, 300, 400);
+        long now = SystemClock.uptimeMillis();
+        browse.mosaicView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 200, 0));
+        browse.saveButton.performClick();
+        assertEquals(1, browse.mode);
+        assertTrue(browse.imageUris[1], browse.imageUris[1].contains("/mosaic_"));
+
+        browse.pager.setCurrentItem(0);
+        browse.saveButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", browse.pageIndexText.getText().toString());
+        browse.backButton.performClick();
+        back(release, browsing, browse);
+        assertEquals(2, release.getUploadImages().size());
+        assertTrue(release.getUploadImages().get(0).url.contains("/mosaic_"));
     }
 
     /** A local car waiting for its photos (status 2), as the publish form leaves it. */
@@ -335,7 +494,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job3_editMyCar() {
+    public void job3_editMyCar() throws Exception {
         CarInfo held = serverCar();
         ManageMyCarActivity manage = openManage();
         loadCarLibrary(manage);
@@ -344,21 +503,37 @@ public class SellingJobsTest {
         ReleaseCarActivity release = Screens.start(Screens.nextStarted());
         TestBackend.waitFor(() -> release.carInfo.state == 8 && release.priceEdit.length() > 0);
         release.priceEdit.setText("8.8");
+        takePhoto(release); // a new photo goes up before the car's fields
         release.updateButton.performClick();
         Screens.waitToast(release.getString(R.string.update) + release.getString(R.string.success));
-        assertEquals(8.8, ((CarInfo) client.getCarInfo(held.id, app()).data).price, 0.001);
+        CarInfo saved = (CarInfo) client.getCarInfo(held.id, app()).data;
+        assertEquals(8.8, saved.price, 0.001);
+        // the new photo's address follows the old ones (the thread's separator is empty in the first commit: hidden text)
+        assertTrue(saved.pics, saved.pics.startsWith(held.pics) && saved.pics.length() > held.pics.length());
         assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id).state);
     }
 
     @Test
     public void job4_deleteMyCar() {
+        // from the release form
+        CarInfo first = serverCar();
+        ReleaseCarActivity release = openSellForm();
+        TestBackend.waitFor(() -> release.carInfo.state == 8);
+        release.deleteButton.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitToast("删除成功");
+        assertNull(CarTaskDb.getInstance(app()).getCar(user.id));
+        assertNotEquals(0, client.getCarInfo(first.id, app()).head.code);
+
+        // from its management page
         CarInfo held = serverCar();
         ManageMyCarActivity manage = openManage();
         manage.deleteText.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Screens.waitToast(manage.getString(R.string.delete_success));
+        TestBackend.waitFor(() -> shadowOf(manage).getResultIntent() != null);
+        assertEquals(manage.getString(R.string.delete_success), Screens.toast());
         assertTrue(shadowOf(manage).getResultIntent().getBooleanExtra("__extra_delete", false));
         assertNotEquals(0, client.getCarInfo(held.id, app()).head.code);
     }
@@ -466,10 +641,16 @@ public class SellingJobsTest {
         release.releaseButton.performClick();
         assertEquals("请选择车型！", Screens.toast());
 
-        // the description screen's own checks
+        // the description screen's own checks: length, then the words the server forbids (home data)
+        Screens.start(new Intent(app(), HomeActivity.class));
+        TestBackend.waitFor(() -> !new AppPrefs(app()).getIllegalWordsRegex().isEmpty());
         ReleaseContentActivity content = Screens.start(new Intent(app(), ReleaseContentActivity.class));
         content.contentEdit.setText("太短了");
         content.top_right_title.performClick();
         assertEquals("车辆描述太过简单，请完善！", Screens.toast());
+        content.contentEdit.setText("一手私家车，原版原漆，按时保养，有意请打13900001111，随时看车。");
+        content.top_right_title.performClick();
+        assertEquals(content.getString(R.string.release_content_illegal) + "13900001111", Screens.toast());
+        assertFalse(content.isFinishing());
     }
 }

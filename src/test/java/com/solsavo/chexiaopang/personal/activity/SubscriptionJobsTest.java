@@ -19,13 +19,18 @@ import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
 import com.solsavo.chexiaopang.data.ApiResult;
+import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.data.CarInfo;
+import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.data.CustomFilter;
 import com.solsavo.chexiaopang.data.LoginData;
+import com.solsavo.chexiaopang.data.TalkUser;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.data.VoiceMessage;
+import com.solsavo.chexiaopang.db.ChatHelper;
 import com.solsavo.chexiaopang.db.CustomDao;
 import com.solsavo.chexiaopang.personal.R;
+import com.solsavo.chexiaopang.personal.util.BrandManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,6 +162,79 @@ public class SubscriptionJobsTest {
         assertEquals(0, CustomDao.getInstance(app()).getCount(user.id));
     }
 
+    /** Job 1 (brands): a filter of a whole brand and a series, picked through the brand pickers, is saved; selecting it shows its cars. */
+    @Test
+    public void brandFilterSavedAndSelected() {
+        UserInfoData seller = member("卖家");
+        publishModel(seller, "p7 passat", 4, 401);
+        publishModel(seller, "p7 bmw", 2, 201);
+        publishModel(seller, "p7 audi", 1, 101);
+        saveFilter("20#9999");
+        NewCarListActivity list = Screens.start(new Intent(app(), NewCarListActivity.class));
+        TestBackend.waitFor(() -> !list.loadingMore);
+        list.checkChexingUpdate(false);
+        TestBackend.waitFor(() -> BrandManager.getBrands(app()).size() > 0);
+        list.manageText.performClick();
+        CustomActivity custom = Screens.start(Screens.nextStarted());
+
+        pick(custom, custom.pinpaiLayout, (PinpaiListActivity p) -> {
+            pickSeries(p, "大众", "帕萨特");
+            pickSeries(p, "宝马", "全部");
+            p.top_right_title.performClick();
+        });
+        assertEquals("宝马\n大众帕萨特", custom.pinpaiText.getText().toString());
+        custom.addButton.performClick();
+        Screens.waitToast(str(R.string.custom_insert_success));
+        CustomFilter saved = null;
+        for (CustomFilter f : backendFilters()) {
+            if ("2".equals(f.pinpai)) {
+                saved = f;
+            }
+        }
+        assertEquals("401", saved.chexi);
+        assertEquals("大众帕萨特", saved.chexiName);
+
+        for (int i = 0; i < custom.listLayout.getChildCount(); i++) {
+            View row = custom.listLayout.getChildAt(i);
+            if (row.getTag() instanceof CustomFilter && ((CustomFilter) row.getTag()).id == saved.id) {
+                row.performClick();
+            }
+        }
+        assertTrue(custom.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestBackend.waitFor(() -> !list.loadingMore);
+        assertEquals(saved.id, list.customId);
+        assertEquals("[p7 bmw, p7 passat]", titles(list.adapter).toString());
+    }
+
+    private void publishModel(UserInfoData seller, String title, int brand, int series) {
+        CarInfo car = new CarInfo();
+        car.title = title;
+        car.price = 8;
+        car.areaId = 20;
+        car.pinpai = brand;
+        car.chexi = series;
+        ApiResult r = client.editCar(car, seller.sessionid, seller, app());
+        assertEquals(r.head.text, 0, r.head.code);
+    }
+
+    private static void pickSeries(PinpaiListActivity p, String brand, String series) {
+        for (int i = 0; i < p.adapter.getCount(); i++) {
+            if (brand.equals(((BrandInfo) p.adapter.getItem(i)).name)) {
+                p.adapter.getView(i, null, p.listView).findViewById(R.id.title).performClick();
+            }
+        }
+        Intent started = Screens.nextStarted();
+        ChexiActivity chexi = Screens.start(started);
+        for (int i = 0; i < chexi.gridView.getCount(); i++) {
+            if (series.equals(((ChexiItem) chexi.gridView.getItemAtPosition(i)).name)) {
+                chexi.gridView.performItemClick(null, i, i);
+            }
+        }
+        chexi.okButton.performClick();
+        shadowOf(p).receiveResult(started, shadowOf(chexi).getResultCode(), shadowOf(chexi).getResultIntent());
+    }
+
     /** Filter limits: no condition, a duplicate, and a seventh filter are each refused with their message. */
     @Test
     public void filterLimits() {
@@ -266,7 +344,7 @@ public class SubscriptionJobsTest {
         assertEquals(CustomActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
-    /** Job 4: others' urgent-buy requests are listed; the poster's profile opens from a row. */
+    /** Job 4: others' urgent-buy requests are listed; a row opens the poster's profile, a call and a chat. */
     @Test
     public void urgentBuyRequests() {
         UserInfoData buyer = member("买家");
@@ -282,6 +360,16 @@ public class SubscriptionJobsTest {
         row.findViewById(R.id.item_logo).performClick();
         Intent profile = Screens.nextStarted();
         assertEquals(PersonalActivity.class.getName(), profile.getComponent().getClassName());
+        row.findViewById(R.id.item_tel).performClick();
+        Intent dial = Screens.nextStarted();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + buyer.mobile, dial.getDataString());
+        row.findViewById(R.id.item_chat).performClick();
+        Intent chat = Screens.nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(str(R.string.urgent_buy_chat), chat.getStringExtra("__extra_autosendmsg"));
+        assertEquals(buyer.id, ((TalkUser) chat.getParcelableExtra("__extra_chat_user")).getUser().id);
+        assertEquals(buyer.mobile, ChatHelper.getInstance(app()).getUser(buyer.id).mobile);
     }
 
     /** Job 5: post from the menu, edit it from my list, delete it; record and upload a voice note. */
