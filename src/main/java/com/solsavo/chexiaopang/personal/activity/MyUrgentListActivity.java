@@ -47,8 +47,8 @@ public class MyUrgentListActivity extends BaseActivity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			// The adapter posts what 10010 with the order under the "urgent" key. delete() only
-			// asks for confirmation; the request starts in DeleteConfirmClickListener. Returning
-			// false lets the Handler's own handleMessage run too.
+			// asks for confirmation; the request starts in DeleteConfirmClickListener. The adapter's
+			// 806 (delete) and 807 (edit) go on to UrgentListHandlerCallback.
 			if(msg.what == 10010){
 				delete((VoiceMessage)msg.getData().getSerializable("urgent"));
 			}
