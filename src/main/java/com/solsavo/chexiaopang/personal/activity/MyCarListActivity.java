@@ -104,9 +104,14 @@ public class MyCarListActivity extends BaseActivity {
 			list.addFooterView(footerView, null, false);
 		} else if (hasMore) {
 			footerView = inflater.inflate(R.layout.listview_footer, null);
-			footerView.findViewById(R.id.ll_more).setOnClickListener(new MyCarListFooterClickListener(this));
+			footerView.findViewById(R.id.ll_more).setOnClickListener(newFooterClickListener());
 			list.addFooterView(footerView, null, false);
 		}
+	}
+
+	/** The "more" footer's listener; the car selector has its own. */
+	View.OnClickListener newFooterClickListener() {
+		return new MyCarListFooterClickListener(this);
 	}
 
 	@Override
