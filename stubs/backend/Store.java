@@ -215,18 +215,19 @@ final class Store {
     /** The seed: brand library, news, notices, partner sites, banks, coupon codes, chat groups, version info. */
     void seed() {
         String t = now();
+        // brand ids as in the app's bundled list (carbrand.CarBrandData), so an update fills those brands
         Object[][] library = {
-            {1, "奥迪", "A", "aodi", new Object[][] {{101, "A4L", new String[] {"2.0T 舒适型", "2.0T 豪华型"}},
+            {408844, "奥迪", "A", "aodi", new Object[][] {{101, "A4L", new String[] {"2.0T 舒适型", "2.0T 豪华型"}},
                 {102, "A6L", new String[] {"2.0T 技术型", "2.5L 豪华型"}}}},
-            {2, "宝马", "B", "baoma", new Object[][] {{201, "3系", new String[] {"320Li 时尚型", "328Li 豪华型"}},
+            {409261, "宝马", "B", "baoma", new Object[][] {{201, "3系", new String[] {"320Li 时尚型", "328Li 豪华型"}},
                 {202, "5系", new String[] {"525Li 领先型"}}}},
-            {3, "本田", "B", "bentian", new Object[][] {{301, "雅阁", new String[] {"2.0L 舒适版", "2.4L 豪华版"}},
+            {410387, "本田", "B", "bentian", new Object[][] {{301, "雅阁", new String[] {"2.0L 舒适版", "2.4L 豪华版"}},
                 {302, "思域", new String[] {"1.8L 自动经典"}}}},
-            {4, "大众", "D", "dazhong", new Object[][] {{401, "帕萨特", new String[] {"1.8T 尊荣版", "2.0T 旗舰版"}},
+            {411611, "大众", "D", "dazhong", new Object[][] {{401, "帕萨特", new String[] {"1.8T 尊荣版", "2.0T 旗舰版"}},
                 {402, "朗逸", new String[] {"1.6L 自动舒适版"}}, {403, "高尔夫", new String[] {"1.4T 豪华型"}}}},
-            {5, "丰田", "F", "fengtian", new Object[][] {{501, "凯美瑞", new String[] {"2.0L 精英版", "2.5L 豪华版"}},
+            {412596, "丰田", "F", "fengtian", new Object[][] {{501, "凯美瑞", new String[] {"2.0L 精英版", "2.5L 豪华版"}},
                 {502, "卡罗拉", new String[] {"1.6L 自动GL"}}}},
-            {6, "别克", "B", "bieke", new Object[][] {{601, "君威", new String[] {"2.0L 精英版"}},
+            {410767, "别克", "B", "bieke", new Object[][] {{601, "君威", new String[] {"2.0L 精英版"}},
                 {602, "英朗", new String[] {"1.6L 自动进取版"}}}},
         };
         int modelId = 1;

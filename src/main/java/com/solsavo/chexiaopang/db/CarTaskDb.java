@@ -2,6 +2,7 @@ package com.solsavo.chexiaopang.db;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -29,11 +30,38 @@ public class CarTaskDb {
 		this.helper = helper;
 	}
 
-	/** 用户最近的一辆本地车源；没有时为 null */
+	/** 用户最近的一辆还没到服务器的车源（状态 1–5）；没有时为 null */
 	public CarInfo getCar(int userId) {
-		List<CarInfo> cars = query(helper.getReadableDatabase(), "uid = ?", new String[] { String.valueOf(userId) },
-				"_id DESC", "1");
+		List<CarInfo> cars = query(helper.getReadableDatabase(), "uid = ? AND status < 6",
+				new String[] { String.valueOf(userId) }, "_id DESC", "1");
 		return cars.isEmpty() ? null : cars.get(0);
+	}
+
+	/** car 在本地的那一行（有服务器 id 时按服务器 id 找，否则按本地 id）；car 或那一行没有时为 null */
+	public CarInfo getCar(int userId, CarInfo car) {
+		if (car == null) {
+			return null;
+		}
+		List<CarInfo> cars = query(helper.getReadableDatabase(), where(car), args(userId, car), "_id DESC", "1");
+		return cars.isEmpty() ? null : cars.get(0);
+	}
+
+	/**
+	 * 发布表单的车源：intent 带来的 "__extra_carinfo"（"__extra_source" 为 2 时来自“我的车源”，id 是服务器 id），
+	 * 本地有它的行时取那一行；没带车源时为 getCar(userId)。
+	 */
+	public CarInfo getFormCar(int userId, Intent intent) {
+		CarInfo car = (CarInfo) intent.getSerializableExtra("__extra_carinfo");
+		if (car == null) {
+			return getCar(userId);
+		}
+		if (intent.getIntExtra("__extra_source", 0) == 2) {
+			car.remoteId = car.id;
+			car.id = 0;
+			car.state += 6;
+		}
+		CarInfo stored = getCar(userId, car);
+		return stored != null ? stored : car;
 	}
 
 	/** 用户某个状态的车源，先加入的在前 */
@@ -62,15 +90,8 @@ public class CarTaskDb {
 	 * 用 car 替换本地的那一行：有服务器 id 时按服务器 id 找，否则按本地 id（car.id）找。返回改动的行数。
 	 */
 	public int update(int userId, CarInfo car) {
-		String where;
-		String[] args;
-		if (car.remoteId > 0) {
-			where = "uid = ? AND server_id = ?";
-			args = new String[] { String.valueOf(userId), String.valueOf(car.remoteId) };
-		} else {
-			where = "uid = ? AND _id = ?";
-			args = new String[] { String.valueOf(userId), String.valueOf(car.id) };
-		}
+		String where = where(car);
+		String[] args = args(userId, car);
 		car.mid = userId;
 		ContentValues values = new ContentValues();
 		values.put("status", car.state);
@@ -85,6 +106,12 @@ public class CarTaskDb {
 	public void delete(int userId, int carId) {
 		helper.getWritableDatabase().delete(DbOpenHelper.T_CAR_TASK, "uid = ? AND _id = ?",
 				new String[] { String.valueOf(userId), String.valueOf(carId) });
+	}
+
+	/** 服务器上已删除的车源：去掉它在本地的那一行 */
+	public void deleteByServerId(int userId, int serverId) {
+		helper.getWritableDatabase().delete(DbOpenHelper.T_CAR_TASK, "uid = ? AND server_id = ?",
+				new String[] { String.valueOf(userId), String.valueOf(serverId) });
 	}
 
 	public void updateStatus(int status, int carId, int userId) {
@@ -125,6 +152,14 @@ public class CarTaskDb {
 		values.put("update_time", System.currentTimeMillis());
 		helper.getWritableDatabase().update(DbOpenHelper.T_CAR_TASK, values, "_id = ?",
 				new String[] { String.valueOf(carId) });
+	}
+
+	static String where(CarInfo car) {
+		return car.remoteId > 0 ? "uid = ? AND server_id = ?" : "uid = ? AND _id = ?";
+	}
+
+	static String[] args(int userId, CarInfo car) {
+		return new String[] { String.valueOf(userId), String.valueOf(car.remoteId > 0 ? car.remoteId : car.id) };
 	}
 
 	/** 读出车源；本地 id、用户、状态和服务器 id 以列为准 */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.solsavo.chexiaopang.data.AdInfo;
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.CarInfo;
+import com.solsavo.chexiaopang.db.CarTaskDb;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.adapter.MycarHistoryAdapter;
@@ -389,6 +390,7 @@ public class ManageMyCarActivity extends BaseActivity {
 			if (result != null) {
 				if (result.head.code == 0) {
 					if (Boolean.valueOf((Boolean) result.data)) {
+						CarTaskDb.getInstance(ManageMyCarActivity.this).deleteByServerId(userInfo.id, carInfo.id);
 						Intent intent = new Intent();
 						intent.putExtra("__extra_carinfo", ManageMyCarActivity.this.carInfo);
 						intent.putExtra("__extra_delete", true);

@@ -275,7 +275,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 				.resetViewBeforeLoading().cacheOnDisc().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
 				.displayer(new FadeInBitmapDisplayer(300)).build();
 
-		car = CarTaskDb.getInstance(this).getCar(user.id);
+		car = CarTaskDb.getInstance(this).getFormCar(user.id, getIntent());
 		if (car != null) {
 			// picSource 2 means the pictures live in car.pics as server URLs; 1 means they live in
 			// car.localPics. buildCar writes the list back to the matching field and blanks the
@@ -318,7 +318,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 	}
 
 	void reloadCar() {
-		car = CarTaskDb.getInstance(this).getCar(user.id);
+		car = CarTaskDb.getInstance(this).getCar(user.id, car);
 		if (car != null) {
 			picSource = car.remoteId > 0 ? 2 : 1;
 		} else {
@@ -1121,7 +1121,8 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						// are server states. For example, server status 2 becomes 8, which shows
 						// "已发布".
 						carDetail.state += 6;
-						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).update(user.id, carDetail) > 0) {
+						CarTaskDb cars = CarTaskDb.getInstance(ReleaseCar2xActivity.this);
+						if (cars.update(user.id, carDetail) > 0 || cars.insert(user.id, carDetail) > 0) {
 							reloadCar();
 
 						}

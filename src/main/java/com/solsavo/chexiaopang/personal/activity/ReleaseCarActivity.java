@@ -104,10 +104,10 @@ public class ReleaseCarActivity extends BaseActivity {
 				.displayer(new FadeInBitmapDisplayer(300))
 				.build();
 
-		carInfo = CarTaskDb.getInstance(this).getCar(userInfo.id);
+		carInfo = CarTaskDb.getInstance(this).getFormCar(userInfo.id, getIntent());
 		if (carInfo != null) {
-			// carType is 2 when the stored car has a positive C, otherwise 1. A null car also
-			// gives 1.
+			// carType is 2 when the car has a positive remoteId (it is on the server), otherwise
+			// 1. A null car also gives 1.
 			carType = carInfo.remoteId > 0 ? 2 : 1;
 		} else {
 			carType = 1;
@@ -137,7 +137,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		userLevel = share.getSourceFlag();
 		registerCaptchaReceiver();
 
-		// Only a car with a positive C is refreshed from the server. onCarLoaded then stores it
+		// Only a car with a positive remoteId is refreshed from the server. onCarLoaded then stores it
 		// and refills the form.
 		if (carInfo != null && carInfo.remoteId > 0) {
 			new CarLoadTask().execute(new Integer[] { carInfo.remoteId });
@@ -276,7 +276,7 @@ public class ReleaseCarActivity extends BaseActivity {
 	}
 
 	void reloadCar() {
-		carInfo = CarTaskDb.getInstance(this).getCar(userInfo.id);
+		carInfo = CarTaskDb.getInstance(this).getCar(userInfo.id, carInfo);
 		if (carInfo != null) {
 			carType = carInfo.remoteId > 0 ? 2 : 1;
 		} else {
@@ -1166,16 +1166,16 @@ public class ReleaseCarActivity extends BaseActivity {
 				if (result.head.code == 0) {
 					CarInfo car = (CarInfo) result.data;
 					if (car != null) {
-						// Copying a into C means reloadCar sees a positive C and sets carType to
-						// 2, so pictures are then read from g rather than L.
+						// Copying id into remoteId means reloadCar sees a positive remoteId and sets
+						// carType to 2, so pictures are then read from pics rather than localPics.
 						car.remoteId = car.id;
 						
 						// Shifting by 6 puts every car loaded here above 5, the bound that
 						// btn_update and btn_delete check. For example, a value of 2 from the
 						// server is stored as 8, which describeState shows with the view count.
 						car.state +=6;
-						if (CarTaskDb.getInstance(ReleaseCarActivity.this)
-								.update(userInfo.id, car) > 0) {
+						CarTaskDb cars = CarTaskDb.getInstance(ReleaseCarActivity.this);
+						if (cars.update(userInfo.id, car) > 0 || cars.insert(userInfo.id, car) > 0) {
 							// The form is refilled with stillKeepCarImages true. fillForm appends
 							// to imageList without clearing it, so loading the pictures a second
 							// time would duplicate every tile.

@@ -242,11 +242,11 @@ public class AccountJobsTest {
         settings.findViewById(R.id.ll_update_chexing).performClick();
         Screens.waitToast("车型库更新成功");
         List<String> series = new ArrayList<String>();
-        for (ChexiItem item : BrandManager.getSeriesList(1, context)) {
+        for (ChexiItem item : BrandManager.getSeriesList(408844, context)) {
             series.add(item.name);
         }
         assertTrue(series.toString(), series.contains("A4L"));
-        assertFalse(BrandManager.getModels(BrandManager.getSeriesList(1, context).get(series.indexOf("A4L")).id, context)
+        assertFalse(BrandManager.getModels(BrandManager.getSeriesList(408844, context).get(series.indexOf("A4L")).id, context)
                 .isEmpty());
 
         settings.findViewById(R.id.ll_update_chexing).performClick();

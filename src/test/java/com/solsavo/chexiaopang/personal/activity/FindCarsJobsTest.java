@@ -86,7 +86,7 @@ public class FindCarsJobsTest {
         car.title = title;
         car.pinpai = pinpai;
         car.chexi = chexi;
-        car.pinpaiName = pinpai == 2 ? "宝马" : "大众";
+        car.pinpaiName = pinpai == 409261 ? "宝马" : "大众";
         car.chexiName = chexi == 201 ? "3系" : "帕萨特";
         car.price = price;
         car.isCompany = isCompany;
@@ -150,7 +150,7 @@ public class FindCarsJobsTest {
     @Test
     public void job1_browseMarketList() {
         for (int i = 0; i < 21; i++) {
-            publish("浏览" + tag + "-" + i, 4, 401, 8, 0, 4, 20);
+            publish("浏览" + tag + "-" + i, 411611, 401, 8, 0, 4, 20);
         }
         CarListActivity list = openCarList();
         assertEquals(20, list.carListAdapter.getCount());
@@ -162,7 +162,7 @@ public class FindCarsJobsTest {
         assertTrue(list.carListAdapter.getCount() > 20);
 
         // pull to refresh brings a newer car to the top
-        publish("新到" + tag, 4, 401, 8, 0, 4, 20);
+        publish("新到" + tag, 411611, 401, 8, 0, 4, 20);
         list.listView.setRefreshing(true);
         TestBackend.waitFor(() -> !list.loading && ("新到" + tag).equals(list.carListAdapter.getItems().get(0).title));
 
@@ -187,8 +187,8 @@ public class FindCarsJobsTest {
 
     @Test
     public void job2_brandFilterHandsSeriesToList() {
-        CarInfo bmw = publish("宝马车" + tag, 2, 201, 25, 1, 5, 20);
-        publish("大众车" + tag, 4, 401, 8, 0, 4, 20);
+        CarInfo bmw = publish("宝马车" + tag, 409261, 201, 25, 1, 5, 20);
+        publish("大众车" + tag, 411611, 401, 8, 0, 4, 20);
         CarListActivity list = openCarList();
         loadBrandLibrary(list);
 
@@ -213,8 +213,8 @@ public class FindCarsJobsTest {
     public void job2_priceAndMoreFiltersAndReset() {
         // the member looks at 白银 only, where no other test sells
         new AppPrefs(ctx).saveCities(me.id, "71", "白银");
-        publish("商家车" + tag, 2, 201, 4, 1, 5, 71);
-        publish("个人车" + tag, 4, 401, 12, 0, 4, 71);
+        publish("商家车" + tag, 409261, 201, 4, 1, 5, 71);
+        publish("个人车" + tag, 411611, 401, 12, 0, 4, 71);
         CarListActivity list = openCarList();
         TestBackend.waitFor(() -> list.moreTexts != null);
 
@@ -268,8 +268,8 @@ public class FindCarsJobsTest {
     public void job2_marketSourceFilterHandsFriendCircle() {
         UserInfoData stranger = register("路人");
         assertEquals(0, client.addFriend(me.id, seller.id, me.sessionid, ctx).head.code);
-        publish("好友车" + tag, 4, 401, 8, 0, 4, 20);
-        publishBy(stranger, "路人车" + tag, 4, 401, 8, 0, 4, 20);
+        publish("好友车" + tag, 411611, 401, 8, 0, 4, 20);
+        publishBy(stranger, "路人车" + tag, 411611, 401, 8, 0, 4, 20);
         MarketActivity market = Screens.start(new Intent(ctx, MarketActivity.class));
         TestBackend.waitFor(() -> !market.loading && market.moreTexts != null);
 
@@ -289,8 +289,8 @@ public class FindCarsJobsTest {
 
     @Test
     public void job3_pickListRegion() {
-        publish("上海车" + tag, 4, 401, 8, 0, 4, 277);
-        publish("北京车" + tag, 4, 401, 8, 0, 4, 20);
+        publish("上海车" + tag, 411611, 401, 8, 0, 4, 277);
+        publish("北京车" + tag, 411611, 401, 8, 0, 4, 20);
         CarListActivity list = openCarList();
         list.top_right_title.performClick();
         Intent request = Screens.nextStarted();
@@ -369,7 +369,7 @@ public class FindCarsJobsTest {
     @Test
     public void job4_searchByKeyword() {
         for (int i = 0; i < 21; i++) {
-            publish("搜索" + tag + " 帕萨特" + i, 4, 401, 8, 0, 4, 20);
+            publish("搜索" + tag + " 帕萨特" + i, 411611, 401, 8, 0, 4, 20);
         }
         CarListActivity list = openCarList();
         list.top_btn_left.performClick();
@@ -403,7 +403,7 @@ public class FindCarsJobsTest {
 
     @Test
     public void job5_carDetailsImagesCallChatAndFavourite() {
-        CarInfo car = publish("详情" + tag, 2, 201, 25, 1, 5, 20);
+        CarInfo car = publish("详情" + tag, 409261, 201, 25, 1, 5, 20);
         MarketActivity market = Screens.start(new Intent(ctx, MarketActivity.class));
         TestBackend.waitFor(() -> !market.loading && market.adapter.getCount() > 0);
         ListView rows = market.listView.getRefreshableView();
@@ -440,8 +440,8 @@ public class FindCarsJobsTest {
 
     @Test
     public void job6_favouritesListOpenAndDelete() {
-        CarInfo kept = publish("收藏一" + tag, 2, 201, 25, 1, 5, 20);
-        CarInfo other = publish("收藏二" + tag, 4, 401, 8, 0, 4, 20);
+        CarInfo kept = publish("收藏一" + tag, 409261, 201, 25, 1, 5, 20);
+        CarInfo other = publish("收藏二" + tag, 411611, 401, 8, 0, 4, 20);
         CollectDb.getInstance(ctx).save(me.id, kept);
         CollectDb.getInstance(ctx).save(me.id, other);
         // the seller changes the title after it was collected

@@ -35,6 +35,7 @@ import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
 import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.BrandIndex;
+import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
@@ -49,7 +50,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -245,9 +248,10 @@ public class SellingJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    @Test
-    public void job1_publishCarWithPhotos() throws Exception {
+    /** The sell button's form, filled and published with the code the SMS brings. */
+    private ReleaseCarActivity publishFromSellButton() throws Exception {
         ReleaseCarActivity release = openSellForm();
+        assertNull(release.carInfo);
         fillForm(release);
         release.captchaButton.performClick();
         Screens.waitToast(release.getString(R.string.getyzm_success));
@@ -260,6 +264,12 @@ public class SellingJobsTest {
         release.releaseButton.performClick();
         Screens.waitToast("发布成功");
         assertTrue(release.isFinishing());
+        return release;
+    }
+
+    @Test
+    public void job1_publishCarWithPhotos() throws Exception {
+        ReleaseCarActivity release = publishFromSellButton();
         CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
         assertEquals(2, stored.state);
         assertEquals(3, stored.localPics.split("##").length);
@@ -268,6 +278,46 @@ public class SellingJobsTest {
         assertEquals(4, stored.paifang);
         assertTrue(stored.shangpai.endsWith("03月"));
         assertTrue(stored.areaId > 0);
+    }
+
+    /** A second car: once the first is on the server, the sell button opens an empty form again. */
+    @Test
+    public void job1_publishTwoCarsOneAfterTheOther() throws Exception {
+        ServiceController<ChexiaopangService> controller = startService();
+        try {
+            for (int n = 1; n <= 2; n++) {
+                publishFromSellButton();
+                int published = n;
+                runNow(controller.get(), "uploadInterval", "uploadThread");
+                runNow(controller.get(), "releaseInterval", "releaseThread");
+                TestBackend.waitFor(() -> CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 6).size() == published);
+                pause(controller.get(), "uploadInterval");
+                pause(controller.get(), "releaseInterval");
+            }
+            for (CarInfo car : CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 6)) {
+                assertEquals(0, client.getCarInfo(car.remoteId, app()).head.code);
+            }
+        } finally {
+            controller.destroy();
+        }
+    }
+
+    /** After a library update the model picker lists each brand once (the server's brands are the bundled ones). */
+    @Test
+    public void modelPickerListsEachBrandOnce() {
+        // the launcher stores the bundled brand list first
+        Screens.start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        TestBackend.waitFor(() -> !BrandManager.getBrands(app()).isEmpty());
+        ReleaseCarActivity release = openSellForm();
+        loadCarLibrary(release);
+        Intent[] started = new Intent[1];
+        SelectChexingListActivity models = open(release, R.id.ll_chexing, started);
+        Set<String> names = new HashSet<String>();
+        for (int i = 0; i < models.brandList.getCount(); i++) {
+            Object brand = models.brandList.getItemAtPosition(i);
+            assertTrue(brand.toString(), names.add(((BrandInfo) brand).name));
+        }
+        assertTrue(names.contains("本田"));
     }
 
     /** The older form, which the sell button opens on devices before API level 14: its own publish path. */
@@ -357,7 +407,7 @@ public class SellingJobsTest {
     private CarInfo queuedCar(String... photoPaths) {
         CarInfo car = new CarInfo();
         car.title = "大众帕萨特 1.8T 尊荣版";
-        car.pinpai = 4;
+        car.pinpai = 411611; // 大众
         car.chexi = 401;
         car.chexing = 1;
         car.price = 15.5;
@@ -458,7 +508,7 @@ public class SellingJobsTest {
     private CarInfo serverCar() {
         CarInfo car = new CarInfo();
         car.title = "丰田凯美瑞 2.0L 精英版";
-        car.pinpai = 5;
+        car.pinpai = 412596; // 丰田
         car.chexi = 501;
         car.chexing = 1;
         car.price = 9.9;
@@ -510,19 +560,21 @@ public class SellingJobsTest {
         assertEquals(8.8, saved.price, 0.001);
         // the new photo's address follows the old ones (the thread's separator is empty in the first commit: hidden text)
         assertTrue(saved.pics, saved.pics.startsWith(held.pics) && saved.pics.length() > held.pics.length());
-        assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id).state);
+        assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id, release.carInfo).state);
     }
 
     @Test
     public void job4_deleteMyCar() {
-        // from the release form
+        // from the release form that 修改 opens
         CarInfo first = serverCar();
-        ReleaseCarActivity release = openSellForm();
+        openManage().updateText.performClick();
+        ReleaseCarActivity release = Screens.start(Screens.nextStarted());
         TestBackend.waitFor(() -> release.carInfo.state == 8);
+        CarInfo local = release.carInfo;
         release.deleteButton.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitToast("删除成功");
-        assertNull(CarTaskDb.getInstance(app()).getCar(user.id));
+        assertNull(CarTaskDb.getInstance(app()).getCar(user.id, local));
         assertNotEquals(0, client.getCarInfo(first.id, app()).head.code);
 
         // from its management page
@@ -536,6 +588,9 @@ public class SellingJobsTest {
         assertEquals(manage.getString(R.string.delete_success), Screens.toast());
         assertTrue(shadowOf(manage).getResultIntent().getBooleanExtra("__extra_delete", false));
         assertNotEquals(0, client.getCarInfo(held.id, app()).head.code);
+        // the phone's copy went too: the sell button opens an empty form
+        assertTrue(CarTaskDb.getInstance(app()).getCarsByStatus(user.id, 6).isEmpty());
+        assertNull(openSellForm().carInfo);
     }
 
     @Test

@@ -166,9 +166,9 @@ public class SubscriptionJobsTest {
     @Test
     public void brandFilterSavedAndSelected() {
         UserInfoData seller = member("卖家");
-        publishModel(seller, "p7 passat", 4, 401);
-        publishModel(seller, "p7 bmw", 2, 201);
-        publishModel(seller, "p7 audi", 1, 101);
+        publishModel(seller, "p7 passat", 411611, 401);
+        publishModel(seller, "p7 bmw", 409261, 201);
+        publishModel(seller, "p7 audi", 408844, 101);
         saveFilter("20#9999");
         NewCarListActivity list = Screens.start(new Intent(app(), NewCarListActivity.class));
         TestBackend.waitFor(() -> !list.loadingMore);
@@ -187,7 +187,7 @@ public class SubscriptionJobsTest {
         Screens.waitToast(str(R.string.custom_insert_success));
         CustomFilter saved = null;
         for (CustomFilter f : backendFilters()) {
-            if ("2".equals(f.pinpai)) {
+            if ("409261".equals(f.pinpai)) {
                 saved = f;
             }
         }
