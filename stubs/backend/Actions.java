@@ -12,9 +12,7 @@ import backend.Store.Coupon;
 import backend.Store.Filter;
 import backend.Store.Group;
 import backend.Store.News;
-import backend.Store.Notice;
 import backend.Store.PayOrder;
-import backend.Store.Score;
 import backend.Store.Txn;
 import backend.Store.Urgent;
 import backend.Store.User;
@@ -78,13 +76,7 @@ final class Actions {
         a.put("checkFlagStr", this::certify);
         a.put("token", this::uploadToken);
         a.put("userById", r -> userPublic(user(r.needInt("id"))));
-        a.put("location", this::location);
-        a.put("platformVersion", this::platformVersion);
-        a.put("setFlagInt", r -> { auth(r).settingFlag = r.needInt("flag"); return flag(true); });
-        a.put("postFlag", r -> report(r, "value"));
-        a.put("sendFlagStr", r -> report(r, "fl", "stipns", "p"));
         a.put("saveFlagFive", r -> report(r, "fl", "stipn", "tdetail", "p"));
-        a.put("notice", this::notice);
         // friends, chat
         a.put("confirm", this::addFriend);
         a.put("cancel", this::removeFriend);
@@ -92,18 +84,12 @@ final class Actions {
         a.put("userList", this::searchUsers);
         a.put("usersByIds", this::usersByMobiles);
         a.put("chatGroupList", this::chatGroups);
-        a.put("chatSettings", this::chatSettings);
         // cars
         a.put("carInfo", r -> carJson(car(r.needInt("id"), false)));
         a.put("carSearch", this::carSearch);
         a.put("searchPaged", this::searchPaged);
         a.put("editCar", r -> saveCar(r, true));
-        a.put("publishCar", r -> saveCar(r, false));
         a.put("updateCarFields", this::updateCar);
-        a.put("carsByType", this::carsByType);
-        a.put("carCounts", this::carCounts);
-        a.put("createRecord", this::viewCar);
-        a.put("addRecord", this::offer);
         a.put("keyValueList", this::tradeHistory);
         a.put("checkFlagInt", this::refund);
         a.put("addByMap", this::addFilter);
@@ -115,21 +101,17 @@ final class Actions {
         a.put("carFlag", this::deleteUrgent);
         // wallet
         a.put("recharge", this::recharge);
-        a.put("verifyOrder", this::verifyOrder);
         a.put("orderPage", this::orderPage);
         a.put("transactionPage", this::transactionPage);
         a.put("coupons", this::coupons);
         a.put("checkFlagHS", this::redeem);
         a.put("goldInfo", r -> { User u = auth(r); return Json.obj("balance", u.balance, "banks", new ArrayList<String>(s.banks)); });
         a.put("addOrder", this::withdraw);
-        a.put("scorePage", this::scorePage);
         // library, content, settings
         a.put("brands", this::brands);
         a.put("update", this::version);
-        a.put("version", this::version);
         a.put("newsPage", this::newsPage);
         a.put("homeData", this::homeData);
-        a.put("flag", r -> flag(s.sell > 0));
         a.put("brandIndexes", this::sites);
         a.put("saveBrandIndexes", this::saveSites);
     }
@@ -289,19 +271,6 @@ final class Actions {
         return m;
     }
 
-    private void addScore(User u, int score, String title, String info) {
-        Score sc = new Score();
-        sc.id = s.scores.size() + 1;
-        sc.mid = u.id;
-        sc.score = score;
-        sc.title = title;
-        sc.state = "已到账";
-        sc.info = info;
-        sc.inserttime = Store.now();
-        s.scores.add(sc);
-        u.gold += score;
-    }
-
     private void addTxn(User u, String name, double money) {
         Txn t = new Txn();
         t.mid = u.id;
@@ -378,7 +347,7 @@ final class Actions {
             throw new Refusal(5, "验证码不正确或已过期");
         }
         User u = newUser(mobile, realname, false);
-        addScore(u, REGISTER_GOLD, "注册奖励", "新用户注册赠送金币");
+        u.gold += REGISTER_GOLD;
         r.gold = REGISTER_GOLD;
         return detail(u);
     }
@@ -479,24 +448,6 @@ final class Actions {
         return Json.obj("token", token);
     }
 
-    private Object location(Req r) {
-        User u = user(r.needInt("mid"));
-        double lng = r.needDouble("lng");
-        double lat = r.needDouble("lat");
-        if (Math.abs(lng) > 180 || Math.abs(lat) > 90) {
-            throw new Refusal(1, "坐标不正确");
-        }
-        u.lng = lng;
-        u.lat = lat;
-        return flag(true);
-    }
-
-    private Object platformVersion(Req r) {
-        User u = user(r.needInt("id"));
-        u.platformVersion = r.needInt("version");
-        return flag(true);
-    }
-
     /** Reports and feedback: stored with the member and the fields sent. */
     private Object report(Req r, String... keys) {
         User u = auth(r);
@@ -512,17 +463,6 @@ final class Actions {
         }
         s.reports.add(item);
         return flag(true);
-    }
-
-    private Object notice(Req r) {
-        User u = user(r.needInt("mid"));
-        for (Notice n : s.notices) {
-            if (!u.seenNotices.contains(n.id)) {
-                u.seenNotices.add(n.id);
-                return Json.obj("flag", 1, "info", n.info);
-            }
-        }
-        return Json.obj("flag", 0, "info", "");
     }
 
     // ================================================================== friends, chat
@@ -606,18 +546,46 @@ final class Actions {
 
     private Object chatGroups(Req r) {
         auth(r);
+        adoptImGroups();
         String since = nz(r.str("updatetime")).trim();
         List<Object> list = new ArrayList<Object>();
         for (Group g : s.groups.values()) {
             if (since.isEmpty() || g.updatetime.compareTo(since) > 0) {
                 list.add(Json.obj("id", g.id, "groupname", g.groupname, "groupid", g.groupid, "t", g.t,
                         "pyindex", g.pyindex, "cid", g.cid, "ispublic", g.ispublic, "isapproval", g.isapproval,
-                        "groupowner", 0, "imageurl", "", "maxusers", g.maxusers, "info", g.info,
+                        "groupowner", g.owner, "imageurl", "", "maxusers", g.maxusers, "info", g.info,
                         "inserttime", g.inserttime, "updatetime", g.updatetime, "state", g.state));
             }
         }
         openImGroups();
         return list;
+    }
+
+    /** Groups a member created in the IM cloud (when it runs in this process) join the list, owned by their creator. */
+    private void adoptImGroups() {
+        try {
+            Set<String> known = new HashSet<String>();
+            for (Group g : s.groups.values()) {
+                known.add(g.groupid);
+            }
+            for (Object o : (List<?>) Class.forName("com.easemob.chat.InProcessCloud").getMethod("groupList").invoke(null)) {
+                String[] imGroup = (String[]) o;
+                User owner = imGroup[2] != null && imGroup[2].startsWith("m") ? s.users.get(Integer.parseInt(imGroup[2].substring(1))) : null;
+                if (owner != null && !known.contains(imGroup[0])) {
+                    Group group = new Group();
+                    group.id = s.groups.size() + 1;
+                    group.groupid = imGroup[0];
+                    group.groupname = imGroup[1];
+                    group.owner = owner.id;
+                    group.pyindex = "";
+                    group.info = "";
+                    group.inserttime = group.updatetime = Store.now();
+                    s.groups.put(group.id, group);
+                }
+            }
+        } catch (Throwable e) {
+            // No IM stand-in in this process (the server run alone): only the platform's groups.
+        }
     }
 
     /**
@@ -630,41 +598,12 @@ final class Actions {
             java.lang.reflect.Method create = cloud.getMethod("createGroup", String.class, String.class,
                     String.class, Collection.class);
             for (Group g : s.groups.values()) {
-                create.invoke(null, g.groupid, g.groupname, IM_SERVICE_ACCOUNT, Collections.<String>emptyList());
+                create.invoke(null, g.groupid, g.groupname, g.owner > 0 ? "m" + g.owner : IM_SERVICE_ACCOUNT,
+                        Collections.<String>emptyList());
             }
         } catch (Throwable e) {
             // No IM stand-in in this process (the server run alone): nothing to open.
         }
-    }
-
-    private Object chatSettings(Req r) {
-        auth(r);
-        String target = r.need("targetid");
-        boolean allowed;
-        Group group = null;
-        for (Group g : s.groups.values()) {
-            if (g.groupid.equals(target)) {
-                group = g;
-            }
-        }
-        if (group != null) {
-            allowed = group.state != 2;
-        } else if (target.equals(IM_SERVICE_ACCOUNT) || target.equals(IM_SYSTEM_ACCOUNT)) {
-            allowed = true;
-        } else {
-            User other = null;
-            try {
-                other = s.users.get(Integer.parseInt(target));
-            } catch (NumberFormatException e) {
-                other = null;
-            }
-            if (other == null) {
-                throw new Refusal(3, "聊天对象不存在");
-            }
-            allowed = other.state == 1;
-        }
-        return Json.obj("flag", allowed, "sell", s.sell, "chat_pattern", s.chatPattern,
-                "content_pattern", s.contentPattern);
     }
 
     // ================================================================== cars
@@ -995,11 +934,30 @@ final class Actions {
             if ((friendCircle != null && !friendCircle.contains(c.mid)) || (trade && c.tradestate == 0)) {
                 continue;
             }
-            if (matches(c, r)) {
+            if (matches(c, r) && matchesAnyGroup(c, r)) {
                 rows.add(c);
             }
         }
         return carPage(rows, page, size);
+    }
+
+    /** "filters": a JSON array of filter groups (one per saved filter); a car matching any group is listed. */
+    private boolean matchesAnyGroup(Car c, Req r) {
+        String filters = r.str("filters");
+        if (filters == null) {
+            return true;
+        }
+        List<?> groups = (List<?>) Json.parse(filters);
+        for (Object group : groups) {
+            Map<String, List<String>> p = new LinkedHashMap<String, List<String>>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) group).entrySet()) {
+                p.put((String) e.getKey(), Collections.singletonList(String.valueOf(e.getValue())));
+            }
+            if (matches(c, new Req(p, r.base))) {
+                return true;
+            }
+        }
+        return groups.isEmpty();
     }
 
     /** Urgent sale list: published cars of the member's friends (fids, and those the server knows). */
@@ -1024,78 +982,6 @@ final class Actions {
             }
         }
         return carPage(rows, page, size);
-    }
-
-    /** type 1 newest, 2 most viewed, 3 recommended: ten published cars each. */
-    private Object carsByType(Req r) {
-        int type = r.needInt("type");
-        if (type < 1 || type > 3) {
-            throw new Refusal(1, "参数格式错误：type");
-        }
-        List<Car> rows = new ArrayList<Car>();
-        for (Car c : s.cars.values()) {
-            if (!c.deleted && c.state == 2 && (type != 3 || c.isrecommend == 1)) {
-                rows.add(c);
-            }
-        }
-        Collections.sort(rows, type == 2 ? (a, b) -> b.click != a.click ? b.click - a.click : NEWEST.compare(a, b) : NEWEST);
-        List<Object> list = new ArrayList<Object>();
-        for (Car c : slice(rows, 1, 10)) {
-            list.add(carJson(c));
-        }
-        return list;
-    }
-
-    private Object carCounts(Req r) {
-        User u = auth(r);
-        int cid = r.integer("cid", 0);
-        Set<Integer> region = new HashSet<Integer>();
-        if (cid > 0) {
-            region.add(cid);
-        }
-        int whole = 0;
-        int urgent = 0;
-        for (Car c : s.cars.values()) {
-            if (!c.deleted && c.state == 2 && inRegion(c, region)) {
-                whole++;
-                if (u.friends.contains(c.mid)) {
-                    urgent++;
-                }
-            }
-        }
-        return Json.obj("whole", whole, "urgent", urgent);
-    }
-
-    /** A member looked at a car: its view count goes up. */
-    private Object viewCar(Req r) {
-        User u = auth(r);
-        Car c = car(r.needInt("adid"), true);
-        c.click++;
-        int id = s.nextRecordId++;
-        s.views.add(Json.obj("id", id, "mid", u.id, "car", c.id, "time", Store.now()));
-        return Json.obj("id", id);
-    }
-
-    /** A member's offer on someone's car: it shows in the car's trade history. */
-    private Object offer(Req r) {
-        User u = auth(r);
-        Car c = car(r.needInt("adid"), true);
-        if (c.mid == u.id) {
-            throw new Refusal(4, "不能对自己的车源出价");
-        }
-        double price = r.needDouble("price");
-        if (price <= 0) {
-            throw new Refusal(1, "参数格式错误：price");
-        }
-        int id = s.nextRecordId++;
-        Map<String, Object> record = new LinkedHashMap<String, Object>();
-        record.put("时间", Store.now());
-        record.put("类型", "出价");
-        record.put("出价人", u.realname);
-        record.put("金额", price + "万");
-        record.put("说明", nz(r.str("p")));
-        c.trades.add(record);
-        return Json.obj("id", id);
     }
 
     private Object tradeHistory(Req r) {
@@ -1283,14 +1169,6 @@ final class Actions {
         return body;
     }
 
-    private Object verifyOrder(Req r) {
-        PayOrder o = s.payOrders.get(r.need("orderid"));
-        if (o == null) {
-            throw new Refusal(3, "订单不存在");
-        }
-        return flag(o.state == 2);
-    }
-
     private static final String[] ORDER_STATES = {"全部", "待支付", "已支付", "已关闭"};
 
     private Object orderPage(Req r) {
@@ -1414,24 +1292,6 @@ final class Actions {
         s.withdrawals.add(Json.obj("id", id, "mid", u.id, "name", name, "bank", bank, "account", account,
                 "money", money, "state", 1, "time", Store.now()));
         return Json.obj("id", id);
-    }
-
-    private Object scorePage(Req r) {
-        User u = user(r.needInt("mid"));
-        int page = pageOf(r);
-        int size = sizeOf(r);
-        List<Score> rows = new ArrayList<Score>();
-        for (Score sc : s.scores) {
-            if (sc.mid == u.id) {
-                rows.add(0, sc);
-            }
-        }
-        List<Object> data = new ArrayList<Object>();
-        for (Score sc : slice(rows, page, size)) {
-            data.add(Json.obj("id", sc.id, "score", sc.score, "title", sc.title, "state", sc.state, "info", sc.info,
-                    "inserttime", sc.inserttime));
-        }
-        return page(page, size, rows, data);
     }
 
     // ================================================================== library, content, settings

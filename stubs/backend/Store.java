@@ -6,7 +6,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -36,14 +35,9 @@ final class Store {
         double balance;
         double frozen;
         boolean guest;
-        double lng;
-        double lat;
-        int settingFlag;
-        int platformVersion;
         String inserttime;
         final Set<Integer> friends = new LinkedHashSet<Integer>();
         final Map<String, Integer> siteStates = new HashMap<String, Integer>();
-        final Set<Integer> seenNotices = new HashSet<Integer>();
     }
 
     static final class Code {
@@ -83,6 +77,8 @@ final class Store {
         int ispublic = 1;
         int isapproval;
         int maxusers = 500;
+        /** The member who created it in the IM cloud; 0 for the platform's own groups. */
+        int owner;
         String info;
         String inserttime;
         String updatetime;
@@ -130,16 +126,6 @@ final class Store {
         String inserttime;
     }
 
-    static final class Score {
-        int id;
-        int mid;
-        int score;
-        String title;
-        String state;
-        String info;
-        String inserttime;
-    }
-
     static final class News {
         int nid;
         int cid;
@@ -152,17 +138,11 @@ final class Store {
         String img;
     }
 
-    static final class Notice {
-        int id;
-        String info;
-    }
-
     // ------------------------------------------------------------------ state
     int nextUserId = 10001;
     int nextCarId = 1;
     int nextFilterId = 1;
     int nextUrgentId = 1;
-    int nextRecordId = 1;
     int nextOrderSeq = 1;
     final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
     final Map<String, Code> codes = new HashMap<String, Code>();
@@ -177,16 +157,13 @@ final class Store {
     final Map<String, PayOrder> payOrders = new LinkedHashMap<String, PayOrder>();
     final List<Txn> txns = new ArrayList<Txn>();
     final List<Map<String, Object>> withdrawals = new ArrayList<Map<String, Object>>();
-    final List<Score> scores = new ArrayList<Score>();
     final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
-    final List<Map<String, Object>> views = new ArrayList<Map<String, Object>>();
 
     // ------------------------------------------------------------------ seeded
     final List<Map<String, Object>> brands = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> series = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> models = new ArrayList<Map<String, Object>>();
     final List<News> news = new ArrayList<News>();
-    final List<Notice> notices = new ArrayList<Notice>();
     final List<String[]> sites = new ArrayList<String[]>();
     final List<String> banks = new ArrayList<String>();
     final List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
@@ -212,7 +189,7 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + offsetDays * 86400000L));
     }
 
-    /** The seed: brand library, news, notices, partner sites, banks, coupon codes, chat groups, version info. */
+    /** The seed: brand library, news, partner sites, banks, coupon codes, chat groups, version info. */
     void seed() {
         String t = now();
         // brand ids as in the app's bundled list (carbrand.CarBrandData), so an update fills those brands
@@ -265,11 +242,6 @@ final class Store {
             item.img = "";
             news.add(item);
         }
-
-        Notice notice = new Notice();
-        notice.id = 1;
-        notice.info = "欢迎使用车商平台，发布车源前请先完成实名认证。";
-        notices.add(notice);
 
         sites.add(new String[] {"1", "城市二手车网"});
         sites.add(new String[] {"2", "车商联盟网"});

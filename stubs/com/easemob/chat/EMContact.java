@@ -14,8 +14,4 @@ public class EMContact {
     public String getUsername() {
         return username;
     }
-
-    public void setUsername(String username) {
-        this.username = username;
-    }
 }

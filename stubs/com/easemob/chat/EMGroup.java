@@ -9,14 +9,12 @@ import java.util.List;
 public class EMGroup {
     private final String groupId;
     private final String groupName;
-    private final String owner;
     private final List<String> members;
     private final boolean msgBlocked;
 
-    EMGroup(String groupId, String groupName, String owner, List<String> members, boolean msgBlocked) {
+    EMGroup(String groupId, String groupName, List<String> members, boolean msgBlocked) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.owner = owner;
         this.members = Collections.unmodifiableList(new ArrayList<String>(members));
         this.msgBlocked = msgBlocked;
     }
@@ -27,10 +25,6 @@ public class EMGroup {
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getOwner() {
-        return owner;
     }
 
     /** User names of the members, the owner included. */

@@ -126,12 +126,6 @@ public class EMMessage {
         return value instanceof String ? (String) value : defaultValue;
     }
 
-    /** A boolean attribute; the default when it is missing or not a boolean. */
-    public boolean getBooleanAttribute(String name, boolean defaultValue) {
-        Object value = attributes.get(name);
-        return value instanceof Boolean ? ((Boolean) value).booleanValue() : defaultValue;
-    }
-
     /** The copy the recipient's conversation holds: same id, time, sender and content. */
     EMMessage copyForReceiver() {
         EMMessage copy = new EMMessage(type);

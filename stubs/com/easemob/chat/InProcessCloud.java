@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the sender is the current user they get EventDeliveryAck.
  *
  * <p>The public static methods are the cloud's administration side, for a server or a test:
- * registering accounts, creating, dissolving and changing groups, sending as any user, and reset.
+ * creating, dissolving and changing groups, sending as any user, and reset.
  */
 public final class InProcessCloud {
     static final Object LOCK = new Object();
@@ -83,22 +83,11 @@ public final class InProcessCloud {
         }
 
         EMGroup copyFor(String user) {
-            return new EMGroup(id, name, owner, new ArrayList<String>(members), blockedBy.contains(user));
+            return new EMGroup(id, name, new ArrayList<String>(members), blockedBy.contains(user));
         }
     }
 
     // ------------------------------------------------------------------ administration (public)
-
-    /** Registers an account; false when the name is taken or empty. */
-    public static boolean registerAccount(String username, String password) {
-        synchronized (LOCK) {
-            if (username == null || username.length() == 0 || accounts.containsKey(username)) {
-                return false;
-            }
-            accounts.put(username, password == null ? "" : password);
-            return true;
-        }
-    }
 
     /**
      * Creates a group owned by owner with the given members (the owner is always a member), or, when
@@ -126,6 +115,17 @@ public final class InProcessCloud {
             }
             syncLocalCopies(group);
             return id;
+        }
+    }
+
+    /** The groups: id, name and owner of each. */
+    public static List<String[]> groupList() {
+        synchronized (LOCK) {
+            List<String[]> list = new ArrayList<String[]>();
+            for (ServerGroup group : groups.values()) {
+                list.add(new String[] { group.id, group.name, group.owner });
+            }
+            return list;
         }
     }
 
@@ -402,14 +402,14 @@ public final class InProcessCloud {
     // ------------------------------------------------------------------ groups, as the current user
 
     static EaseMobException notLoggedIn() {
-        return new EaseMobException(-1, "not logged in");
+        return new EaseMobException("not logged in");
     }
 
     static EMGroup fetchGroup(String groupId) throws EaseMobException {
         synchronized (LOCK) {
             ServerGroup group = groups.get(groupId);
             if (group == null) {
-                throw new EaseMobException(-1, "group " + groupId + " does not exist");
+                throw new EaseMobException("group " + groupId + " does not exist");
             }
             return group.copyFor(currentUser);
         }
@@ -446,7 +446,7 @@ public final class InProcessCloud {
         synchronized (LOCK) {
             ServerGroup group = memberCheck(groupId, true);
             if (currentUser.equals(group.owner)) {
-                throw new EaseMobException(-1, "the owner cannot leave group " + groupId);
+                throw new EaseMobException("the owner cannot leave group " + groupId);
             }
             group.members.remove(currentUser);
             group.blockedBy.remove(currentUser);
@@ -473,10 +473,10 @@ public final class InProcessCloud {
         }
         ServerGroup group = groups.get(groupId);
         if (group == null) {
-            throw new EaseMobException(-1, "group " + groupId + " does not exist");
+            throw new EaseMobException("group " + groupId + " does not exist");
         }
         if (mustBeMember && !group.members.contains(currentUser)) {
-            throw new EaseMobException(-1, currentUser + " is not a member of group " + groupId);
+            throw new EaseMobException(currentUser + " is not a member of group " + groupId);
         }
         return group;
     }

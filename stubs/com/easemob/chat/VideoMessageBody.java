@@ -7,7 +7,6 @@ import java.io.File;
 
 public class VideoMessageBody extends FileMessageBody {
     int length;
-    long fileLength;
     String localThumb;
     String thumbnailUrl;
 
@@ -23,15 +22,10 @@ public class VideoMessageBody extends FileMessageBody {
         super(videoFile);
         this.localThumb = thumbPath;
         this.length = length;
-        this.fileLength = size;
     }
 
     public int getLength() {
         return length;
-    }
-
-    public long getVideoFileLength() {
-        return fileLength;
     }
 
     public String getLocalThumb() {
@@ -51,7 +45,6 @@ public class VideoMessageBody extends FileMessageBody {
     MessageBody copyForReceiver(String msgId) {
         VideoMessageBody copy = fillReceived(new VideoMessageBody(), msgId);
         copy.length = length;
-        copy.fileLength = fileLength;
         copy.thumbnailUrl = thumbnailUrl;
         copy.localThumb = new File(PathUtil.getInstance().getImagePath(), msgId + "_thumb.jpg").getAbsolutePath();
         return copy;

@@ -31,10 +31,6 @@ public class PathUtil {
         return dir("video");
     }
 
-    public File getFilePath() {
-        return dir("file");
-    }
-
     /** A sub-directory of the app's external files directory (internal files when there is none). */
     private static File dir(String name) {
         File base = null;

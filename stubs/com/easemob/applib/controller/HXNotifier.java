@@ -35,7 +35,6 @@ public class HXNotifier {
 
     private int notifyCount;
     private final Set<String> notifyingChats = new LinkedHashSet<String>();
-    private int alertCount;
     private long lastAlertTime = -ALERT_INTERVAL_MS;
     private String lastAlertedMsgId;
 
@@ -87,7 +86,6 @@ public class HXNotifier {
         }
         lastAlertTime = now;
         lastAlertedMsgId = message.getMsgId();
-        alertCount++;
         EMChatOptions options = EMChatManager.getInstance().getChatOptions();
         Context context = EMChat.getInstance().getAppContext();
         if (context == null) {
@@ -110,16 +108,6 @@ public class HXNotifier {
         } catch (RuntimeException e) {
             Log.w("HXNotifier", "alert failed", e);
         }
-    }
-
-    /** Messages announced since the last reset. */
-    public synchronized int getNotifyCount() {
-        return notifyCount;
-    }
-
-    /** Tones/vibrations given so far. */
-    public synchronized int getAlertCount() {
-        return alertCount;
     }
 
     /** Notifications on, and not a group the user asked not to be notified about. */

@@ -110,10 +110,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the refreshing header and, as the library does, calls the pull-down listener. */
     public final void setRefreshing(boolean doScroll) {
         if (!refreshing) {

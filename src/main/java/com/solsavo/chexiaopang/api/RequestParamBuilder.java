@@ -220,11 +220,16 @@ public class RequestParamBuilder {
         return start("carInfo", "id", carId);
     }
 
-    /** action "carSearch"; keys: action, type, page, pagesize + filter keys (list kind (ActivityCallback.ApiAction) + filter maps' own keys) */
+    /** action "carSearch"; keys: action, type, page, pagesize + filter keys (list kind (ActivityCallback.ApiAction) + the filter map's own keys; several maps go as "filters", a JSON array of them) */
     public static List<NameValuePair> buildCarSearchParams(int type, int pageIndex, List<Map<String, String>> listMap, Context context) {
         List<NameValuePair> list = start("carSearch", "type", type, "page", pageIndex,
                 "pagesize", ActivityCallback.ApiAction.PAGE_SIZE);
-        addAll(list, listMap);
+        if (listMap != null && listMap.size() > 1) {
+            // several saved filters: each its own group, a car matching any of them is listed
+            add(list, "filters", new JSONArray(listMap));
+        } else {
+            addAll(list, listMap);
+        }
         return list;
     }
 

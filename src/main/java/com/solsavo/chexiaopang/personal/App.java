@@ -88,6 +88,10 @@ public class App extends Application {
 		pushMessage = message;
 	}
 
+	public PushMessage getPushMessage() {
+		return pushMessage;
+	}
+
 	// ------------------------------------------------------------------ 聊天帐号
 
 	/** 已登录聊天的 IM 用户名；没有登录时为空串 */

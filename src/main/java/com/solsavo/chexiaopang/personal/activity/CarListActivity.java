@@ -343,6 +343,7 @@ public class CarListActivity extends BaseActivity {
     }
 
     void initPullListeners() {
+        listView.setOnItemClickListener(new MarketItemClickListener(this));
     }
 
     /**

@@ -37,6 +37,7 @@ import com.solsavo.chexiaopang.ActivityCallback;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
 import com.solsavo.chexiaopang.data.ChatGroupData;
+import com.solsavo.chexiaopang.data.PushMessage;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.ChatGroupDao;
 import com.solsavo.chexiaopang.db.ChatHelper;
@@ -270,6 +271,19 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 		EMChatManager.getInstance().registerEventListener(this,
 				new EMNotifierEvent.Event[] { EMNotifierEvent.Event.EventNewMessage });
 		refreshUnreadState(false);
+		openPushMessage();
+	}
+
+	/** 点开的推送（BaiduPushMessageReceiver 交给 App）：有网址时在网页里打开，标题为推送标题；然后清掉 */
+	void openPushMessage() {
+		PushMessage push = App.getInstance().getPushMessage();
+		App.getInstance().setPushMessage(null);
+		if (push != null && !TextUtils.isEmpty(push.url)) {
+			Intent intent = new Intent(this, WebAppActivity.class);
+			intent.putExtra("__extra_web_url", push.url);
+			intent.putExtra("__extra_web_title", push.title);
+			startActivity(intent);
+		}
 	}
 
 	@Override

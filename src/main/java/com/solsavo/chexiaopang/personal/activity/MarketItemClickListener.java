@@ -1,5 +1,6 @@
 package com.solsavo.chexiaopang.personal.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,9 +8,9 @@ import android.widget.AdapterView;
 import com.solsavo.chexiaopang.data.CarInfo;
 
 class MarketItemClickListener implements AdapterView.OnItemClickListener {
-        final MarketActivity marketActivity;
+        final Activity marketActivity;
 
-        MarketItemClickListener(MarketActivity activity) {
+        MarketItemClickListener(Activity activity) {
             marketActivity = activity;
         }
 

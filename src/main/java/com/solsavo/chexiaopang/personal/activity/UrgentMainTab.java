@@ -4,6 +4,7 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -13,15 +14,17 @@ import android.widget.TextView;
 
 import com.solsavo.chexiaopang.ActivityCallback;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
+import com.solsavo.chexiaopang.data.CustomFilter;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CustomDao;
 import com.solsavo.chexiaopang.personal.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 好友急售：“关注地区”（按我的定制里的地区）与“全部”两个标签页，都是 UrgentSaleListActivity。
- * 没有定制时提示去设置；定制有变化（chexiaopang.custom_change）时更新提示。
+ * 没有带地区的定制时提示去设置；定制有变化（chexiaopang.custom_change）时更新提示。
  */
 public class UrgentMainTab extends TabActivity implements ActivityCallback {
 
@@ -73,21 +76,30 @@ public class UrgentMainTab extends TabActivity implements ActivityCallback {
 		tabGroup.setOnCheckedChangeListener(new UrgentTabCheckListener(this));
 
 		List<?> customs = userInfo != null ? CustomDao.getInstance(this).getCustoms(userInfo.id) : null;
-		setCustomList(customs);
-		// 有定制时先看关注地区，否则看全部
-		if (customs != null && customs.size() > 0) {
+		// 有带地区的定制时先看关注地区，否则看全部
+		if (setCustomList(customs)) {
 			areaRadio.setChecked(true);
 			tabHost.setCurrentTabByTag("__tab__area");
-		} else {
-			allRadio.setChecked(true);
-			tabHost.setCurrentTabByTag("__tab__all");
 		}
 	}
 
-	/** 定制列表（地区）有变化：没有定制时显示去设置的提示 */
+	/**
+	 * 定制列表（地区）有变化：没有一个定制带地区时（同 UrgentSaleList2xActivity.buildAreaLabel）显示去设置的提示，
+	 * 不显示关注地区，转到全部。返回是否有地区。
+	 */
 	@SuppressWarnings("rawtypes")
-	void setCustomList(List customs) {
-		noCityText.setVisibility(customs == null || customs.isEmpty() ? View.VISIBLE : View.GONE);
+	boolean setCustomList(List customs) {
+		boolean hasArea = false;
+		for (Object custom : customs != null ? customs : new ArrayList<Object>()) {
+			hasArea |= !TextUtils.isEmpty(((CustomFilter) custom).pidName) || !TextUtils.isEmpty(((CustomFilter) custom).cidName);
+		}
+		noCityText.setVisibility(hasArea ? View.GONE : View.VISIBLE);
+		areaRadio.setVisibility(hasArea ? View.VISIBLE : View.GONE);
+		if (!hasArea) {
+			allRadio.setChecked(true);
+			tabHost.setCurrentTabByTag("__tab__all");
+		}
+		return hasArea;
 	}
 
 	@Override

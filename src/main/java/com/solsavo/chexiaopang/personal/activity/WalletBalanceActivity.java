@@ -92,6 +92,7 @@ public class WalletBalanceActivity extends BaseActivity{
 		final LayoutInflater inflater = LayoutInflater.from(this);
 		if(footerView != null && aList.getFooterViewsCount() >= 0){
 			aList.removeFooterView(footerView);
+			footerView = null;
 		}
 		if(!hasMore && adapter != null && adapter.getCount() == 0){
 			footerView = inflater.inflate(R.layout.listview_isnull, null);

@@ -281,7 +281,7 @@ public class ChatJobsTest {
 		car.title = "八号 朗逸 2015款";
 		car.price = 8.8;
 		car.areaId = a.cid;
-		assertEquals(0, client.publishCar(car, a, ctx).head.code);
+		assertEquals(0, client.editCar(car, null, a, ctx).head.code);
 		become(a);
 		ChatActivity chat = openChat(b);
 		VideoStore.file = new java.io.File(ctx.getFilesDir(), "v.mp4");
@@ -494,21 +494,35 @@ public class ChatJobsTest {
 		assertEquals(b.id, ((UserInfoData) friends.get(0)).id);
 	}
 
-	/** Find contacts who use the app: the phone's contacts matched by mobile, tap to add. */
+	/** Find contacts who use the app: the phone's contacts matched by mobile, each row with its state; tap to add. */
 	@Test
 	public void job6_addFriendFromAddressBook() {
 		UserInfoData a = newUser("甲六二");
 		UserInfoData b = newUser("乙六二");
-		PhoneContacts.rows = new Object[][] { { "老乙", b.mobile, 0, 1 }, { "路人", "13000000001", 0, 2 } };
+		UserInfoData c = newUser("丙六二");
+		assertEquals(0, client.addFriend(a.id, c.id, a.sessionid, ctx).head.code);
+		PhoneContacts.rows = new Object[][] { { "老乙", b.mobile, 0, 1 }, { "路人", "13000000001", 0, 2 }, { "老丙", c.mobile, 0, 3 } };
 		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
 		become(a);
 		AddressListActivity screen = Screens.start(new Intent(ctx, AddressListActivity.class));
-		TestBackend.waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 2);
+		TestBackend.waitFor(() -> screen.listView.getAdapter() != null && screen.listView.getAdapter().getCount() == 3);
+		assertEquals(ctx.getString(R.string.friend_added), contactState(screen, "老丙"));
+		assertEquals("", contactState(screen, "路人"));
+		assertEquals(ctx.getString(R.string.friend_add), contactState(screen, "老乙"));
 		int row = positionOf(screen.listView, "老乙");
 		assertEquals(b.id, ((TalkUser) screen.listView.getAdapter().getItem(row)).getUser().id);
 		clickRow(screen.listView, row);
 		Screens.waitToast(ctx.getString(R.string.add_friend_success));
-		assertEquals(b.id, ((UserInfoData) ((List<?>) client.getFriendList(a.id, ctx).data).get(0)).id);
+		assertEquals(ctx.getString(R.string.friend_added), contactState(screen, "老乙"));
+		assertTrue(client.getFriendList(a.id, ctx).data.toString(), ((List<?>) client.getFriendList(a.id, ctx).data).stream()
+				.anyMatch(f -> ((UserInfoData) f).id == b.id));
+	}
+
+	/** The state an address-book row shows ("" when hidden: not a member). */
+	private static String contactState(AddressListActivity screen, String name) {
+		View row = screen.listView.getAdapter().getView(positionOf(screen.listView, name), null, screen.listView);
+		TextView state = (TextView) row.findViewById(R.id.txt_add);
+		return state.getVisibility() == View.VISIBLE ? state.getText().toString() : "";
 	}
 
 	/** Another dealer's profile, opened from B's picture in a group chat: name, add friend, message, avatar, report. */
@@ -604,7 +618,7 @@ public class ChatJobsTest {
 		return msg;
 	}
 
-	/** Push: binding stores the bound flag; a notification click hands App the push message and opens MainActivity. */
+	/** Push: binding stores the bound flag; a notification click opens MainActivity, which opens the pushed page. */
 	@Test
 	public void job9_push() {
 		Intent bind = new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE);
@@ -623,25 +637,36 @@ public class ChatJobsTest {
 		click.putExtra("extra_extra_custom_content", "{\"cpush_type\":2,\"cpush_url\":\"http://x.example/a\",\"cpush_title\":\"新车\"}");
 		ctx.sendBroadcast(click);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(MainActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
-		assertEquals(2, ((com.solsavo.chexiaopang.data.PushMessage) ReflectionHelpers.getField(App.getInstance(), "pushMessage")).type);
-		assertEquals("http://x.example/a", ((com.solsavo.chexiaopang.data.PushMessage) ReflectionHelpers.getField(App.getInstance(), "pushMessage")).url);
+		// the main screen opens the pushed page, once
+		become(newUser("推送"));
+		Intent main = Screens.nextStarted();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		Screens.start(main);
+		Intent web = Screens.nextStarted();
+		assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://x.example/a", web.getStringExtra("__extra_web_url"));
+		assertEquals("新车", web.getStringExtra("__extra_web_title"));
+		assertNull(App.getInstance().getPushMessage());
 	}
 
 	/** The group refusals: the owner may neither block nor leave; joining with 10 groups, and joining a group that is gone. */
 	@Test
 	public void groupRefusals() {
 		UserInfoData a = newUser("甲拒");
-		ChatGroupData own = imGroup("自己的群", a);
+		String created = imGroup("自己的群", a).groupid;
 		become(a);
-		ChatGroupSetting setting = openGroupSetting(own);
+		// the group list's refresh brings the group, with its owner, from the server
+		GroupListActivity list = Screens.start(new Intent(ctx, GroupListActivity.class));
+		click(list, R.id.top_right_title);
+		com.solsavo.chexiaopang.db.ChatGroupDao groups = com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx);
+		TestBackend.waitFor(() -> groups.getGroup(created) != null);
+		ChatGroupSetting setting = openGroupSetting(groups.getGroup(created));
 		click(setting, R.id.ll_block);
 		assertEquals("群主不能屏蔽群消息！", Screens.toast());
 		click(setting, R.id.btn_exit);
 		assertEquals("群主不能屏退群", Screens.toast());
 		assertFalse(setting.isFinishing());
 
-		GroupListActivity list = Screens.start(new Intent(ctx, GroupListActivity.class));
 		ChatGroupData gone = new ChatGroupData();
 		gone.groupid = "no-such-group";
 		gone.groupname = "没有的群";

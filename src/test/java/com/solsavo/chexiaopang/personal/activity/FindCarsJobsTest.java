@@ -140,11 +140,6 @@ public class FindCarsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // ------------------------------------------------------------------ job 1
 
     @Test
@@ -404,9 +399,8 @@ public class FindCarsJobsTest {
     @Test
     public void job5_carDetailsImagesCallChatAndFavourite() {
         CarInfo car = publish("详情" + tag, 409261, 201, 25, 1, 5, 20);
-        MarketActivity market = Screens.start(new Intent(ctx, MarketActivity.class));
-        TestBackend.waitFor(() -> !market.loading && market.adapter.getCount() > 0);
-        ListView rows = market.listView.getRefreshableView();
+        // a row of the first tab opens the car
+        ListView rows = openCarList().listView.getRefreshableView();
         click(rows, positionOf(rows, "详情" + tag));
         CarInfoActivity info = Screens.start(Screens.nextStarted());
 

@@ -59,7 +59,7 @@ public class StartJobsTest {
         car.title = "启动测试 帕萨特 2013款";
         car.price = 12.5;
         car.areaId = user.cid;
-        assertEquals(0, new ApiClient().publishCar(car, user, context).head.code);
+        assertEquals(0, new ApiClient().editCar(car, null, user, context).head.code);
 
         Activity splash = launch();
         assertTrue(splash instanceof SplashActivity);

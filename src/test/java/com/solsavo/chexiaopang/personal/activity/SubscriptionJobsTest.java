@@ -260,14 +260,14 @@ public class SubscriptionJobsTest {
         assertEquals(6, CustomDao.getInstance(app()).getCount(user.id));
     }
 
-    /** Job 2: the list shows the cars of all saved filters, then of the one picked in the drop-down. */
+    /** Job 2: 全部 lists the cars matching any saved filter (keys differ: price; price and city), then the picked one's. */
     @Test
     public void carsMatchingFilters() {
         UserInfoData seller = member("卖家");
-        publish(seller, "p7 cheap car", 4);
-        publish(seller, "p7 dear car", 50);
-        CustomFilter cheap = saveFilter("3#5");
-        saveFilter("20#9999");
+        publish(seller, "p7 cheap car", 601, 277);
+        publish(seller, "p7 dear car", 901, 20);
+        CustomFilter cheap = saveFilter("600#602");
+        saveFilter("900#902", "20");
 
         NewCarListActivity list = Screens.start(new Intent(app(), NewCarListActivity.class));
         TestBackend.waitFor(() -> !list.loadingMore);
@@ -333,13 +333,14 @@ public class SubscriptionJobsTest {
         assertEquals("[p7 shanghai car, p7 beijing car]", titles(all.adapter).toString());
     }
 
-    /** The area tab with no saved region points the user to the filter screen. */
+    /** With no saved region (a price-only filter) the area tab gives way to a hint that opens the filter screen. */
     @Test
     public void areaTabWithoutRegion() {
+        saveFilter("0#3");
         UrgentMainTab tab = Screens.start(new Intent(app(), UrgentMainTab.class));
         assertEquals(View.VISIBLE, tab.noCityText.getVisibility());
-        tab.areaRadio.performClick();
-        assertEquals("__tab__area", tab.tabHost.getCurrentTabTag());
+        assertEquals(View.GONE, tab.areaRadio.getVisibility());
+        assertEquals("__tab__all", tab.tabHost.getCurrentTabTag());
         tab.noCityText.performClick();
         assertEquals(CustomActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import com.alipay.sdk.app.PayTask;
@@ -146,6 +147,21 @@ public class WalletJobsTest {
         TestBackend.waitFor(() -> balance.adapter.getCount() == 21);
         balance.listView.setRefreshing(true);
         TestBackend.waitFor(() -> balance.adapter.getCount() == 20);
+    }
+
+    /** An empty wallet, then a record arrives: the list is pulled twice (the empty notice must not linger as the footer). */
+    @Test
+    public void job1_emptyWalletThenRecordPulledTwice() {
+        WalletBalanceActivity balance = openBalance();
+        assertEquals(balance.getString(R.string.balance_list_null), balance.emptyText.getText().toString());
+        seedBalance(10);
+        client.addOrderId(user.id, user.sessionid, "孙十", "招商银行", "6225880112345678", 1, app());
+        for (int pull = 0; pull < 2; pull++) {
+            balance.listView.setRefreshing(true);
+            shadowOf(Looper.getMainLooper()).idle(); // the pull's listener starts the load
+            TestBackend.waitFor(() -> !balance.loading && balance.adapter.getCount() == 1);
+        }
+        assertTrue(rowTexts(balance.adapter, 0).contains("提现申请"));
     }
 
     @Test
