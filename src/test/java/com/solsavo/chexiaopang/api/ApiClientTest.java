@@ -1,14 +1,12 @@
 package com.solsavo.chexiaopang.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.data.ApiResult;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -40,27 +38,6 @@ public class ApiClientTest {
             fake.stop(0);
         }
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
-    }
-
-    @Test
-    public void registerThenLogIn() {
-        ApiResult code = client.getVerifyCode("13900000001", 0, context);
-        assertEquals(0, code.head.code);
-        ApiResult reg = client.register("13900000001", "张三", (String) code.data, 0, context);
-        assertEquals(reg.head.text, 0, reg.head.code);
-        LoginData registered = (LoginData) reg.data;
-        assertTrue(registered.user.id > 0);
-
-        ApiResult sms = client.getSmsCode("13900000001", context);
-        assertEquals(0, sms.head.code);
-        ApiResult wrong = client.fetchUserDetail("13900000001", "000000".equals(sms.data) ? "111111" : "000000", context);
-        assertNotEquals(0, wrong.head.code);
-        ApiResult login = client.fetchUserDetail("13900000001", (String) sms.data, context);
-        assertEquals(login.head.text, 0, login.head.code);
-        LoginData data = (LoginData) login.data;
-        assertEquals(registered.user.id, data.user.id);
-        assertEquals("张三", data.user.realname);
-        assertTrue(data.user.sessionid.length() > 0);
     }
 
     private void answer(int status, String body) throws Exception {

@@ -972,7 +972,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 				json.put("nianjian", carInfo.nianjian);
 				json.put("logo", carInfo.logo);
 				json.put("updatetime", carInfo.updateTime);
-				// Both "chexing" and "chexi" are filled from modelId.
+				// Both "chexing" and "chexi" are filled from chexing.
 				json.put("chexi", String.valueOf(carInfo.chexing));
 				json.put("title", carInfo.title);
 				json.put("cityname", carInfo.cityName);

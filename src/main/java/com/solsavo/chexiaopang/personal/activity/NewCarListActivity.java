@@ -397,7 +397,7 @@ public class NewCarListActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		
 		// A value of -1 or an empty string means the field is unset and is left out of the
-		// request. Price is sent as "min#max", e.g. minPrice 5 and maxPrice 10 give "5#10".
+		// request. Price is sent as "min#max", e.g. priceMin 5 and priceMax 10 give "5#10".
 		if (custom.priceMin > -1) {
 			params.put("price", (String.valueOf(custom.priceMin) + "#"+String.valueOf(custom.priceMax)));			
 		}

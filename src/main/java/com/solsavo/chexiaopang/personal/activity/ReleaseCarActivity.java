@@ -92,7 +92,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		userInfo = share.getUserInfo();
 
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
-		// An a of -1 keeps this tile out of both getDisplayImages' picture count and
+		// A type of -1 keeps this tile out of both getDisplayImages' picture count and
 		// getUploadImages, so it never counts toward the three-picture minimum.
 		defaultImage.type = -1;
 		defaultImage.resId = R.drawable.addpic;
@@ -121,7 +121,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		paifangValues = getResources().getStringArray(
 				R.array.list_paifang_value);
 		cityInfo = RegionData.findCityById(userInfo.cid);
-		// A city whose a is -100 is dropped, leaving the city row empty until one is picked.
+		// A city whose areaId is -100 is dropped, leaving the city row empty until one is picked.
 		if (cityInfo != null && cityInfo.areaId == -100) {
 			cityInfo = null;
 		}
@@ -262,7 +262,7 @@ public class ReleaseCarActivity extends BaseActivity {
 						.getSerializableExtra("__extra_chexing");
 				showBrandModel();
 				// Emission standard is re-derived from the chosen model. It stays -1 when no value
-				// matches f, and showPaifang then shows it blank, which validateForm rejects.
+				// matches the model's paifang, and showPaifang then shows it blank, which validateForm rejects.
 				paifangIndex = -1;
 				for (int i = 0; i < paifangValues.length; i++) {
 					if (Integer.parseInt(paifangValues[i]) == modelInfo.paifang) {
@@ -287,7 +287,7 @@ public class ReleaseCarActivity extends BaseActivity {
 	}
 
 	/**
-	 * The grid shows at most maxImages (8) pictures whose a is 1, plus the add tile while there is
+	 * The grid shows at most maxImages (8) pictures whose type is 1, plus the add tile while there is
 	 * room. Three pictures give 4 tiles, eight give 8 tiles and no add tile, and an empty or null
 	 * list gives only the add tile.
 	 */
@@ -764,7 +764,7 @@ public class ReleaseCarActivity extends BaseActivity {
 						+ image.url);
 			}
 		}
-		// Type 1 keeps pictures in L and type 2 in g. The other field is blanked so that only one
+		// Type 1 keeps pictures in localPics and type 2 in pics. The other field is blanked so that only one
 		// of them holds pictures.
 		if (carType == 1) {
 			car.localPics = imageText;
@@ -892,7 +892,7 @@ public class ReleaseCarActivity extends BaseActivity {
 			startActivityForResult(intent4, 10006);
 			break;
 		case R.id.btn_release:
-			// Release is allowed only with no stored car or with F == 1. This matches the button
+			// Release is allowed only with no stored car or with state 1. This matches the button
 			// visibility set at the end of fillForm.
 			if (carInfo != null && carInfo.state != 1) {
 				showToastInfo("该状态不能发布");
@@ -1094,7 +1094,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		protected ApiResult deleteCar(String... arg0) {
 			ApiResult result;
 
-			// A car with no positive C has never reached the server, so a success result is built
+			// A car with no positive remoteId has never reached the server, so a success result is built
 			// locally. Setting rh.code to 0 and data to true matches exactly what onCarDeleted checks
 			// before removing the local row.
 			if (carInfo.remoteId > 0) {
@@ -1408,7 +1408,7 @@ public class ReleaseCarActivity extends BaseActivity {
 			if (result != null) {
 				if (result.head.code == 0) {
 					if ((Boolean) result.data) {
-						// The local a is carried over so the row written by b matches the car on
+						// The local id is carried over so the row written by update matches the car on
 						// screen. The status is then set to 6, which still passes the > 5 checks
 						// for update and delete.
 						pendingCar.id = ReleaseCarActivity.this.carInfo.id;

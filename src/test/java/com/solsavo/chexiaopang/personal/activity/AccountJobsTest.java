@@ -24,10 +24,8 @@ import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
-import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.data.HomeMenuItem;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.DbOpenHelper;
 import com.solsavo.chexiaopang.personal.R;
@@ -61,8 +59,7 @@ public class AccountJobsTest {
     }
 
     private UserInfoData storeUser(String mobile) {
-        ApiResult code = client.getVerifyCode(mobile, 0, context);
-        UserInfoData user = ((LoginData) client.register(mobile, "钱七", (String) code.data, 0, context).data).user;
+        UserInfoData user = TestBackend.member(mobile, "钱七");
         new AppPrefs(context).saveUserInfo(user);
         return user;
     }

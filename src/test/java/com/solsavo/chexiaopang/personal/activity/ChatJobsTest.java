@@ -31,9 +31,7 @@ import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
-import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.ChatGroupData;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.TalkUser;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.ChatHelper;
@@ -60,21 +58,12 @@ public class ChatJobsTest {
 
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final ApiClient client = new ApiClient();
-	private static int seq;
 
 	@Before
 	public void pointAtBackend() {
 		ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
 		AccountSession.getInstance().load(ctx);
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-	}
-
-	private UserInfoData newUser(String name) {
-		String mobile = "1388" + String.format("%07d", (System.nanoTime() / 1000 + seq++) % 10000000);
-		ApiResult code = client.getVerifyCode(mobile, 0, ctx);
-		ApiResult reg = client.register(mobile, name, (String) code.data, 0, ctx);
-		assertEquals(reg.head.text, 0, reg.head.code);
-		return ((LoginData) reg.data).user;
 	}
 
 	/** The user the app runs as from now on: stored and logged in to chat the way the app does it. */
@@ -105,7 +94,6 @@ public class ChatJobsTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** The text of the latest toast (the app's toasts carry their text in a custom view). */
 	private static void confirmLatestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
@@ -140,8 +128,8 @@ public class ChatJobsTest {
 	/** Contacts: refresh brings the friend list, a row opens the chat, delete removes the friend on the server. */
 	@Test
 	public void job1_contacts() {
-		UserInfoData a = newUser("甲一");
-		UserInfoData b = newUser("乙一");
+		UserInfoData a = TestBackend.member("甲一");
+		UserInfoData b = TestBackend.member("乙一");
 		client.addFriend(a.id, b.id, a.sessionid, ctx);
 		new AppPrefs(ctx).saveUserInfo(a);
 		EMChatManager.getInstance().logout();
@@ -167,9 +155,9 @@ public class ChatJobsTest {
 	/** Conversations: what B sent shows in A's history; open, delete one, delete all. */
 	@Test
 	public void job2_conversations() {
-		UserInfoData a = newUser("甲二");
-		UserInfoData b = newUser("乙二");
-		UserInfoData c = newUser("丙二");
+		UserInfoData a = TestBackend.member("甲二");
+		UserInfoData b = TestBackend.member("乙二");
+		UserInfoData c = TestBackend.member("丙二");
 		become(b);
 		sendText(a.hx_username, "你好甲");
 		become(c);
@@ -195,8 +183,8 @@ public class ChatJobsTest {
 	/** One-to-one chat: A opens the chat from the dealer's profile and sends; B finds it in the conversation with A. */
 	@Test
 	public void job3_chatOneToOne() {
-		UserInfoData a = newUser("甲三");
-		UserInfoData b = newUser("乙三");
+		UserInfoData a = TestBackend.member("甲三");
+		UserInfoData b = TestBackend.member("乙三");
 		become(a);
 		Intent intent = new Intent(ctx, ChatActivity.class);
 		intent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(b));
@@ -239,8 +227,8 @@ public class ChatJobsTest {
 	/** Voice held 3 s and a camera photo: B plays the voice and opens the photo big. */
 	@Test
 	public void job3_voiceAndPhoto() throws Exception {
-		UserInfoData a = newUser("甲声");
-		UserInfoData b = newUser("乙声");
+		UserInfoData a = TestBackend.member("甲声");
+		UserInfoData b = TestBackend.member("乙声");
 		become(a);
 		ChatActivity chat = openChat(b);
 		chat.setModeVoice(chat.findViewById(R.id.btn_set_mode_voice));
@@ -275,8 +263,8 @@ public class ChatJobsTest {
 	/** A video picked from the grid, the located position and one of A's cars: B plays, maps and opens them. */
 	@Test
 	public void job3_videoLocationCar() throws Exception {
-		UserInfoData a = newUser("甲视");
-		UserInfoData b = newUser("乙视");
+		UserInfoData a = TestBackend.member("甲视");
+		UserInfoData b = TestBackend.member("乙视");
 		com.solsavo.chexiaopang.data.CarInfo car = new com.solsavo.chexiaopang.data.CarInfo();
 		car.title = "八号 朗逸 2015款";
 		car.price = 8.8;
@@ -325,9 +313,9 @@ public class ChatJobsTest {
 	/** The message menu copies and deletes; a message id handed to another chat is forwarded there. */
 	@Test
 	public void job3_messageMenuAndForward() {
-		UserInfoData a = newUser("甲菜");
-		UserInfoData b = newUser("乙菜");
-		UserInfoData c = newUser("丙菜");
+		UserInfoData a = TestBackend.member("甲菜");
+		UserInfoData b = TestBackend.member("乙菜");
+		UserInfoData c = TestBackend.member("丙菜");
 		become(a);
 		ChatActivity chat = openChat(b);
 		for (String text : new String[] { "第一条", "第二条" }) {
@@ -359,8 +347,8 @@ public class ChatJobsTest {
 	/** A group dissolved while its chat is open: MainActivity tells by toast, notification and broadcast; the chat closes. */
 	@Test
 	public void groupDissolved() {
-		UserInfoData a = newUser("甲散");
-		UserInfoData b = newUser("乙散");
+		UserInfoData a = TestBackend.member("甲散");
+		UserInfoData b = TestBackend.member("乙散");
 		ChatGroupData group = imGroup("解散群", b, a);
 		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(group));
 		become(a);
@@ -409,8 +397,8 @@ public class ChatJobsTest {
 	/** Group chat and its settings: A sends into the group, B gets it; alert, block, clear history, leave. */
 	@Test
 	public void job4_groupChatAndSettings() {
-		UserInfoData a = newUser("甲四");
-		UserInfoData b = newUser("乙四");
+		UserInfoData a = TestBackend.member("甲四");
+		UserInfoData b = TestBackend.member("乙四");
 		ChatGroupData group = imGroup("四号群", b, a);
 		become(a);
 		Intent intent = new Intent(ctx, ChatActivity.class);
@@ -446,7 +434,7 @@ public class ChatJobsTest {
 	/** Public groups: refresh from the server, join, already in, then the joined group opens its chat. */
 	@Test
 	public void job5_publicGroups() {
-		UserInfoData a = newUser("甲五");
+		UserInfoData a = TestBackend.member("甲五");
 		become(a);
 		GroupListActivity screen = Screens.start(new Intent(ctx, GroupListActivity.class));
 		click(screen, R.id.top_right_title);
@@ -479,8 +467,8 @@ public class ChatJobsTest {
 	/** Add a friend: search by name, add from the result row; the server then lists B as A's friend. */
 	@Test
 	public void job6_addFriendBySearch() {
-		UserInfoData a = newUser("甲六");
-		UserInfoData b = newUser("乙六独有名");
+		UserInfoData a = TestBackend.member("甲六");
+		UserInfoData b = TestBackend.member("乙六独有名");
 		become(a);
 		AddFriendActivity screen = Screens.start(new Intent(ctx, AddFriendActivity.class));
 		screen.searchInput.setText("乙六独有名");
@@ -497,9 +485,9 @@ public class ChatJobsTest {
 	/** Find contacts who use the app: the phone's contacts matched by mobile, each row with its state; tap to add. */
 	@Test
 	public void job6_addFriendFromAddressBook() {
-		UserInfoData a = newUser("甲六二");
-		UserInfoData b = newUser("乙六二");
-		UserInfoData c = newUser("丙六二");
+		UserInfoData a = TestBackend.member("甲六二");
+		UserInfoData b = TestBackend.member("乙六二");
+		UserInfoData c = TestBackend.member("丙六二");
 		assertEquals(0, client.addFriend(a.id, c.id, a.sessionid, ctx).head.code);
 		PhoneContacts.rows = new Object[][] { { "老乙", b.mobile, 0, 1 }, { "路人", "13000000001", 0, 2 }, { "老丙", c.mobile, 0, 3 } };
 		org.robolectric.Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
@@ -528,8 +516,8 @@ public class ChatJobsTest {
 	/** Another dealer's profile, opened from B's picture in a group chat: name, add friend, message, avatar, report. */
 	@Test
 	public void job7_dealerProfile() {
-		UserInfoData a = newUser("甲七");
-		UserInfoData b = newUser("乙七");
+		UserInfoData a = TestBackend.member("甲七");
+		UserInfoData b = TestBackend.member("乙七");
 		ChatGroupData group = imGroup("七号群", a, b);
 		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(group));
 		Intent groupChat = new Intent(ctx, ChatActivity.class);
@@ -571,8 +559,8 @@ public class ChatJobsTest {
 	/** IM events in MainActivity: unread badge, a friend added (B adds A), removed from a group (the open group chat closes too). */
 	@Test
 	public void job8_imEventsInMain() {
-		UserInfoData a = newUser("甲八");
-		UserInfoData b = newUser("乙八");
+		UserInfoData a = TestBackend.member("甲八");
+		UserInfoData b = TestBackend.member("乙八");
 		ChatGroupData group = imGroup("八号群", b, a);
 		become(a);
 		MainActivity main = Screens.start(new Intent(ctx, MainActivity.class));
@@ -638,7 +626,7 @@ public class ChatJobsTest {
 		ctx.sendBroadcast(click);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// the main screen opens the pushed page, once
-		become(newUser("推送"));
+		become(TestBackend.member("推送"));
 		Intent main = Screens.nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		Screens.start(main);
@@ -652,7 +640,7 @@ public class ChatJobsTest {
 	/** The group refusals: the owner may neither block nor leave; joining with 10 groups, and joining a group that is gone. */
 	@Test
 	public void groupRefusals() {
-		UserInfoData a = newUser("甲拒");
+		UserInfoData a = TestBackend.member("甲拒");
 		String created = imGroup("自己的群", a).groupid;
 		become(a);
 		// the group list's refresh brings the group, with its owner, from the server
@@ -677,7 +665,7 @@ public class ChatJobsTest {
 		for (int i = 0; i < 9; i++) {
 			imGroup("群" + i, a);
 		}
-		ChatGroupData more = imGroup("第十一个", newUser("丙拒"));
+		ChatGroupData more = imGroup("第十一个", TestBackend.member("丙拒"));
 		list.showJoinDialog(more);
 		confirmLatestDialog();
 		Screens.waitToast("您最多只能加10个群");
@@ -686,8 +674,8 @@ public class ChatJobsTest {
 	/** The ban and illegal-word branches: a banned user and a muted group cannot type; an illegal word is not sent. */
 	@Test
 	public void banAndIllegalWords() {
-		UserInfoData a = newUser("甲禁");
-		UserInfoData b = newUser("乙禁");
+		UserInfoData a = TestBackend.member("甲禁");
+		UserInfoData b = TestBackend.member("乙禁");
 		become(a);
 		AppPrefs prefs = new AppPrefs(ctx);
 		com.solsavo.chexiaopang.data.BasicConfig config = new com.solsavo.chexiaopang.data.BasicConfig();
@@ -701,16 +689,15 @@ public class ChatJobsTest {
 		assertTrue(Screens.toast().contains("假货"));
 		assertNull(lastText(b.hx_username));
 
-		MainActivity main = Screens.start(new Intent(ctx, MainActivity.class));
+		Screens.start(new Intent(ctx, MainActivity.class)); // its IM listener takes the system account's ban
 		EMMessage ban = textTo(a.hx_username, "你已被禁言");
 		ban.setAttribute("_chat_ban", 1);
 		InProcessCloud.sendAs(AccountSession.getInstance().systemAccount, ban);
 		TestBackend.waitFor(() -> prefs.isBanned(a.id));
 		TestBackend.waitFor(() -> !chat.findViewById(R.id.btn_send).isEnabled());
 		assertEquals("你已被禁言", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
-		assertTrue(main != null);
 
-		UserInfoData c = newUser("丙禁");
+		UserInfoData c = TestBackend.member("丙禁");
 		become(c);
 		ChatGroupData muted = imGroup("禁言群", c);
 		muted.state = 2;

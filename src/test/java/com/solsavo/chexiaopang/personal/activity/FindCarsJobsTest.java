@@ -27,7 +27,6 @@ import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.data.CityInfo;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CollectDb;
 import com.solsavo.chexiaopang.personal.R;
@@ -51,7 +50,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class FindCarsJobsTest {
 
-    private static int mobiles = 0;
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final ApiClient client = new ApiClient();
     private UserInfoData me;
@@ -61,18 +59,10 @@ public class FindCarsJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
-        me = register("看车人");
-        seller = register("卖车人");
-        tag = "T" + mobiles + "x";
+        me = TestBackend.member("看车人");
+        seller = TestBackend.member("卖车人");
+        tag = "T" + me.id + "x";
         new AppPrefs(ctx).saveUserInfo(me);
-    }
-
-    private UserInfoData register(String name) {
-        String mobile = "1350500" + String.format("%04d", ++mobiles);
-        ApiResult code = client.getVerifyCode(mobile, 0, ctx);
-        ApiResult reg = client.register(mobile, name, (String) code.data, 0, ctx);
-        assertEquals(reg.head.text, 0, reg.head.code);
-        return ((LoginData) reg.data).user;
     }
 
     /** Publishes a car through the backend's editCar action; returns its id. */
@@ -261,7 +251,7 @@ public class FindCarsJobsTest {
 
     @Test
     public void job2_marketSourceFilterHandsFriendCircle() {
-        UserInfoData stranger = register("路人");
+        UserInfoData stranger = TestBackend.member("路人");
         assertEquals(0, client.addFriend(me.id, seller.id, me.sessionid, ctx).head.code);
         publish("好友车" + tag, 411611, 401, 8, 0, 4, 20);
         publishBy(stranger, "路人车" + tag, 411611, 401, 8, 0, 4, 20);

@@ -22,7 +22,6 @@ import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
-import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.HomeMenuItem;
 import com.solsavo.chexiaopang.data.LoginData;
@@ -58,10 +57,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
-        String mobile = "1390" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        ApiResult code = client.getVerifyCode(mobile, 0, app());
-        ApiResult reg = client.register(mobile, "赵九", (String) code.data, 0, app());
-        user = ((LoginData) reg.data).user;
+        user = TestBackend.member("赵九");
         new AppPrefs(app()).saveUserInfo(user);
     }
 
@@ -88,7 +84,6 @@ public class ProfileJobsTest {
         return Screens.start(Screens.nextStarted());
     }
 
-    /** The text of the latest toast (BaseActivity shows its messages in a toast with its own view). */
     /** The texts a list row shows. */
     static List<String> rowTexts(android.widget.BaseAdapter adapter, int position) {
         List<String> out = new ArrayList<String>();

@@ -37,7 +37,6 @@ import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.BrandIndex;
 import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.data.CarInfo;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CarTaskDb;
 import com.solsavo.chexiaopang.personal.R;
@@ -78,9 +77,7 @@ public class SellingJobsTest {
     public void setUp() {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        String mobile = "1360" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        ApiResult code = client.getVerifyCode(mobile, 0, app());
-        user = ((LoginData) client.register(mobile, "钱六", (String) code.data, 0, app()).data).user;
+        user = TestBackend.member("钱六");
         new AppPrefs(app()).saveUserInfo(user);
     }
 
@@ -88,7 +85,6 @@ public class SellingJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The latest toast's text (the app's toasts carry their text in their own view). */
     // ---------------------------------------------------------------- screen helpers
 
     /** Clicks a view that opens a screen for a result; returns the started screen. */
@@ -248,45 +244,35 @@ public class SellingJobsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** The sell button's form, filled and published with the code the SMS brings. */
-    private ReleaseCarActivity publishFromSellButton() throws Exception {
-        ReleaseCarActivity release = openSellForm();
-        assertNull(release.carInfo);
-        fillForm(release);
-        release.captchaButton.performClick();
-        Screens.waitToast(release.getString(R.string.getyzm_success));
-        // the SMS arrives: the app's SMS broadcast fills the code in
-        String sms = (String) client.getSmsCode(user.mobile, app()).data;
-        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(sms, release.captchaEdit.getText().toString());
-
-        release.releaseButton.performClick();
-        Screens.waitToast("发布成功");
-        assertTrue(release.isFinishing());
-        return release;
-    }
-
+    /** Publish from the sell button; once the queue has put the car on the server, the button opens an empty form for a second. */
     @Test
     public void job1_publishCarWithPhotos() throws Exception {
-        ReleaseCarActivity release = publishFromSellButton();
-        CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
-        assertEquals(2, stored.state);
-        assertEquals(3, stored.localPics.split("##").length);
-        assertEquals(release.modelText.getText().toString(), stored.title);
-        assertEquals(12.8, stored.price, 0.001);
-        assertEquals(4, stored.paifang);
-        assertTrue(stored.shangpai.endsWith("03月"));
-        assertTrue(stored.areaId > 0);
-    }
-
-    /** A second car: once the first is on the server, the sell button opens an empty form again. */
-    @Test
-    public void job1_publishTwoCarsOneAfterTheOther() throws Exception {
         ServiceController<ChexiaopangService> controller = startService();
         try {
             for (int n = 1; n <= 2; n++) {
-                publishFromSellButton();
+                ReleaseCarActivity release = openSellForm();
+                assertNull(release.carInfo);
+                fillForm(release);
+                release.captchaButton.performClick();
+                Screens.waitToast(release.getString(R.string.getyzm_success));
+                // the SMS arrives: the app's SMS broadcast fills the code in
+                String sms = (String) client.getSmsCode(user.mobile, app()).data;
+                app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(sms, release.captchaEdit.getText().toString());
+
+                release.releaseButton.performClick();
+                Screens.waitToast("发布成功");
+                assertTrue(release.isFinishing());
+                CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
+                assertEquals(2, stored.state);
+                assertEquals(3, stored.localPics.split("##").length);
+                assertEquals(release.modelText.getText().toString(), stored.title);
+                assertEquals(12.8, stored.price, 0.001);
+                assertEquals(4, stored.paifang);
+                assertTrue(stored.shangpai.endsWith("03月"));
+                assertTrue(stored.areaId > 0);
+
                 int published = n;
                 runNow(controller.get(), "uploadInterval", "uploadThread");
                 runNow(controller.get(), "releaseInterval", "releaseThread");

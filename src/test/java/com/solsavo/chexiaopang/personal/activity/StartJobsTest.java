@@ -14,9 +14,7 @@ import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
 import com.solsavo.chexiaopang.carbrand.RegionData;
-import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.CarInfo;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 
@@ -39,10 +37,7 @@ public class StartJobsTest {
     }
 
     private UserInfoData storeUser(String mobile) {
-        ApiClient client = new ApiClient();
-        ApiResult code = client.getVerifyCode(mobile, 0, context);
-        ApiResult reg = client.register(mobile, "赵六", (String) code.data, 0, context);
-        UserInfoData user = ((LoginData) reg.data).user;
+        UserInfoData user = TestBackend.member(mobile, "赵六");
         new AppPrefs(context).saveUserInfo(user);
         return user;
     }

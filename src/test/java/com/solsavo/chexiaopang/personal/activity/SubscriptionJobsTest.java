@@ -53,7 +53,7 @@ public class SubscriptionJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
-        user = member("王七");
+        user = TestBackend.member("王七");
         user.cid = 20;
         user.cityname = "北京";
         new AppPrefs(app()).saveUserInfo(user);
@@ -61,13 +61,6 @@ public class SubscriptionJobsTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private UserInfoData member(String name) {
-        String mobile = "1377" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        ApiResult code = client.getVerifyCode(mobile, 0, app());
-        ApiResult reg = client.register(mobile, name, (String) code.data, 0, app());
-        return ((LoginData) reg.data).user;
     }
 
     private void publish(UserInfoData seller, String title, double price) {
@@ -165,7 +158,7 @@ public class SubscriptionJobsTest {
     /** Job 1 (brands): a filter of a whole brand and a series, picked through the brand pickers, is saved; selecting it shows its cars. */
     @Test
     public void brandFilterSavedAndSelected() {
-        UserInfoData seller = member("卖家");
+        UserInfoData seller = TestBackend.member("卖家");
         publishModel(seller, "p7 passat", 411611, 401);
         publishModel(seller, "p7 bmw", 409261, 201);
         publishModel(seller, "p7 audi", 408844, 101);
@@ -263,7 +256,7 @@ public class SubscriptionJobsTest {
     /** Job 2: 全部 lists the cars matching any saved filter (keys differ: price; price and city), then the picked one's. */
     @Test
     public void carsMatchingFilters() {
-        UserInfoData seller = member("卖家");
+        UserInfoData seller = TestBackend.member("卖家");
         publish(seller, "p7 cheap car", 601, 277);
         publish(seller, "p7 dear car", 901, 20);
         CustomFilter cheap = saveFilter("600#602");
@@ -315,7 +308,7 @@ public class SubscriptionJobsTest {
     /** Job 3: friends' urgent sales, first in my saved region, then nationwide. */
     @Test
     public void urgentSaleOfFriends() {
-        UserInfoData friend = member("好友");
+        UserInfoData friend = TestBackend.member("好友");
         assertEquals(0, client.addFriend(user.id, friend.id, user.sessionid, app()).head.code);
         publish(friend, "p7 beijing car", 8, 20);
         publish(friend, "p7 shanghai car", 9, 277);
@@ -348,7 +341,7 @@ public class SubscriptionJobsTest {
     /** Job 4: others' urgent-buy requests are listed; a row opens the poster's profile, a call and a chat. */
     @Test
     public void urgentBuyRequests() {
-        UserInfoData buyer = member("买家");
+        UserInfoData buyer = TestBackend.member("买家");
         ApiResult post = client.saveFlag(buyer.id, 0, buyer.sessionid, 20, "p7 求购 宝马", "", app());
         assertEquals(post.head.text, 0, post.head.code);
         FindActivity find = Screens.start(new Intent(app(), FindActivity.class));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,9 +18,7 @@ import com.solsavo.chexiaopang.Screens;
 import com.solsavo.chexiaopang.TestBackend;
 import com.solsavo.chexiaopang.api.ApiClient;
 import com.solsavo.chexiaopang.carbrand.AppPrefs;
-import com.solsavo.chexiaopang.data.ApiResult;
 import com.solsavo.chexiaopang.data.HomeMenuItem;
-import com.solsavo.chexiaopang.data.LoginData;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 
@@ -46,10 +43,7 @@ public class WalletJobsTest {
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(ApiClient.class, "API_URL", TestBackend.url());
-        String mobile = "1391" + String.format("%07d", (System.nanoTime() / 1000) % 10000000);
-        ApiResult code = client.getVerifyCode(mobile, 0, app());
-        ApiResult reg = client.register(mobile, "孙十", (String) code.data, 0, app());
-        user = ((LoginData) reg.data).user;
+        user = TestBackend.member("孙十");
         new AppPrefs(app()).saveUserInfo(user);
     }
 
