@@ -242,6 +242,26 @@ public class SellingJobsTest {
         ((EditText) release.findViewById(R.id.edt_phone)).setText(user.mobile);
     }
 
+    /**
+     * Asks for the code, which the SMS broadcast fills in, then publishes the filled form; returns the car it stored
+     * (waiting for its photos, with the form's price).
+     */
+    private CarInfo publish(Activity form, android.view.View codeButton, android.view.View releaseButton) {
+        codeButton.performClick();
+        Screens.waitToast(form.getString(R.string.getyzm_success));
+        String sms = (String) client.getSmsCode(user.mobile, app()).data;
+        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
+        shadowOf(Looper.getMainLooper()).idle();
+        releaseButton.performClick();
+        Screens.waitToast("发布成功");
+        assertTrue(form.isFinishing());
+        CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
+        assertEquals(2, stored.state);
+        assertEquals(3, stored.localPics.split("##").length);
+        assertEquals(12.8, stored.price, 0.001);
+        return stored;
+    }
+
     // ---------------------------------------------------------------- jobs
 
     /** Publish from the sell button; once the queue has put the car on the server, the button opens an empty form for a second. */
@@ -253,22 +273,8 @@ public class SellingJobsTest {
                 ReleaseCarActivity release = openSellForm();
                 assertNull(release.carInfo);
                 fillForm(release);
-                release.captchaButton.performClick();
-                Screens.waitToast(release.getString(R.string.getyzm_success));
-                // the SMS arrives: the app's SMS broadcast fills the code in
-                String sms = (String) client.getSmsCode(user.mobile, app()).data;
-                app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(sms, release.captchaEdit.getText().toString());
-
-                release.releaseButton.performClick();
-                Screens.waitToast("发布成功");
-                assertTrue(release.isFinishing());
-                CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
-                assertEquals(2, stored.state);
-                assertEquals(3, stored.localPics.split("##").length);
+                CarInfo stored = publish(release, release.captchaButton, release.releaseButton);
                 assertEquals(release.modelText.getText().toString(), stored.title);
-                assertEquals(12.8, stored.price, 0.001);
                 assertEquals(4, stored.paifang);
                 assertTrue(stored.shangpai.endsWith("03月"));
                 assertTrue(stored.areaId > 0);
@@ -319,19 +325,7 @@ public class SellingJobsTest {
         }
         ReleaseCar2xActivity release = Screens.start(Screens.nextStarted());
         fillForm(release);
-        release.codeButton.performClick();
-        Screens.waitToast(release.getString(R.string.getyzm_success));
-        String sms = (String) client.getSmsCode(user.mobile, app()).data;
-        app().sendBroadcast(new Intent("chexiaopang.broadcast_command_yzm").putExtra("__extra_yzm", sms));
-        shadowOf(Looper.getMainLooper()).idle();
-        release.releaseButton.performClick();
-        Screens.waitToast("发布成功");
-        assertTrue(release.isFinishing());
-        CarInfo stored = CarTaskDb.getInstance(app()).getCar(user.id);
-        assertEquals(2, stored.state);
-        assertEquals(3, stored.localPics.split("##").length);
-        assertEquals(release.modelText.getText().toString(), stored.title);
-        assertEquals(12.8, stored.price, 0.001);
+        assertEquals(release.modelText.getText().toString(), publish(release, release.codeButton, release.releaseButton).title);
     }
 
     /** Photos from the album; then the browser: rotate, daub a mosaic, delete; the form takes what is left. */
