@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.data.ChexiItem;
@@ -19,16 +18,13 @@ import java.util.List;
  * checked when its own id is among the selected series ids. Checked cells are highlighted.
  * The id lists are kept as given (null becomes an empty list) and changed in place.
  */
-public class BrandGridAdapter extends BaseAdapter {
+public class BrandGridAdapter extends ItemsAdapter<ChexiItem> {
 
-	private final Context context;
 	private final LayoutInflater inflater;
-	private List<ChexiItem> items = new ArrayList<ChexiItem>();
 	private ArrayList<Integer> selectedBrandIds = new ArrayList<Integer>();
 	private ArrayList<Integer> selectedSeriesIds = new ArrayList<Integer>();
 
 	public BrandGridAdapter(Context context) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
@@ -37,8 +33,7 @@ public class BrandGridAdapter extends BaseAdapter {
 	}
 
 	public void setItems(List<ChexiItem> items) {
-		this.items = items == null ? new ArrayList<ChexiItem>() : items;
-		notifyDataSetChanged();
+		showItems(items);
 	}
 
 	public ArrayList<Integer> getSelectedBrandIds() {
@@ -115,33 +110,12 @@ public class BrandGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) (convertView != null ? convertView
 				: inflater.inflate(R.layout.item_brand_grid, parent, false));
 		ChexiItem item = items.get(position);
 		view.setText(item.name);
-		if (isChecked(item)) {
-			view.setTextAppearance(context, R.style.font_white_16);
-			view.setBackgroundResource(R.color.pinpai_bg_selected);
-		} else {
-			view.setTextAppearance(context, R.style.font_black_14);
-			view.setBackgroundResource(R.drawable.grid_item_bg_selector);
-		}
+		showSelected(view, isChecked(item), R.style.font_black_14, R.drawable.grid_item_bg_selector);
 		return view;
 	}
 }

@@ -3,10 +3,8 @@ package com.solsavo.chexiaopang.personal.adapter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.solsavo.chexiaopang.data.BrandInfo;
 import com.solsavo.chexiaopang.personal.R;
@@ -21,18 +19,14 @@ import java.util.List;
  */
 public class BrandListAdapter extends LetteredAdapter<BrandInfo> {
 
-	private final int itemLayout;
 	private final Handler handler;
-	private final LayoutInflater inflater;
 	private ArrayList<Integer> selectedIds;
 
 	public BrandListAdapter(Context context, int itemLayout, List<BrandInfo> brands, Handler handler,
 			ArrayList<Integer> selectedIds) {
 		super(context, itemLayout, brands);
-		this.itemLayout = itemLayout;
 		this.handler = handler;
 		this.selectedIds = selectedIds;
-		this.inflater = LayoutInflater.from(context);
 	}
 
 	public void setSelectedIds(ArrayList<Integer> ids) {
@@ -42,26 +36,11 @@ public class BrandListAdapter extends LetteredAdapter<BrandInfo> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RowHolder holder;
-		if (convertView == null) {
-			convertView = inflater.inflate(itemLayout, parent, false);
-			holder = new RowHolder();
-			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			convertView.setTag(holder);
-		} else {
-			holder = (RowHolder) convertView.getTag();
-		}
 		final BrandInfo brand = getItem(position);
-		bindCatalog(holder.catalog, position);
-		holder.title.setText(brand.name);
-		if (selectedIds != null && selectedIds.contains(brand.id)) {
-			holder.title.setTextAppearance(getContext(), R.style.font_white_16);
-			holder.title.setBackgroundResource(R.color.pinpai_bg_selected);
-		} else {
-			holder.title.setTextAppearance(getContext(), R.style.font_black_16);
-			holder.title.setBackgroundResource(R.drawable.list_item_selector);
-		}
+		convertView = titledRow(position, convertView, parent, brand.name);
+		RowHolder holder = (RowHolder) convertView.getTag();
+		ItemsAdapter.showSelected(holder.title, selectedIds != null && selectedIds.contains(brand.id), R.style.font_black_16,
+				R.drawable.list_item_selector);
 		holder.title.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

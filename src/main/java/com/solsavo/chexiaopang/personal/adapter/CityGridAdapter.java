@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.data.CityInfo;
@@ -18,21 +17,17 @@ import java.util.List;
  * are highlighted. The id list is kept as given (null becomes an empty list) and changed in place,
  * so getSelectedIds() returns the live list.
  */
-public class CityGridAdapter extends BaseAdapter {
+public class CityGridAdapter extends ItemsAdapter<CityInfo> {
 
-	private final Context context;
 	private final LayoutInflater inflater;
-	private List<CityInfo> items = new ArrayList<CityInfo>();
 	private ArrayList<Integer> selectedIds = new ArrayList<Integer>();
 
 	public CityGridAdapter(Context context) {
-		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	public void setItems(List<CityInfo> items) {
-		this.items = items == null ? new ArrayList<CityInfo>() : items;
-		notifyDataSetChanged();
+		showItems(items);
 	}
 
 	public ArrayList<Integer> getSelectedIds() {
@@ -65,33 +60,12 @@ public class CityGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) (convertView != null ? convertView
 				: inflater.inflate(R.layout.item_city_grid, parent, false));
 		CityInfo city = items.get(position);
 		view.setText(city.areaName);
-		if (selectedIds.contains(city.areaId)) {
-			view.setTextAppearance(context, R.style.font_white_16);
-			view.setBackgroundResource(R.color.pinpai_bg_selected);
-		} else {
-			view.setTextAppearance(context, R.style.font_black_14);
-			view.setBackgroundResource(R.drawable.grid_item_bg_selector);
-		}
+		showSelected(view, selectedIds.contains(city.areaId), R.style.font_black_14, R.drawable.grid_item_bg_selector);
 		return view;
 	}
 }

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,21 +18,19 @@ import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Favourite cars: picture, title, price and time. The delete button of a row sends message 806
  * with the CarInfo to the handler, which asks before removing it.
  */
-public class CollectAdapter extends BaseAdapter {
+public class CollectAdapter extends ItemsAdapter<CarInfo> {
 
 	private final Context context;
 	private final Handler handler;
 	private final LayoutInflater inflater;
 	private final ImageLoader imageLoader;
 	private final DisplayImageOptions displayOptions;
-	private List<CarInfo> items = new ArrayList<CarInfo>();
 
 	public CollectAdapter(Context context, Handler handler) {
 		this.context = context;
@@ -47,8 +44,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<CarInfo> cars) {
-		this.items = cars == null ? new ArrayList<CarInfo>() : cars;
-		notifyDataSetChanged();
+		showItems(cars);
 	}
 
 	/** Removes the car with the same id; nothing happens when there is none. */
@@ -63,21 +59,6 @@ public class CollectAdapter extends BaseAdapter {
 				return;
 			}
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

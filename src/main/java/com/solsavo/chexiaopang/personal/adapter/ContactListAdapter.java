@@ -1,7 +1,6 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,13 +17,8 @@ import java.util.List;
  */
 public class ContactListAdapter extends LetteredAdapter<TalkUser> {
 
-	private final int itemLayout;
-	private final LayoutInflater inflater;
-
 	public ContactListAdapter(Context context, int itemLayout, List<TalkUser> contacts) {
 		super(context, itemLayout, contacts);
-		this.itemLayout = itemLayout;
-		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,17 +29,13 @@ import java.util.List;
  */
 public class ContactsAdapter extends LetteredAdapter<TalkUser> {
 
-	private final int itemLayout;
 	private final Handler handler;
-	private final LayoutInflater inflater;
 	private final ImageLoader imageLoader;
 	private final DisplayImageOptions displayOptions;
 
 	public ContactsAdapter(Context context, int itemLayout, List<TalkUser> contacts, Handler handler) {
 		super(context, itemLayout, contacts);
-		this.itemLayout = itemLayout;
 		this.handler = handler;
-		this.inflater = LayoutInflater.from(context);
 		this.imageLoader = ImageLoaderHelper.getImageLoader(context);
 		this.displayOptions = avatarOptions();
 	}

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,14 +24,13 @@ import java.util.List;
  * already friends (same user id as one of the friends) show "added" instead; the add button sends
  * message 801 with the UserInfoData to the handler.
  */
-public class FriendSearchAdapter extends BaseAdapter {
+public class FriendSearchAdapter extends ItemsAdapter<UserInfoData> {
 
 	private final Context context;
 	private final Handler handler;
 	private final LayoutInflater inflater;
 	private final ImageLoader imageLoader;
 	private final DisplayImageOptions displayOptions;
-	private final List<UserInfoData> users = new ArrayList<UserInfoData>();
 	private List<TalkUser> friends;
 
 	public FriendSearchAdapter(Context context, List<TalkUser> friends, Handler handler) {
@@ -46,13 +43,13 @@ public class FriendSearchAdapter extends BaseAdapter {
 	}
 
 	public void clearUsers() {
-		users.clear();
+		items.clear();
 		notifyDataSetChanged();
 	}
 
 	public void addUsers(List<UserInfoData> found) {
 		if (found != null) {
-			users.addAll(found);
+			items.addAll(found);
 			notifyDataSetChanged();
 		}
 	}
@@ -75,21 +72,6 @@ public class FriendSearchAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return users.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < users.size() ? users.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
@@ -103,7 +85,7 @@ public class FriendSearchAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		final UserInfoData user = users.get(position);
+		final UserInfoData user = items.get(position);
 		imageLoader.displayImage(user.pic, holder.avatar, displayOptions);
 		holder.name.setText(TextUtils.isEmpty(user.realname) ? user.mobile : user.realname);
 		holder.company.setText(user.company == null ? "" : user.company);

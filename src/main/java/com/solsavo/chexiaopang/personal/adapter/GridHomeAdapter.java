@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,29 +17,13 @@ import java.util.List;
  * Home menu grid: icon and title per item. Items that are not enabled only fill up the last row;
  * they show nothing and cannot be tapped.
  */
-public class GridHomeAdapter extends BaseAdapter {
+public class GridHomeAdapter extends ItemsAdapter<HomeMenuItem> {
 
 	private final LayoutInflater inflater;
-	private final List<HomeMenuItem> items;
 
 	public GridHomeAdapter(Context context, List<HomeMenuItem> items) {
 		this.inflater = LayoutInflater.from(context);
 		this.items = items == null ? new ArrayList<HomeMenuItem>() : items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

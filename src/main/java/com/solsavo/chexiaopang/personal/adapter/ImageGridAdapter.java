@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -28,7 +27,7 @@ import java.util.List;
  * otherwise the item is first marked deleted (type 0) and the handler stores it back
  * (updateImage) and rebuilds the grid from the picture items.
  */
-public class ImageGridAdapter extends BaseAdapter {
+public class ImageGridAdapter extends ItemsAdapter<CarImage> {
 
 	/** Type of a picture marked deleted. */
 	static final int TYPE_DELETED = 0;
@@ -39,7 +38,6 @@ public class ImageGridAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private final ImageLoader imageLoader;
 	private final DisplayImageOptions displayOptions;
-	private List<CarImage> items;
 
 	public ImageGridAdapter(Context context, List<CarImage> items, Handler handler, boolean removedByHandler) {
 		this.items = items == null ? new ArrayList<CarImage>() : items;
@@ -59,8 +57,7 @@ public class ImageGridAdapter extends BaseAdapter {
 	}
 
 	public void setItems(List<CarImage> items) {
-		this.items = items == null ? new ArrayList<CarImage>() : items;
-		notifyDataSetChanged();
+		showItems(items);
 	}
 
 	/** Puts the image in place of the item with the same url (or the same object). */
@@ -89,21 +86,6 @@ public class ImageGridAdapter extends BaseAdapter {
 		items.set(from, items.get(to));
 		items.set(to, moved);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < items.size() ? items.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

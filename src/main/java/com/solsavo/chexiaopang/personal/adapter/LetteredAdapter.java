@@ -1,10 +1,14 @@
 package com.solsavo.chexiaopang.personal.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+
+import com.solsavo.chexiaopang.personal.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +21,16 @@ import java.util.List;
  */
 abstract class LetteredAdapter<T> extends ArrayAdapter<T> implements SectionIndexer {
 
+	final int itemLayout;
+	final LayoutInflater inflater;
 	private String[] sections;
 	private int[] sectionStart;
 	private int[] sectionOfPosition;
 
 	LetteredAdapter(Context context, int layout, List<T> items) {
 		super(context, layout, items == null ? new ArrayList<T>() : items);
+		this.itemLayout = layout;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/** The row's letter, "" for none. */
@@ -98,6 +106,24 @@ abstract class LetteredAdapter<T> extends ArrayAdapter<T> implements SectionInde
 	public int getSectionForPosition(int position) {
 		buildSections();
 		return position >= 0 && position < sectionOfPosition.length ? sectionOfPosition[position] : 0;
+	}
+
+	/**
+	 * The row at position made of a letter header (catalog) and a title: inflated from the item
+	 * layout when there is no view to reuse (its RowHolder is its tag), header bound, title set.
+	 */
+	View titledRow(int position, View convertView, ViewGroup parent, String title) {
+		if (convertView == null) {
+			convertView = inflater.inflate(itemLayout, parent, false);
+			RowHolder holder = new RowHolder();
+			holder.catalog = (TextView) convertView.findViewById(R.id.catalog);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
+			convertView.setTag(holder);
+		}
+		RowHolder holder = (RowHolder) convertView.getTag();
+		bindCatalog(holder.catalog, position);
+		holder.title.setText(title);
+		return convertView;
 	}
 
 	/** Views of a row made of a letter header (catalog) and a title. */

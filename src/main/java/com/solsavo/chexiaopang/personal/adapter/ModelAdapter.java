@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solsavo.chexiaopang.data.BrandInfo;
@@ -12,17 +11,15 @@ import com.solsavo.chexiaopang.data.CarModel;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.personal.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Models (chexing) of one series; remembers the brand and series they belong to, which the
  * picker returns together with the chosen model.
  */
-public class ModelAdapter extends BaseAdapter {
+public class ModelAdapter extends ItemsAdapter<CarModel> {
 
 	private final LayoutInflater inflater;
-	private List<CarModel> models = new ArrayList<CarModel>();
 	private BrandInfo brand;
 	private ChexiItem series;
 
@@ -31,10 +28,9 @@ public class ModelAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<CarModel> models, BrandInfo brand, ChexiItem series) {
-		this.models = models == null ? new ArrayList<CarModel>() : models;
 		this.brand = brand;
 		this.series = series;
-		notifyDataSetChanged();
+		showItems(models);
 	}
 
 	public BrandInfo getBrand() {
@@ -46,25 +42,10 @@ public class ModelAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return models.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position >= 0 && position < models.size() ? models.get(position) : null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) (convertView != null ? convertView
 				: inflater.inflate(R.layout.item_model, parent, false));
-		view.setText(models.get(position).name);
+		view.setText(items.get(position).name);
 		return view;
 	}
 }
