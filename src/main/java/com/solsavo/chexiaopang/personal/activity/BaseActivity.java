@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,6 +42,7 @@ import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.widget.BadgeView;
 import com.solsavo.chexiaopang.personal.widget.LoadingDialog;
 import com.easemob.applib.controller.HXSDKHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
@@ -701,5 +703,30 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			}
 		}
 
+	}
+
+	/**
+	 * A paged list's new footer, after the old one is taken off: the empty notice (emptyText) when
+	 * the list is empty with no page left, the "more" footer (its ll_more calls onMore) while pages
+	 * are left, else none (null).
+	 */
+	View replaceListFooter(PullToRefreshListView listView, View oldFooter,
+			boolean empty, boolean hasMore, int emptyText, View.OnClickListener onMore) {
+		ListView list = listView.getRefreshableView();
+		if (oldFooter != null) {
+			list.removeFooterView(oldFooter);
+		}
+		View footer = null;
+		if (!hasMore && empty) {
+			footer = LayoutInflater.from(this).inflate(R.layout.listview_isnull, null);
+			((TextView) footer.findViewById(R.id.txt_isnull)).setText(emptyText);
+		} else if (hasMore) {
+			footer = LayoutInflater.from(this).inflate(R.layout.listview_footer, null);
+			footer.findViewById(R.id.ll_more).setOnClickListener(onMore);
+		}
+		if (footer != null) {
+			list.addFooterView(footer, null, false);
+		}
+		return footer;
 	}
 }

@@ -3,10 +3,7 @@ package com.solsavo.chexiaopang.personal.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -92,21 +89,8 @@ public class MyCarListActivity extends BaseActivity {
 	}
 
 	void updateFooter() {
-		ListView list = listView.getRefreshableView();
-		if (footerView != null) {
-			list.removeFooterView(footerView);
-			footerView = null;
-		}
-		LayoutInflater inflater = LayoutInflater.from(this);
-		if (!hasMore && adapter.getCount() == 0) {
-			footerView = inflater.inflate(R.layout.listview_isnull, null);
-			((TextView) footerView.findViewById(R.id.txt_isnull)).setText(R.string.mycar_list_null);
-			list.addFooterView(footerView, null, false);
-		} else if (hasMore) {
-			footerView = inflater.inflate(R.layout.listview_footer, null);
-			footerView.findViewById(R.id.ll_more).setOnClickListener(newFooterClickListener());
-			list.addFooterView(footerView, null, false);
-		}
+		footerView = replaceListFooter(listView, footerView, adapter.getCount() == 0, hasMore, R.string.mycar_list_null,
+				newFooterClickListener());
 	}
 
 	/** The "more" footer's listener; the car selector has its own. */

@@ -2,10 +2,7 @@ package com.solsavo.chexiaopang.personal.activity;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -70,21 +67,8 @@ public class NewsListActivity extends BaseActivity {
 
 	/** 先去掉旧的底部；没有数据时显示空提示，还有下一页时显示“加载更多” */
 	void updateFooter() {
-		ListView list = listView.getRefreshableView();
-		if (footerView != null) {
-			list.removeFooterView(footerView);
-			footerView = null;
-		}
-		LayoutInflater inflater = LayoutInflater.from(this);
-		if (!hasMore && adapter.getCount() == 0) {
-			footerView = inflater.inflate(R.layout.listview_isnull, null);
-			((TextView) footerView.findViewById(R.id.txt_isnull)).setText(R.string.news_list_null);
-			list.addFooterView(footerView, null, false);
-		} else if (hasMore) {
-			footerView = inflater.inflate(R.layout.listview_footer, null);
-			footerView.findViewById(R.id.ll_more).setOnClickListener(new NewsListLoadMoreClickListener(this));
-			list.addFooterView(footerView, null, false);
-		}
+		footerView = replaceListFooter(listView, footerView, adapter.getCount() == 0, hasMore, R.string.news_list_null,
+				new NewsListLoadMoreClickListener(this));
 	}
 
 	class LoadNewsTask extends AsyncTask<Integer, Void, CarListResult> {

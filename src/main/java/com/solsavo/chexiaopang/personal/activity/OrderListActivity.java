@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -120,21 +118,8 @@ public class OrderListActivity extends BaseActivity {
 	}
 
 	void updateFooter() {
-		ListView list = listView.getRefreshableView();
-		if (footerView != null) {
-			list.removeFooterView(footerView);
-			footerView = null;
-		}
-		LayoutInflater inflater = LayoutInflater.from(this);
-		if (!hasMore && adapter.getCount() == 0) {
-			footerView = inflater.inflate(R.layout.listview_isnull, null);
-			((TextView) footerView.findViewById(R.id.txt_isnull)).setText(R.string.order_list_null);
-			list.addFooterView(footerView, null, false);
-		} else if (hasMore) {
-			footerView = inflater.inflate(R.layout.listview_footer, null);
-			footerView.findViewById(R.id.ll_more).setOnClickListener(new OrderListLoadMoreClickListener(this));
-			list.addFooterView(footerView, null, false);
-		}
+		footerView = replaceListFooter(listView, footerView, adapter.getCount() == 0, hasMore, R.string.order_list_null,
+				new OrderListLoadMoreClickListener(this));
 	}
 
 	class LoadOrdersTask extends AsyncTask<Integer, Void, CarListResult> {
