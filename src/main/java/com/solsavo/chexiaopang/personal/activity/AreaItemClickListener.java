@@ -9,7 +9,7 @@ import com.solsavo.chexiaopang.data.ChatGroupData;
 import com.solsavo.chexiaopang.personal.App;
 
 /**
- * Tap on an area group in GroupListActivity: a group the user is in opens its chat, any other
+ * Tap on an area (or service) group in GroupListActivity: a group the user is in opens its chat, any other
  * group asks whether to join it.
  */
 class AreaItemClickListener implements AdapterView.OnItemClickListener {
