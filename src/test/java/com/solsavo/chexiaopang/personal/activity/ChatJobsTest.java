@@ -709,9 +709,11 @@ public class ChatJobsTest {
 		assertEquals("本群已禁言", ((EditText) groupChat.findViewById(R.id.et_sendmessage)).getText().toString());
 	}
 
-	/** The device's media store: one video, the file a test puts in. */
-	public static class VideoStore extends android.content.ContentProvider {
-		static java.io.File file;
+	/** A device's provider that answers every query with its columns and rows and takes no changes. */
+	public abstract static class RowsProvider extends android.content.ContentProvider {
+		abstract String[] columns();
+
+		abstract Object[][] rows();
 
 		@Override
 		public boolean onCreate() {
@@ -720,8 +722,10 @@ public class ChatJobsTest {
 
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "_id", "_data", "duration" });
-			cursor.addRow(new Object[] { 1, file.getAbsolutePath(), 15400 });
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns());
+			for (Object[] row : rows()) {
+				cursor.addRow(row);
+			}
 			return cursor;
 		}
 
@@ -746,42 +750,33 @@ public class ChatJobsTest {
 		}
 	}
 
+	/** The device's media store: one video, the file a test puts in. */
+	public static class VideoStore extends RowsProvider {
+		static java.io.File file;
+
+		@Override
+		String[] columns() {
+			return new String[] { "_id", "_data", "duration" };
+		}
+
+		@Override
+		Object[][] rows() {
+			return new Object[][] { { 1, file.getAbsolutePath(), 15400 } };
+		}
+	}
+
 	/** The phone's contacts provider, holding the rows a test puts in. */
-	public static class PhoneContacts extends android.content.ContentProvider {
+	public static class PhoneContacts extends RowsProvider {
 		static Object[][] rows = new Object[0][];
 
 		@Override
-		public boolean onCreate() {
-			return true;
+		String[] columns() {
+			return new String[] { "display_name", "data1", "photo_id", "contact_id" };
 		}
 
 		@Override
-		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] { "display_name", "data1", "photo_id", "contact_id" });
-			for (Object[] row : rows) {
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(android.net.Uri uri) {
-			return null;
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-			return 0;
+		Object[][] rows() {
+			return rows;
 		}
 	}
 }
