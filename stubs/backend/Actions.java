@@ -923,6 +923,7 @@ final class Actions {
             }
         }
         boolean trade = "1".equals(r.str("trade"));
+        List<Req> groups = filterGroups(r);
         List<Car> rows = new ArrayList<Car>();
         for (Car c : s.cars.values()) {
             if (c.deleted) {
@@ -934,26 +935,34 @@ final class Actions {
             if ((friendCircle != null && !friendCircle.contains(c.mid)) || (trade && c.tradestate == 0)) {
                 continue;
             }
-            if (matches(c, r) && matchesAnyGroup(c, r)) {
+            if (matches(c, r) && (groups == null || matchesAny(c, groups))) {
                 rows.add(c);
             }
         }
         return carPage(rows, page, size);
     }
 
-    /** "filters": a JSON array of filter groups (one per saved filter); a car matching any group is listed. */
-    private boolean matchesAnyGroup(Car c, Req r) {
+    /** "filters": a JSON array of filter groups (one per saved filter), each as a request of its own; null without it. */
+    private static List<Req> filterGroups(Req r) {
         String filters = r.str("filters");
         if (filters == null) {
-            return true;
+            return null;
         }
-        List<?> groups = (List<?>) Json.parse(filters);
-        for (Object group : groups) {
+        List<Req> groups = new ArrayList<Req>();
+        for (Object group : (List<?>) Json.parse(filters)) {
             Map<String, List<String>> p = new LinkedHashMap<String, List<String>>();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) group).entrySet()) {
                 p.put((String) e.getKey(), Collections.singletonList(String.valueOf(e.getValue())));
             }
-            if (matches(c, new Req(p, r.base))) {
+            groups.add(new Req(p, r.base));
+        }
+        return groups;
+    }
+
+    /** A car matching any of the groups is listed (no group: any car). */
+    private boolean matchesAny(Car c, List<Req> groups) {
+        for (Req group : groups) {
+            if (matches(c, group)) {
                 return true;
             }
         }

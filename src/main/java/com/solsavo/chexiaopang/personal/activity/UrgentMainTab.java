@@ -19,7 +19,6 @@ import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CustomDao;
 import com.solsavo.chexiaopang.personal.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -90,8 +89,11 @@ public class UrgentMainTab extends TabActivity implements ActivityCallback {
 	@SuppressWarnings("rawtypes")
 	boolean setCustomList(List customs) {
 		boolean hasArea = false;
-		for (Object custom : customs != null ? customs : new ArrayList<Object>()) {
-			hasArea |= !TextUtils.isEmpty(((CustomFilter) custom).pidName) || !TextUtils.isEmpty(((CustomFilter) custom).cidName);
+		if (customs != null) {
+			for (Object custom : customs) {
+				CustomFilter filter = (CustomFilter) custom;
+				hasArea |= !TextUtils.isEmpty(filter.pidName) || !TextUtils.isEmpty(filter.cidName);
+			}
 		}
 		noCityText.setVisibility(hasArea ? View.GONE : View.VISIBLE);
 		areaRadio.setVisibility(hasArea ? View.VISIBLE : View.GONE);
