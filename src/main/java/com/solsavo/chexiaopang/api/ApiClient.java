@@ -350,7 +350,8 @@ public class ApiClient {
                 List<CustomFilter> filterArray = null;
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); ++i) {
-                        CustomFilter filter = parseCustomFilter(jsonArray.getJSONObject(i), userInfoData.id);
+                        CustomFilter filter = parseCustomFilter(jsonArray.getJSONObject(i),
+                                userInfoData != null ? userInfoData.id : 0);
                         if (filter != null) {
                             if (filterArray == null) {
                                 filterArray = new ArrayList<CustomFilter>();
@@ -368,6 +369,9 @@ public class ApiClient {
             }
             if (bodyObject.has("cities")) {
                 JSONObject citiesObject = bodyObject.getJSONObject("cities");
+                if (loginData == null) {
+                    loginData = new LoginData();
+                }
                 loginData.cityId = (citiesObject.has("cid") && citiesObject.isNull("cid") == false) ?
                         citiesObject.getString("cid") : "";
                 loginData.cityName = (citiesObject.has("cidname") && citiesObject.isNull("cidname") == false) ?
