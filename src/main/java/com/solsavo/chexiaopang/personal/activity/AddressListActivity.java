@@ -139,6 +139,7 @@ public class AddressListActivity extends BaseActivity {
 					users.add(talkUser);
 				}
 			}
+			cursor.close();
 		}
 
 		return users;
