@@ -6,6 +6,8 @@ public class BDLocation {
 
     /** Located through the network. */
     public static final int TypeNetWorkLocation = 161;
+    /** Located by GPS. */
+    public static final int TypeGpsLocation = 61;
     /** Locating failed: no usable position source. */
     public static final int TypeCriteriaException = 62;
 

@@ -76,7 +76,7 @@ public class BaiduMapActivity extends BaseActivity {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			if (location == null || location.getLocType() != BDLocation.TypeNetWorkLocation) {
+			if (location == null || (location.getLocType() != BDLocation.TypeNetWorkLocation && location.getLocType() != BDLocation.TypeGpsLocation)) {
 				showToastInfo(getString(R.string.unable_to_get_loaction));
 				return;
 			}
