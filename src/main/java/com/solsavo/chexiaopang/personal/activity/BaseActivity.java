@@ -362,9 +362,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 		// The content is parsed as HTML, so a literal '<' or '&' must be escaped.
 		text.setText(Html.fromHtml(content));
-		// One Toast is reused per activity, so a new message replaces the one on screen. Duration
-		// is set only when the toast is created, so whichever overload runs first fixes short or
-		// long for all later calls.
+		// One Toast is reused per activity, so a new message replaces the one on screen. Each call
+		// sets its own duration.
 		if (toast != null) {
 			toast.setView(layout);
 		} else {
@@ -372,6 +371,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setView(layout);
 		}
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -388,6 +388,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
 		}
+		toast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
