@@ -273,6 +273,9 @@ public class BrandFilterPopup implements View.OnClickListener {
 
         public int compareBrands(final BrandInfo first, final BrandInfo second) {
             // Checks @ and # before the plain compare. sortLetter must be non-null on both sides.
+            if (first.index.equals(second.index)) {
+                return 0;
+            }
             if (first.index.equals("@") || second.index.equals("#")) {
                 return -1;
             }
