@@ -291,8 +291,8 @@ public class BrowseImagePagerActivity extends BaseActivity {
 						showToastInfo("保存失败！");
 				}
 				
-				// Cleared whether or not the save succeeded.
-				rotatedBitmap = null;
+				// A successful save clears the rotated image in resetToBrowse; a failed save keeps it
+				// for a retry.
 			}else	//删除
 				delete();
 			break;
