@@ -64,6 +64,10 @@ public class CarListActivity extends BaseActivity {
      * True while a list request is in flight.
      */
     boolean loading = false;
+    /**
+     * The most recently started list request. Results of older requests are ignored.
+     */
+    CarListLoadTask currentTask = null;
     DisplayImageOptions displayOptions;
     ImageLoader imageLoader;
     UserInfoData userInfo;
@@ -310,6 +314,7 @@ public class CarListActivity extends BaseActivity {
         listView.setRefreshing(true);
         // send request
         CarListLoadTask libListTask = new CarListLoadTask();
+        this.currentTask = libListTask;
         libListTask.execute(pageNumber);
     }
 
@@ -318,6 +323,7 @@ public class CarListActivity extends BaseActivity {
      */
     void requestPage(int pageNumber) {
         CarListLoadTask libListTask = new CarListLoadTask();
+        this.currentTask = libListTask;
         libListTask.execute(pageNumber);
     }
 
@@ -805,6 +811,9 @@ public class CarListActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(CarListResult result) {
+            if (this != currentTask) {
+                return;
+            }
             showCarList(result);
         }
 
