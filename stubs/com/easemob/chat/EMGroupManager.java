@@ -87,6 +87,12 @@ public class EMGroupManager {
         }
     }
 
+    public void removeGroupChangeListener(GroupReomveListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     void fireUserRemoved(String groupId, String groupName) {
         for (GroupReomveListener listener : snapshot()) {
             listener.onUserRemoved(groupId, groupName);

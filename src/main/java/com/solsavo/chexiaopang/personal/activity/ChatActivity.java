@@ -1200,9 +1200,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		String notFoundText = getResources().getString(R.string.cant_find_pictures);
 
 		if (cursor != null) {
-			cursor.moveToFirst();
+			boolean hasRow = cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String path = cursor.getString(columnIndex);
+			String path = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 			cursor.close();
 			// Some providers return the literal text "null" as the path, so it is treated the same
 			// as no path.
@@ -1402,6 +1402,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		sInstance = null;
 		if (broadcastReceiver != null)
 			unregisterReceiver(broadcastReceiver);
+		EMGroupManager.getInstance().removeGroupChangeListener(groupChangeListener);
 	}
 
 	@Override
@@ -1453,13 +1454,17 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onAttachedToWindow() {
-		// The queued text and car are sent only while the user may speak. This runs on every
-		// attach, so the fields decide how often they are sent.
+		// The queued text and car are sent only while the user may speak. Once sent, they are
+		// cleared from the fields and the intent so a recreated page does not send them again.
 		if (!TextUtils.isEmpty(autoSendMessage) && getChatState() == 0) {
 			sendTextMessageAndNotify(autoSendMessage);
+			autoSendMessage = "";
+			getIntent().removeExtra("__extra_autosendmsg");
 		}
 		if (carInfo != null && getChatState() == 0) {
 			sendCarMessage(carInfo);
+			carInfo = null;
+			getIntent().removeExtra("__extra_carinfo");
 		}
 	}
 

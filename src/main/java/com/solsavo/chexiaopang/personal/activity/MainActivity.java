@@ -296,6 +296,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 	@Override
 	protected void onDestroy() {
 		EMChatManager.getInstance().unregisterEventListener(this);
+		EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
 		unregisterReceiver(commandReceiver);
 		if (connectionListener != null) {
 			unregisterReceiver(connectionListener);
