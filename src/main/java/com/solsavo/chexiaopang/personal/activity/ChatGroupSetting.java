@@ -304,13 +304,8 @@ public class ChatGroupSetting extends BaseActivity {
 					EMGroup group = EMGroupManager.getInstance().getGroupFromServer(chatUser.getUsername());
 					EMGroupManager.getInstance().createOrUpdateLocalGroup(group);
 				} catch (Exception e) {
-					// The catch stores the same target value, so with a network present the stored
-					// flag always ends at the requested mode.
-					if (blockMode == 0) {
-						share.setGroupBlocked(false, chatUser.getUsername());
-					} else if (blockMode == 1) {
-						share.setGroupBlocked(true, chatUser.getUsername());
-					}
+					// A failed call leaves the stored flag as it was, so the switch shows the
+					// server's state.
 					e.printStackTrace();
 				}
 			}
