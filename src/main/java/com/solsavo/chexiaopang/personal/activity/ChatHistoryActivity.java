@@ -53,7 +53,7 @@ public class ChatHistoryActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		// When no one is logged in, the activity finishes without a layout or receivers. onDestroy
-		// checks the same condition before unregistering.
+		// unregisters only if the receiver was registered.
 		if (TextUtils.isEmpty(App.getInstance().getChatUserName())) {
 			showToastInfo(getString(R.string.chat_not_login));
 			finish();
@@ -212,17 +212,20 @@ public class ChatHistoryActivity extends BaseActivity{
 		filter.addAction("chexiaopang.broadcast_command_chat_group_destroy");
 		filter.addAction("chexiaopang.broadcast_command_chat_group_userremoved");
 		registerReceiver(receiver, filter);
+		receiverRegistered = true;
 	}
 	
 	/**
 	 * Created as a field initialiser, so it already exists when onCreate registers it.
 	 */
 	private BroadcastReceiver receiver = new ChatHistoryBroadcastReceiver(this);
+	private boolean receiverRegistered = false;
 
 	@Override
 	protected void onDestroy() {
-		if (!TextUtils.isEmpty(App.getInstance().getChatUserName())) {
+		if (receiverRegistered) {
 			unregisterReceiver(receiver);
+			receiverRegistered = false;
 		}
 		super.onDestroy();
 	};
