@@ -199,6 +199,7 @@ public class CityActivity extends BaseActivity {
 			renderSelected();
 		} else {
 			selectedCityIds.clear();
+			selectedProvinceIds.clear();
 			hotCityAdapter.setSelectedIds((ArrayList<Integer>) null);
 			cityAdapter.setSelectedIds((ArrayList<Integer>) null);
 			renderSelected();
@@ -242,6 +243,7 @@ public class CityActivity extends BaseActivity {
 				cityAdapter.selectSingle(city.parentId);
 				renderSelected();
 			} else {
+				cityAdapter.setSelectedIds(selectedProvinceIds);
 				if (!selectedCityIds.contains(cityid)) {
 					// For example, with limit 3, one province and two cities, a fourth pick is
 					// refused. A city that is already selected is ignored here rather than
@@ -259,7 +261,6 @@ public class CityActivity extends BaseActivity {
 
 				}
 			}
-			cityAdapter.setSelectedIds(selectedProvinceIds);
 		}
 
 	}
