@@ -70,6 +70,8 @@ public class CityListActivity extends BaseActivity {
 
         @Override
         public int compare(CityInfo arg0, CityInfo arg1) {
+            if (arg0.index.equals(arg1.index))
+                return 0;
             if (arg0.index.equals("@") || arg1.index.equals("#"))
                 return -1;
             if (arg0.index.equals("#") || arg1.index.equals("@"))
