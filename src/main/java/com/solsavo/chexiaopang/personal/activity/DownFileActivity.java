@@ -117,6 +117,9 @@ public class DownFileActivity extends BaseActivity {
     }
 
     private String formatPercent(int download, int total) {
+        if (total <= 0) {
+            return "";
+        }
         float r = (float) download / total;
         int v = (int) (r * 100);
         return String.valueOf(v) + "%";
@@ -168,6 +171,8 @@ public class DownFileActivity extends BaseActivity {
             boolean rlt = false;
             HttpClient httpClient = new DefaultHttpClient();
             HttpGet get = new HttpGet(url);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 HttpResponse response = httpClient.execute(get);
                 HttpEntity entity = response.getEntity();
@@ -175,7 +180,7 @@ public class DownFileActivity extends BaseActivity {
                 long length = entity.getContentLength();
                 progressBar.setMax((int) length);
 
-                InputStream is = entity.getContent();
+                is = entity.getContent();
 
                 if (is != null) {
                     String path = StoragePaths.getDownloadDir();
@@ -195,7 +200,7 @@ public class DownFileActivity extends BaseActivity {
                     savedPath = path + "/" + fileName;
                     FileHelper.deleteFile(savedPath);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     byte[] buff = new byte[1024];
                     long current = 0;
@@ -217,6 +222,21 @@ public class DownFileActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (!rlt) {
