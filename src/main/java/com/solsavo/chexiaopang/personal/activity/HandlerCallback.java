@@ -44,7 +44,7 @@ class HandlerCallback implements Handler.Callback {
 				activity.selectedSeries = BrandManager.createAllChexi(activity.selectedBrand);
 			}
 			if (chexiItem == null) {
-				chexiItem = BrandManager.createAllChexi(activity.selectedBrand);
+				chexiItem = BrandManager.createAllChexi(brandInfo);
 			}
 			// The list reloads only when the brand id or the series id changes.
 			if (activity.selectedBrand.id != brandInfo.id || activity.selectedSeries.id != chexiItem.id) {

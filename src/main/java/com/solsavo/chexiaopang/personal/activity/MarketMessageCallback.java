@@ -46,9 +46,7 @@ class MarketMessageCallback implements Handler.Callback {
                         marketActivity.selectedSeries = BrandManager.createAllChexi(marketActivity.selectedBrand);
                     }
                     if (chexiItem == null) {
-                        // The fallback series comes from the currently selected brand, not from
-                        // the incoming one.
-                        chexiItem = BrandManager.createAllChexi(marketActivity.selectedBrand);
+                        chexiItem = BrandManager.createAllChexi(brandInfo);
                     }
                     // The text is refreshed only when the brand id or the series id actually
                     // changes.
