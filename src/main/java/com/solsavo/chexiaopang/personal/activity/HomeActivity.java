@@ -42,6 +42,7 @@ import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 import com.solsavo.chexiaopang.personal.widget.GridViewWithHeaderAndFooter;
 import com.viewpagerindicator.CirclePageIndicator;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +166,7 @@ public class HomeActivity extends BaseActivity{
 	}
 	
 	String formatPvCount(int pv){
-		return pv==0?this.getString(R.string.home_pv_default):(String.valueOf(pv/10000)+"万");
+		return pv==0?this.getString(R.string.home_pv_default):(BigDecimal.valueOf(pv, 4).stripTrailingZeros().toPlainString()+"万");
 	}
 	
 	@SuppressLint("InlinedApi")
@@ -394,6 +395,7 @@ public class HomeActivity extends BaseActivity{
 					showToastInfo(result.head.text);
 				}
 			}	
+			showCityName(RegionData.findCityById(userInfo.cid));
 		}
 	}
 	
