@@ -45,6 +45,7 @@ public class LuyinActivity extends BaseActivity {
 	 * Handed to the VoiceRecorder in initViews.
 	 */
 	private Handler recordHandler = new FrameAnimHandler(LuyinActivity.this);
+	private final RecordTimerHandler recordTimerHandler = new RecordTimerHandler();
 	
 	boolean recording = false;
 	/**
@@ -144,9 +145,11 @@ public class LuyinActivity extends BaseActivity {
 
 				// The first tick is sent immediately. Each tick schedules the next one only while
 				// recording is true.
-				new RecordTimerHandler().sendEmptyMessage(100);
+				recordTimerHandler.removeMessages(100);
+				recordTimerHandler.sendEmptyMessage(100);
 			} catch (Exception e) {
 				e.printStackTrace();
+				recording = false;
 				if (wakeLock.isHeld()) {
 					wakeLock.release();
 				}
