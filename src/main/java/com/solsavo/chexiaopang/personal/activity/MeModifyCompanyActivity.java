@@ -361,8 +361,8 @@ public class MeModifyCompanyActivity extends BaseActivity {
 		}
 
 		/**
-		 * The loading dialog stays open on the certification branch. The local profile is updated
-		 * only on the branch without certification.
+		 * The loading dialog stays open on the certification branch. The local profile takes the
+		 * new company name whenever the update succeeds.
 		 */
 		protected void handleSubmitResult(ApiResult result) {
 			if (result == null) {
@@ -373,6 +373,8 @@ public class MeModifyCompanyActivity extends BaseActivity {
 						// The uri is checked again because the image may have been deleted while
 						// the update was running.
 						if(certificationCheckBox.isChecked() && certificationUri != null){//如果选择了认证
+							userInfo.company = companyName;
+							share.saveUserInfo(userInfo);
 							new UploadCertImageTask().execute();
 						}else{
 							closeLoadDialogMsg();
