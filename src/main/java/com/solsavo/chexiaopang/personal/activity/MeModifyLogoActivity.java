@@ -44,6 +44,10 @@ public class MeModifyLogoActivity extends BaseActivity {
 	 * Set only from a successful crop. Save refuses to upload while it is null.
 	 */
 	Uri logoUri = null;
+	/**
+	 * Output file of the last take-photo button capture, read back by the 10004 handler.
+	 */
+	File cameraFile = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +99,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 			// No EXTRA_OUTPUT is given here, unlike the take-photo button. The 10004 handler crops
 			// only when the returned intent carries a uri.
 			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");  
+			cameraFile = null;
 			Log.v("test", "1111111");
 			startActivityForResult(intent, 10004);
 			break;
@@ -128,8 +133,9 @@ public class MeModifyLogoActivity extends BaseActivity {
 		case R.id.btn_take:
 			if (com.solsavo.chexiaopang.personal.storage.SdCardUtil.isSdCardAvailable()) {
 				// The file name is the user key followed by the current millis and ".jpg". The
-				// file is not kept in a field, so the result handler cannot read it back.
+				// file is kept in cameraFile, so the result handler can read it back.
 				File photoFile = new File(PathUtil.getInstance().getImagePath(), App.getInstance().getCurrentUserId()+System.currentTimeMillis() + ".jpg");
+				cameraFile = photoFile;
 				photoFile.getParentFile().mkdirs();
 				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(photoFile)), 10004);
@@ -287,20 +293,24 @@ public class MeModifyLogoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any non-OK result or missing intent, including a user cancel, shows the picture error
-		// toast.
-		if (resultCode == RESULT_OK && data!=null) {
+		// Any non-OK result, or a missing intent other than a camera result, including a user
+		// cancel, shows the picture error toast.
+		if (resultCode == RESULT_OK && (data!=null || requestCode == 10004)) {
 			if (requestCode == 10003) {
 				// The picked image goes straight to cropping. logoUri changes only after the crop
 				// returns.
 				cropImage(data.getData());
 			} else if (requestCode == 10004) {
 				Log.v("test", "---->--->--->");
-				if(data.getData()==null){
+				Uri photoUri = data != null ? data.getData() : null;
+				if (photoUri == null && cameraFile != null) {
+					photoUri = Uri.fromFile(cameraFile);
+				}
+				if(photoUri==null){
 					showToastInfo("图片为null");
 				}else{
 					showToastInfo("图片为okokok");
-					cropImage(data.getData());
+					cropImage(photoUri);
 				}
 			} else if(requestCode == 10005){
 				handleCropResult(data);
