@@ -13,9 +13,10 @@ class MultipleImageLooperThread extends Thread {
 	@Override
 	public void run() {
 		Looper.prepare();
-		// The runnable runs on the handler's own thread, not here; loop() then keeps this thread
-		// alive.
+		// The runnable runs on the handler's own thread, not here; the looper is quit first, so
+		// loop() returns at once and this thread ends.
 		activity.handler.post(new MultipleImagePostRunnable(this));
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 }
