@@ -287,6 +287,9 @@ public class NewCarListActivity extends BaseActivity {
 
 	@SuppressLint("SimpleDateFormat")
 	class FetchTask extends AsyncTask<Integer, Void, CarListResult>{
+		final int cid = customId;
+		final List<Map<String, String>> filters = buildFilters();
+
 		@Override
 		protected void onPreExecute() {
 			// The blocking dialog is shown only when there is nothing to display; refreshes over
@@ -298,22 +301,22 @@ public class NewCarListActivity extends BaseActivity {
 		}
 
 		protected CarListResult fetchCars(Integer... params) {		
-			CarListResult rr = client.getCarList(ApiAction.NEW_CAR_LIST, params[0], buildFilters(), NewCarListActivity.this);
+			CarListResult rr = client.getCarList(ApiAction.NEW_CAR_LIST, params[0], filters, NewCarListActivity.this);
 			if (rr != null && rr.head != null) {
 				if (rr.head.code == 0) {
 					// Only page 1 is cached, both in share and in App memory, under the same key
 					// loadCachedCars reads. Later pages live only in the adapter.
 					if (rr.currPage == 1) {
-						share.saveUpdateTime(user.id, customId == 0 ? 1989896 : customId + 2989897);
+						share.saveUpdateTime(user.id, cid == 0 ? 1989896 : cid + 2989897);
 						List<CarInfo> cars = rr.list;
 						CacheEntry entry = new CacheEntry();
-						entry.key = customId == 0 ? 1989896 : (customId + 2989897);
+						entry.key = cid == 0 ? 1989896 : (cid + 2989897);
 						entry.data = cars;
 						share.saveCache(user.id, entry);
-						if (customId == 0) {
+						if (cid == 0) {
 							App.getInstance().setAllCustomCars(cars);	
 						} else {
-							App.getInstance().setCustomCars(customId, cars);	
+							App.getInstance().setCustomCars(cid, cars);	
 						}
 					}
 				}
@@ -339,7 +342,7 @@ public class NewCarListActivity extends BaseActivity {
 			}
 			loadingMore = false;
 			listView.onRefreshComplete();
-			if (rr != null) {
+			if (rr != null && cid == customId) {
 				if (rr.head.code == 0) {
 					String time = "null";
 					try {
