@@ -277,7 +277,7 @@ public class PersonalActivity extends BaseActivity {
 			if (userInfo.sex == -1) {
 				sexImage.setVisibility(View.GONE);
 			} else {
-				sexImage.setVisibility(View.GONE);
+				sexImage.setVisibility(View.VISIBLE);
 				sexImage.setImageResource(userInfo.sex == 0 ? R.drawable.woman
 						: R.drawable.man);
 			}
