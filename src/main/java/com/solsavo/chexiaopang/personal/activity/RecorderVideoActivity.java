@@ -81,6 +81,7 @@ public class RecorderVideoActivity extends BaseActivity implements SurfaceHolder
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		stopRecording();
 		releaseCamera();
 	}
 
@@ -130,6 +131,12 @@ public class RecorderVideoActivity extends BaseActivity implements SurfaceHolder
 			mediaRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			releaseRecorder();
+			stopButton.setVisibility(View.GONE);
+			startButton.setVisibility(View.VISIBLE);
+			new File(videoPath).delete();
+			showToastInfo(getString(R.string.recorder_failed));
+			return;
 		}
 		releaseRecorder();
 		stopButton.setVisibility(View.GONE);
