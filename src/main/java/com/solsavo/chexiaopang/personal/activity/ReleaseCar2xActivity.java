@@ -570,8 +570,9 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 			phoneEdit.setEnabled(false);
 
-			// An existing car needs no captcha row, because only a new release verifies the phone.
-			codeLayout.setVisibility(View.GONE);
+			// An existing car needs the captcha row only while it can still be released (status 1),
+			// because only a release verifies the phone.
+			codeLayout.setVisibility(car.state == 1 ? View.VISIBLE : View.GONE);
 
 		} else {
 			stateText.setVisibility(View.GONE);
@@ -1210,9 +1211,10 @@ public class ReleaseCar2xActivity extends BaseActivity {
 				if (result.head.code == 0) {
 					boolean vStatus = (Boolean) result.data;
 					if (vStatus) {
-						// insert returns a count above 0 on success; only then does the screen
-						// close.
-						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).insert(user.id, car) > 0) {
+						// A stored car's row is replaced, a new car is inserted; only then does the
+						// screen close.
+						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).update(user.id, car) > 0
+								|| CarTaskDb.getInstance(ReleaseCar2xActivity.this).insert(user.id, car) > 0) {
 							showToastInfo("发布成功");
 							finish();
 						} else {
