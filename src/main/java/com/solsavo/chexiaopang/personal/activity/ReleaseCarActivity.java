@@ -512,10 +512,10 @@ public class ReleaseCarActivity extends BaseActivity {
 			phoneEdit.setText(carInfo.linkNumber);
 			contactEdit.setText(carInfo.linkName);
 
-			// A stored car keeps its phone number, so there is nothing to verify and the captcha
-			// row is hidden.
+			// A stored car keeps its phone number. The captcha row stays only while the car can
+			// still be released, since publishing verifies that number.
 			phoneEdit.setEnabled(false);
-			captchaLayout.setVisibility(View.GONE);
+			captchaLayout.setVisibility(carInfo.state == 1 ? View.VISIBLE : View.GONE);
 
 		} else {
 			statusText.setVisibility(View.GONE);
@@ -672,7 +672,7 @@ public class ReleaseCarActivity extends BaseActivity {
 	void submitForm(boolean publish) {
 		CarInfo car = null;
 		// A captcha is required only when publishing. Updating an existing car skips it, because
-		// fillForm disables the phone field and hides the captcha row for a stored car.
+		// fillForm disables the phone field and hides the captcha row for a stored car that cannot be released.
 		if (validateForm(publish)) {
 			car = buildCarInfo();
 		}
@@ -1336,7 +1336,8 @@ public class ReleaseCarActivity extends BaseActivity {
 				if (result.head.code == 0) {
 					if ((Boolean) result.data) {
 
-						if (CarTaskDb.getInstance(ReleaseCarActivity.this)
+						if (CarTaskDb.getInstance(ReleaseCarActivity.this).update(userInfo.id, pendingCar) > 0
+								|| CarTaskDb.getInstance(ReleaseCarActivity.this)
 								.insert(userInfo.id, pendingCar) > 0) {
 							showToastInfo("发布成功");
 							finish();

@@ -278,6 +278,13 @@ public class SellingJobsTest {
                 assertEquals(4, stored.paifang);
                 assertTrue(stored.shangpai.endsWith("03月"));
                 assertTrue(stored.areaId > 0);
+                if (n == 1) { // a car the queue put back to unpublished (status 1) is published again from its form
+                    CarTaskDb.getInstance(app()).updateStatus(1, stored.id, user.id);
+                    ReleaseCarActivity again = openSellForm();
+                    assertEquals(stored.id, again.carInfo.id);
+                    assertEquals(android.view.View.VISIBLE, again.captchaLayout.getVisibility());
+                    publish(again, again.captchaButton, again.releaseButton);
+                }
 
                 int published = n;
                 runNow(controller.get(), "uploadInterval", "uploadThread");
