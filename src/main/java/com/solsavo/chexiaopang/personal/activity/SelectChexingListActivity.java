@@ -115,7 +115,9 @@ public class SelectChexingListActivity extends BaseActivity {
 		}
 
 		public int compareBrands(BrandInfo lhs, BrandInfo rhs) {
-			if (lhs.index.equals("@") || rhs.index.equals("#")) {
+			if (lhs.index.equals(rhs.index)) {
+				return 0;
+			} else if (lhs.index.equals("@") || rhs.index.equals("#")) {
 				return -1;
 			} else if (lhs.index.equals("#") || rhs.index.equals("@")) {
 				return 1;
