@@ -439,6 +439,8 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             allRadio.setChecked(true);
             isAllCountry = true;
         }
+        lastUpdateTime = share.getUpdateTime(userInfo.id,
+                isAllCountry ? 1989898 : 1989899, "yyyy-MM-dd HH:mm:ss");
         // check local data
         refreshFromCache(true);
         // load data
@@ -519,6 +521,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
 
     class LoadTask extends AsyncTask<Integer, Void, CarListResult> {
         String timestamp = "";
+        final boolean allCountry = isAllCountry;
 
         @Override
         protected CarListResult doInBackground(Integer... pages) {
@@ -558,7 +561,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
             if (result.head.code == 0 && result.currPage == 1) {
                 // timestamp
                 share.saveUpdateTime(userInfo.id,
-                        isAllCountry ? 1989898 : 1989899);
+                        allCountry ? 1989898 : 1989899);
                 // The format must match the "yyyy-MM-dd HH:mm:ss" pattern used when this stamp is
                 // parsed and compared.
                 lastUpdateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
@@ -571,11 +574,11 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                 // The key pairs with the one passed to getUpdateTime and saveUpdateTime: 1989898
                 // for the all-country tab, 1989899 for the area tab. A change here must be made at
                 // every use.
-                ce.key = isAllCountry ? 1989898 : 1989899;
+                ce.key = allCountry ? 1989898 : 1989899;
                 ce.data = carList;
                 share.saveCache(userInfo.id, ce);
                 // save to in-memory cache
-                if (isAllCountry) {
+                if (allCountry) {
                     App.getInstance().setUrgentAllList(carList);
                 } else {
                     App.getInstance().setUrgentCustomList(carList);
@@ -584,7 +587,7 @@ public class UrgentSaleList2xActivity extends BaseActivity {
                 // Only the all-country list moves the latest urgent id, resets the urgent count to
                 // 0 and broadcasts the change. An empty first page leaves the latest id unchanged
                 // but still resets the count.
-                if (isAllCountry) {
+                if (allCountry) {
                     if (carList != null && carList.size() > 0) {
                         CarInfo head = carList.get(0);
                         share.setLatestUrgentId(head.id);
