@@ -174,8 +174,12 @@ public class WalletRechargeActivity extends BaseActivity {
 				payAmount = Double.parseDouble(priceSelect[index]);
 			} else if (!TextUtils.isEmpty(diyPriceEdit.getText().toString()
 					.trim())) {
-				payAmount = Double.parseDouble(diyPriceEdit.getText()
-						.toString().trim());
+				try {
+					payAmount = Double.parseDouble(diyPriceEdit.getText()
+							.toString().trim());
+				} catch (NumberFormatException e) {
+					payAmount = 0.0;
+				}
 			}
 
 			if (payAmount > 0) {

@@ -178,6 +178,9 @@ public class WalletJobsTest {
         typed.diyPriceEdit.setText("0");
         typed.payButton.performClick();
         assertEquals("请选择或输入金额！", toast());
+        typed.diyPriceEdit.setText(".");
+        typed.payButton.performClick();
+        assertEquals("请选择或输入金额！", toast());
     }
 
     @Test
