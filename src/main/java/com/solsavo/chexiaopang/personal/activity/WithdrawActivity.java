@@ -15,6 +15,7 @@ import com.solsavo.chexiaopang.personal.R;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,7 +114,11 @@ public class WithdrawActivity extends BaseActivity {
 		String bankBank = bankEdit.getText().toString().trim();
 		double withdrawMoney = 0;
 		if (!TextUtils.isEmpty(moneyEdit.getText().toString().trim())) {
-			withdrawMoney = Double.parseDouble(moneyEdit.getText().toString().trim());
+			try {
+				withdrawMoney = Double.parseDouble(moneyEdit.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				withdrawMoney = 0;
+			}
 		}
 
 		if (TextUtils.isEmpty(bankName)) {
@@ -257,7 +262,12 @@ public class WithdrawActivity extends BaseActivity {
 			bank = bankEdit.getText().toString().trim();
 			money = 0;
 			if (!TextUtils.isEmpty(moneyEdit.getText().toString().trim())) {
-				money = Double.parseDouble(moneyEdit.getText().toString().trim());
+				double typedMoney = Double.parseDouble(moneyEdit.getText().toString().trim());
+				try {
+					money = moneyFormat.parse(moneyFormat.format(typedMoney)).doubleValue();
+				} catch (ParseException e) {
+					money = typedMoney;
+				}
 			}
 			return client.addOrderId(userInfo.id, userInfo.sessionid, name, bank, account.replace(" ", ""), money, WithdrawActivity.this);
 		}

@@ -253,6 +253,8 @@ public class WalletJobsTest {
         assertEquals(w.getString(R.string.bank_bank_err), w.bankEdit.getError().toString());
         fill(w, "孙十", "6225880112345678", "招商银行", "0");
         assertEquals(w.getString(R.string.bank_money_err), w.moneyEdit.getError().toString());
+        fill(w, "孙十", "6225880112345678", "招商银行", ".");
+        assertEquals(w.getString(R.string.bank_money_err), w.moneyEdit.getError().toString());
         fill(w, "孙十", "6225880112345678", "招商银行", "60");
         assertEquals(w.getString(R.string.bank_money_max_err), w.moneyEdit.getError().toString());
         assertEquals(50.0, heldBalance(), 0.001);
