@@ -121,7 +121,7 @@ public class BrandListAdapter2 extends ArrayAdapter implements SectionIndexer {
 		for (int i = 0; i < count; i++) {
 			String letter = this.getBrand(i).index;
 			int section = list.size() - 1;
-			if (list.get(section) != null && !list.get(section).equals(letter)) {
+			if (letter != null && !letter.equals(list.get(section))) {
 				list.add(letter);
 				section++;
 				sectionToPosition.put(section, i);
