@@ -199,7 +199,7 @@ public class CarListAdapter2 extends BaseAdapter {
             holder.deletedPriceView.setVisibility(View.GONE);
 
             // The first positive value wins, checked in the order price, dealPrice, listPrice. If
-            // none is positive, priceView is left unchanged.
+            // none is positive, priceView is cleared.
             if (item.price > 0) {
                 holder.priceView.setText(String.format(
                         context.getString(R.string.price_format),
@@ -212,6 +212,8 @@ public class CarListAdapter2 extends BaseAdapter {
                 holder.priceView.setText(String.format(
                         context.getString(R.string.price_format),
                         String.valueOf(item.pprice)));
+            } else {
+                holder.priceView.setText("");
             }
 
             if (item.isRecommend >= 2) {
