@@ -181,10 +181,11 @@ public class LocalCarListAdapter extends BaseAdapter {
 				holder.priceText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_ji, 0);
 			}
 			
-			// If parsing fails, the stack trace is printed and the time text is left as it was.
+			// If parsing fails, the stack trace is printed and the time text is cleared.
 			try {				
 				holder.timeText.setText(DateFormatter.format(DateFormatter.parse(car.insertTime, "yyyy-MM-dd HH:mm:ss")));
 			} catch (Exception e) {
+				holder.timeText.setText("");
 				e.printStackTrace();
 			}		
 
