@@ -130,13 +130,14 @@ public class NewsAdapter extends BaseAdapter {
 		}
 		
 		if(item != null) {
-			// If the publish time cannot be parsed, the stack trace is printed and timeView keeps
-			// its previous text.
+			// If the publish time cannot be parsed, the stack trace is printed and timeView is
+			// cleared.
 			try {
 				Date date = DateFormatter.parse(item.releaseTime, "yyyy-MM-dd HH:mm:ss");
 				holder.timeView.setText(DateFormatter.format(date));
 			}catch (Exception e) {
 				e.printStackTrace();
+				holder.timeView.setText("");
 			}
 
 			holder.titleView.setText(item.title);
