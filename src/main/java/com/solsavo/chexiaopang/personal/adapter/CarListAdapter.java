@@ -141,7 +141,7 @@ public class CarListAdapter extends BaseAdapter {
 			holder.deletePriceView = (TextView) convertView.findViewById(R.id.item_dele_price);
 			// Strike-through is set once, when the row is inflated, and stays on the view through
 			// reuse.
-			holder.deletePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.deletePriceView.getPaint().setFlags(holder.deletePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.timeView = (TextView) convertView.findViewById(R.id.item_time);
 			holder.certificationView = (ImageView) convertView.findViewById(R.id.item_certification);
 			holder.tradeView = (ImageView) convertView.findViewById(R.id.item_trade);

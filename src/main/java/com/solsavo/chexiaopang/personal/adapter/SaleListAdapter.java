@@ -134,7 +134,7 @@ public class SaleListAdapter extends BaseAdapter {
 			holder.priceView = (TextView) convertView.findViewById(R.id.item_price);
 			holder.deletePriceView = (TextView) convertView.findViewById(R.id.item_dele_price);
 			// Set once when the view is inflated. Recycled views keep the strike-through.
-			holder.deletePriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
+			holder.deletePriceView.getPaint().setFlags(holder.deletePriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间划线
 			holder.timeView = (TextView) convertView.findViewById(R.id.item_time);
 			holder.saleImageLayout = (RelativeLayout) convertView.findViewById(R.id.rl_sale_img);
 	        holder.cheapView = (TextView) convertView.findViewById(R.id.item_cheap);
@@ -251,13 +251,14 @@ public class SaleListAdapter extends BaseAdapter {
 	        	holder.certificationView.setVisibility(View.GONE);
 	        }
 
-			// If the publish time fails to parse, the error is logged and the time view keeps its
-			// previous text.
+			// If the publish time fails to parse, the error is logged and the time view is
+			// cleared.
 			try {
                 holder.timeView.setText(DateFormatter.format(
                 DateFormatter.parse(info.insertTime,"yyyy-MM-dd HH:mm:ss")));
             } catch (Exception e) {
             e.printStackTrace();
+            holder.timeView.setText("");
             }
 		}
 
