@@ -140,13 +140,14 @@ public class UrgentAdapter extends BaseAdapter {
 			holder.areaView.setText(strArea);
 			holder.infoView.setText(item.info);
 			
-			// If parsing fails, the stack trace is printed and timeView is left unchanged.
+			// If parsing fails, the stack trace is printed and timeView is cleared.
 			try {
 				Date date = DateFormatter.parse(item.addTime, "yyyy-MM-dd HH:mm:ss");
 				String updatetime = DateFormatter.format(date);
 				holder.timeView.setText(updatetime);			
 			}catch (Exception ex) {
 				ex.printStackTrace();
+				holder.timeView.setText("");
 			}
 			
 		}
