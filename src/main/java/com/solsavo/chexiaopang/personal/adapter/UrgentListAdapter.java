@@ -168,21 +168,23 @@ public class UrgentListAdapter extends BaseAdapter {
 			addressTag = addressTag + "：";
 			holder.areaView.setText(addressTag);
 			holder.infoView.setText(info.info);
-			// If the publish time fails to parse, the error is logged and the time view keeps
-			// whatever it showed before.
+			// If the publish time fails to parse, the error is logged and the time view is
+			// cleared.
 			try {
 				holder.timeView.setText(DateFormatter.format(
                         DateFormatter.parse(info.addTime, "yyyy-MM-dd HH:mm:ss")));
             } catch (Exception e) {
             e.printStackTrace();
+            holder.timeView.setText("");
             }
 
 			imageLoader.displayImage(info.user.pic, holder.logoView, displayOptions);
 			holder.nameView.setText(info.user.realname);
-			// The company text is only set when non-empty. Otherwise the view keeps its previous
-			// text.
+			// The company text is only set when non-empty. Otherwise the view is cleared.
 			if (!TextUtils.isEmpty(info.user.company)) {
 				holder.companyView.setText(info.user.company);
+			} else {
+				holder.companyView.setText("");
 			}
 			
 			// New listeners on every bind make each row send its own user, even on recycled views.
