@@ -55,6 +55,9 @@ public class LocationManager implements BDLocationListener {
 
 	@Override
 	public void onReceiveLocation(BDLocation location) {
+		Handler target = handler;
+		handler = null;
+		activity = null;
 		if (client != null) {
 			client.stop();
 		}
@@ -62,15 +65,15 @@ public class LocationManager implements BDLocationListener {
 			return;
 		}
 		CityInfo city = findCity(location.getCity());
-		if (city == null || handler == null) {
+		if (city == null || target == null) {
 			return;
 		}
 		city.status = 1;
-		Message message = handler.obtainMessage(832);
+		Message message = target.obtainMessage(832);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("__extra_city", city);
 		message.setData(bundle);
-		handler.sendMessage(message);
+		target.sendMessage(message);
 	}
 
 	@Override
