@@ -78,7 +78,7 @@ public class ImageCache {
 		}
 		int sample = 1;
 		if (width > 0 && height > 0) {
-			while (options.outWidth / (sample * 2) >= width || options.outHeight / (sample * 2) >= height) {
+			while ((options.outWidth + sample - 1) / sample > width || (options.outHeight + sample - 1) / sample > height) {
 				sample *= 2;
 			}
 		}
