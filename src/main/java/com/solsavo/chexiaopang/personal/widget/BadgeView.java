@@ -97,6 +97,7 @@ public class BadgeView extends TextView {
 		case POSITION_TOP_RIGHT:
 		default:
 			lp.gravity = Gravity.RIGHT | Gravity.TOP;
+			lp.setMargins(0, marginV, marginH, 0);
 			break;
 		}
 		setLayoutParams(lp);
