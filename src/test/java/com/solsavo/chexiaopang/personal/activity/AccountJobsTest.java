@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 4: the account jobs, run from the screens that open them against the backend replacement. */
+/** The account jobs, run from the screens that open them against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8: friends and chat, with two users so that what one sends arrives in the other's conversation. */
+/** Friends and chat, with two users so that what one sends arrives in the other's conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -127,7 +127,7 @@ public class ChatJobsTest {
 
 	/** Contacts: refresh brings the friend list, a row opens the chat, delete removes the friend on the server. */
 	@Test
-	public void job1_contacts() {
+	public void contacts() {
 		UserInfoData a = TestBackend.member("甲一");
 		UserInfoData b = TestBackend.member("乙一");
 		client.addFriend(a.id, b.id, a.sessionid, ctx);
@@ -154,7 +154,7 @@ public class ChatJobsTest {
 
 	/** Conversations: what B sent shows in A's history; open, delete one, delete all. */
 	@Test
-	public void job2_conversations() {
+	public void conversations() {
 		UserInfoData a = TestBackend.member("甲二");
 		UserInfoData b = TestBackend.member("乙二");
 		UserInfoData c = TestBackend.member("丙二");
@@ -182,7 +182,7 @@ public class ChatJobsTest {
 
 	/** One-to-one chat: A opens the chat from the dealer's profile and sends; B finds it in the conversation with A. */
 	@Test
-	public void job3_chatOneToOne() {
+	public void chatOneToOne() {
 		UserInfoData a = TestBackend.member("甲三");
 		UserInfoData b = TestBackend.member("乙三");
 		become(a);
@@ -226,7 +226,7 @@ public class ChatJobsTest {
 
 	/** Voice held 3 s and a camera photo: B plays the voice and opens the photo big. */
 	@Test
-	public void job3_voiceAndPhoto() throws Exception {
+	public void voiceAndPhoto() throws Exception {
 		UserInfoData a = TestBackend.member("甲声");
 		UserInfoData b = TestBackend.member("乙声");
 		become(a);
@@ -262,7 +262,7 @@ public class ChatJobsTest {
 
 	/** A video picked from the grid, the located position and one of A's cars: B plays, maps and opens them. */
 	@Test
-	public void job3_videoLocationCar() throws Exception {
+	public void videoLocationCar() throws Exception {
 		UserInfoData a = TestBackend.member("甲视");
 		UserInfoData b = TestBackend.member("乙视");
 		com.solsavo.chexiaopang.data.CarInfo car = new com.solsavo.chexiaopang.data.CarInfo();
@@ -312,7 +312,7 @@ public class ChatJobsTest {
 
 	/** The message menu copies and deletes; a message id handed to another chat is forwarded there. */
 	@Test
-	public void job3_messageMenuAndForward() {
+	public void messageMenuAndForward() {
 		UserInfoData a = TestBackend.member("甲菜");
 		UserInfoData b = TestBackend.member("乙菜");
 		UserInfoData c = TestBackend.member("丙菜");
@@ -396,7 +396,7 @@ public class ChatJobsTest {
 
 	/** Group chat and its settings: A sends into the group, B gets it; alert, block, clear history, leave. */
 	@Test
-	public void job4_groupChatAndSettings() {
+	public void groupChatAndSettings() {
 		UserInfoData a = TestBackend.member("甲四");
 		UserInfoData b = TestBackend.member("乙四");
 		ChatGroupData group = imGroup("四号群", b, a);
@@ -433,7 +433,7 @@ public class ChatJobsTest {
 
 	/** Public groups: refresh from the server, join, already in, then the joined group opens its chat. */
 	@Test
-	public void job5_publicGroups() {
+	public void publicGroups() {
 		UserInfoData a = TestBackend.member("甲五");
 		become(a);
 		GroupListActivity screen = Screens.start(new Intent(ctx, GroupListActivity.class));
@@ -466,7 +466,7 @@ public class ChatJobsTest {
 
 	/** Add a friend: search by name, add from the result row; the server then lists B as A's friend. */
 	@Test
-	public void job6_addFriendBySearch() {
+	public void addFriendBySearch() {
 		UserInfoData a = TestBackend.member("甲六");
 		UserInfoData b = TestBackend.member("乙六独有名");
 		become(a);
@@ -484,7 +484,7 @@ public class ChatJobsTest {
 
 	/** Find contacts who use the app: the phone's contacts matched by mobile, each row with its state; tap to add. */
 	@Test
-	public void job6_addFriendFromAddressBook() {
+	public void addFriendFromAddressBook() {
 		UserInfoData a = TestBackend.member("甲六二");
 		UserInfoData b = TestBackend.member("乙六二");
 		UserInfoData c = TestBackend.member("丙六二");
@@ -515,7 +515,7 @@ public class ChatJobsTest {
 
 	/** Another dealer's profile, opened from B's picture in a group chat: name, add friend, message, avatar, report. */
 	@Test
-	public void job7_dealerProfile() {
+	public void dealerProfile() {
 		UserInfoData a = TestBackend.member("甲七");
 		UserInfoData b = TestBackend.member("乙七");
 		ChatGroupData group = imGroup("七号群", a, b);
@@ -558,7 +558,7 @@ public class ChatJobsTest {
 
 	/** IM events in MainActivity: unread badge, a friend added (B adds A), removed from a group (the open group chat closes too). */
 	@Test
-	public void job8_imEventsInMain() {
+	public void imEventsInMain() {
 		UserInfoData a = TestBackend.member("甲八");
 		UserInfoData b = TestBackend.member("乙八");
 		ChatGroupData group = imGroup("八号群", b, a);
@@ -608,7 +608,7 @@ public class ChatJobsTest {
 
 	/** Push: binding stores the bound flag; a notification click opens MainActivity, which opens the pushed page. */
 	@Test
-	public void job9_push() {
+	public void push() {
 		Intent bind = new Intent(FrontiaPushMessageReceiver.ACTION_RECEIVE);
 		bind.putExtra("method", FrontiaPushMessageReceiver.METHOD_BIND);
 		bind.putExtra("error_msg", 0);

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: finding cars (market lists, filters, regions, search, details, favourites, home city, brand pickers). */
+/** Finding cars (market lists, filters, regions, search, details, favourites, home city, brand pickers). */
 @RunWith(RobolectricTestRunner.class)
 public class FindCarsJobsTest {
 
@@ -133,7 +133,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 1
 
     @Test
-    public void job1_browseMarketList() {
+    public void browseMarketList() {
         for (int i = 0; i < 21; i++) {
             publish("浏览" + tag + "-" + i, 411611, 401, 8, 0, 4, 20);
         }
@@ -171,7 +171,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 2 + filter parameters
 
     @Test
-    public void job2_brandFilterHandsSeriesToList() {
+    public void brandFilterHandsSeriesToList() {
         CarInfo bmw = publish("宝马车" + tag, 409261, 201, 25, 1, 5, 20);
         publish("大众车" + tag, 411611, 401, 8, 0, 4, 20);
         CarListActivity list = openCarList();
@@ -195,7 +195,7 @@ public class FindCarsJobsTest {
     }
 
     @Test
-    public void job2_priceAndMoreFiltersAndReset() {
+    public void priceAndMoreFiltersAndReset() {
         // the member looks at 白银 only, where no other test sells
         new AppPrefs(ctx).saveCities(me.id, "71", "白银");
         publish("商家车" + tag, 409261, 201, 4, 1, 5, 71);
@@ -250,7 +250,7 @@ public class FindCarsJobsTest {
     }
 
     @Test
-    public void job2_marketSourceFilterHandsFriendCircle() {
+    public void marketSourceFilterHandsFriendCircle() {
         UserInfoData stranger = TestBackend.member("路人");
         assertEquals(0, client.addFriend(me.id, seller.id, me.sessionid, ctx).head.code);
         publish("好友车" + tag, 411611, 401, 8, 0, 4, 20);
@@ -273,7 +273,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 3 + region limits
 
     @Test
-    public void job3_pickListRegion() {
+    public void pickListRegion() {
         publish("上海车" + tag, 411611, 401, 8, 0, 4, 277);
         publish("北京车" + tag, 411611, 401, 8, 0, 4, 20);
         CarListActivity list = openCarList();
@@ -352,7 +352,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 4
 
     @Test
-    public void job4_searchByKeyword() {
+    public void searchByKeyword() {
         for (int i = 0; i < 21; i++) {
             publish("搜索" + tag + " 帕萨特" + i, 411611, 401, 8, 0, 4, 20);
         }
@@ -387,7 +387,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 5
 
     @Test
-    public void job5_carDetailsImagesCallChatAndFavourite() {
+    public void carDetailsImagesCallChatAndFavourite() {
         CarInfo car = publish("详情" + tag, 409261, 201, 25, 1, 5, 20);
         // a row of the first tab opens the car
         ListView rows = openCarList().listView.getRefreshableView();
@@ -423,7 +423,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 6
 
     @Test
-    public void job6_favouritesListOpenAndDelete() {
+    public void favouritesListOpenAndDelete() {
         CarInfo kept = publish("收藏一" + tag, 409261, 201, 25, 1, 5, 20);
         CarInfo other = publish("收藏二" + tag, 411611, 401, 8, 0, 4, 20);
         CollectDb.getInstance(ctx).save(me.id, kept);
@@ -465,7 +465,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 7
 
     @Test
-    public void job7_changeHomeCity() {
+    public void changeHomeCity() {
         HomeActivity home = Screens.start(new Intent(ctx, HomeActivity.class));
         home.top_right_title.performClick();
         Intent request = Screens.nextStarted();
@@ -487,7 +487,7 @@ public class FindCarsJobsTest {
     // ------------------------------------------------------------------ job 8
 
     @Test
-    public void job8_brandPickers() {
+    public void brandPickers() {
         CarListActivity list = openCarList();
         loadBrandLibrary(list);
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: my profile, news, orders and web pages. */
+/** My profile, news, orders and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 
@@ -129,7 +129,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job1_profileShowsDetailChangesAvatarCityAndOpensLevelPage() throws Exception {
+    public void profileShowsDetailChangesAvatarCityAndOpensLevelPage() throws Exception {
         client.removeFlag(user.id, user.sessionid, "九号车行", app());
         MeBaseInfoActivity me = fromHome("认证");
         TestBackend.waitFor(() -> Screens.texts(me).contains("九号车行"));
@@ -183,7 +183,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job2_realnameWithIdPhotoGoesToReview() throws Exception {
+    public void realnameWithIdPhotoGoesToReview() throws Exception {
         MeBaseInfoActivity me = fromHome("认证");
         me.realnameLayout.performClick();
         MeModifyRealnameActivity screen = Screens.start(shadowOf(me).getNextStartedActivity());
@@ -200,7 +200,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job3_companyWithLicenceGoesToReview() throws Exception {
+    public void companyWithLicenceGoesToReview() throws Exception {
         MeBaseInfoActivity me = fromHome("认证");
         me.companyLayout.performClick();
         MeModifyCompanyActivity screen = Screens.start(shadowOf(me).getNextStartedActivity());
@@ -216,7 +216,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job4_changeMobileWithCode() {
+    public void changeMobileWithCode() {
         MeBaseInfoActivity me = fromHome("认证");
         me.mobileLayout.performClick();
         MeModifyMobileActivity screen = Screens.start(shadowOf(me).getNextStartedActivity());
@@ -232,7 +232,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job5_changeSex() {
+    public void changeSex() {
         MeBaseInfoActivity me = fromHome("认证");
         me.sexLayout.performClick();
         MeModifySexActivity screen = Screens.start(shadowOf(me).getNextStartedActivity());
@@ -301,7 +301,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job6_newsPagesLoadMorePullAndOpen() throws Exception {
+    public void newsPagesLoadMorePullAndOpen() throws Exception {
         client.updateStatus(user.id, user.sessionid, 9, app());
         user.cid = 9;
         new AppPrefs(app()).saveUserInfo(user);
@@ -323,7 +323,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job7_ordersByStateAndLoadMore() {
+    public void ordersByStateAndLoadMore() {
         for (int i = 0; i < 21; i++) {
             client.createPayOrder(user.id, user.sessionid, 1, "检测服务费", 10 + i, 0, 0, app());
         }
@@ -343,7 +343,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job8_toolsPageAndItsAppjsCalls() throws Exception {
+    public void toolsPageAndItsAppjsCalls() throws Exception {
         ToolsActivity tools = Screens.start(new Intent(app(), ToolsActivity.class));
         String home = "http://www.tools-portal.example/tools/tool.html";
         assertEquals(home, shadowOf(tools.webView).getLastLoadedUrl());
@@ -405,7 +405,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void job9_webAppPageExtrasAndAppjsCalls() throws Exception {
+    public void webAppPageExtrasAndAppjsCalls() throws Exception {
         Intent intent = new Intent(app(), WebAppActivity.class)
                 .putExtra("__extra_web_url", "http://tools.example/gujia")
                 .putExtra("__extra_web_title", "车辆估价")

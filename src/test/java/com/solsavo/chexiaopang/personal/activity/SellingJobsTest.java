@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 6: selling — publish with photos, the release queue, edit, delete, manage, drafts, partner sites. */
+/** Selling — publish with photos, the release queue, edit, delete, manage, drafts, partner sites. */
 @RunWith(RobolectricTestRunner.class)
 public class SellingJobsTest {
 
@@ -266,7 +266,7 @@ public class SellingJobsTest {
 
     /** Publish from the sell button; once the queue has put the car on the server, the button opens an empty form for a second. */
     @Test
-    public void job1_publishCarWithPhotos() throws Exception {
+    public void publishCarWithPhotos() throws Exception {
         ServiceController<ChexiaopangService> controller = startService();
         try {
             for (int n = 1; n <= 2; n++) {
@@ -321,7 +321,7 @@ public class SellingJobsTest {
 
     /** The older form, which the sell button opens on devices before API level 14: its own publish path. */
     @Test
-    public void job1_publishThroughOlderForm() throws Exception {
+    public void publishThroughOlderForm() throws Exception {
         MainActivity main = Screens.start(new Intent(app(), MainActivity.class));
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
@@ -337,7 +337,7 @@ public class SellingJobsTest {
 
     /** Photos from the album; then the browser: rotate, daub a mosaic, delete; the form takes what is left. */
     @Test
-    public void job1_photosFromAlbumAndBrowser() throws Exception {
+    public void photosFromAlbumAndBrowser() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AlbumProvider());
         for (int i = 0; i < 4; i++) {
             File photo = new File(app().getExternalFilesDir(null), "album" + i + ".jpg");
@@ -444,7 +444,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job2_releaseQueueUploadsPhotosThenPublishes() throws Exception {
+    public void releaseQueueUploadsPhotosThenPublishes() throws Exception {
         File photo = new File(app().getExternalFilesDir(null), "queue1.jpg");
         writePhoto(photo);
         CarInfo car = queuedCar("file://" + photo.getPath());
@@ -531,7 +531,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job3_editMyCar() throws Exception {
+    public void editMyCar() throws Exception {
         CarInfo held = serverCar();
         ManageMyCarActivity manage = openManage();
         loadCarLibrary(manage);
@@ -551,7 +551,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job4_deleteMyCar() {
+    public void deleteMyCar() {
         // from the release form that 修改 opens
         CarInfo first = serverCar();
         openManage().updateText.performClick();
@@ -581,7 +581,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job5_manageMyCars() {
+    public void manageMyCars() {
         CarInfo held = serverCar();
         ManageMyCarActivity manage = openManage();
         TestBackend.waitFor(() -> manage.emptyText != null);
@@ -601,7 +601,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job6_drafts() {
+    public void drafts() {
         CarInfo draft = queuedCar("file:///sdcard/a.jpg");
         CarTaskDb.getInstance(app()).updateStatus(1, draft.id, user.id);
         LocalCarListActivity drafts = Screens.start(new Intent(app(), LocalCarListActivity.class));
@@ -629,7 +629,7 @@ public class SellingJobsTest {
     }
 
     @Test
-    public void job7_partnerSites() {
+    public void partnerSites() {
         ReleaseCarActivity release = openSellForm();
         release.webSetText.performClick();
         WebSetActivity sites = Screens.start(Screens.nextStarted());

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 3: the program's start from the launcher and the branches it rests on. */
+/** The program's start from the launcher and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

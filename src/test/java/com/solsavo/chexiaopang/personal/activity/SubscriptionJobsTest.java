@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7: saved filters, matching cars, urgent sale and buy, discover hub. */
+/** Saved filters, matching cars, urgent sale and buy, discover hub. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
 

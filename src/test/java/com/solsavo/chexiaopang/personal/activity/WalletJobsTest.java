@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: wallet — balance and transactions, recharge, withdraw, coupons, gold coins. */
+/** Wallet — balance and transactions, recharge, withdraw, coupons, gold coins. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -126,7 +126,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job1_balanceAndTransactionsPages() {
+    public void balanceAndTransactionsPages() {
         seedBalance(100);
         for (int i = 0; i < 21; i++) {
             client.addOrderId(user.id, user.sessionid, "孙十", "招商银行", "6225880112345678", 1, app());
@@ -145,7 +145,7 @@ public class WalletJobsTest {
 
     /** An empty wallet, then a record arrives: the list is pulled twice (the empty notice must not linger as the footer). */
     @Test
-    public void job1_emptyWalletThenRecordPulledTwice() {
+    public void emptyWalletThenRecordPulledTwice() {
         WalletBalanceActivity balance = openBalance();
         assertEquals(balance.getString(R.string.balance_list_null), balance.emptyText.getText().toString());
         seedBalance(10);
@@ -159,7 +159,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job2_rechargeCreatesPayOrderAndShowsPayResult() {
+    public void rechargeCreatesPayOrderAndShowsPayResult() {
         WalletRechargeActivity recharge = openRecharge();
         PayTask.setNextResult("9000"); // the test's own call: the next Alipay payment answers paid
         recharge.payButton.performClick();
@@ -184,7 +184,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job3_withdrawToBankAccount() {
+    public void withdrawToBankAccount() {
         seedBalance(300);
         WalletBalanceActivity balance = openBalance();
         balance.findViewById(R.id.btn_withdraw).performClick();
@@ -203,7 +203,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job4_couponsRedeemAndList() {
+    public void couponsRedeemAndList() {
         WalletMainTab wallet = openWallet();
         wallet.voucherRadio.performClick();
         WalletCouponActivity coupons = Screens.currentTab(wallet);
@@ -223,7 +223,7 @@ public class WalletJobsTest {
     }
 
     @Test
-    public void job5_goldCoinExchangePageAndLinks() {
+    public void goldCoinExchangePageAndLinks() {
         WalletMainTab wallet = openWallet();
         wallet.goldcoinRadio.performClick();
         WalletGoldcoinActivity gold = Screens.currentTab(wallet);
