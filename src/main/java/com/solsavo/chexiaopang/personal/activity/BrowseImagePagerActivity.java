@@ -439,7 +439,7 @@ public class BrowseImagePagerActivity extends BaseActivity {
 			PhotoView photoView = (PhotoView) item.findViewById(R.id.image);
 			final ProgressBar progressBar = (ProgressBar) item.findViewById(R.id.loading);
 			photoView.setClickable(true);
-			photoView.setOnPhotoTapListener(new PhotoTapListener2(this));	//单击事件
+			photoView.setOnPhotoTapListener(new BrowsePhotoTapListener(this));	//单击事件
 			imageLoader.displayImage(urls[position], photoView, displayOptions, new ImageLoadCallback(this, progressBar));
 
 			((SafeViewPager) view).addView(item, 0);

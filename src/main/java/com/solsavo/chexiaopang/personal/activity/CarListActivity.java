@@ -31,7 +31,7 @@ import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.MarketCarListAdapter;
 import com.solsavo.chexiaopang.personal.service.SaveFilterTask;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
@@ -50,7 +50,7 @@ import java.util.Map;
  * page-1 cache shown on start.
  */
 public class CarListActivity extends BaseActivity {
-    CarListAdapter2 carListAdapter;
+    MarketCarListAdapter carListAdapter;
     View footerView;
     ImageView adImageView;
     /**
@@ -131,7 +131,7 @@ public class CarListActivity extends BaseActivity {
         // The filter arrays are filled off the main thread. Until they exist, the price and More
         // tabs show a "not completed" toast instead of opening.
         filterLoadTask.execute();
-        carListAdapter = new CarListAdapter2(CarListActivity.this, true);
+        carListAdapter = new MarketCarListAdapter(CarListActivity.this, true);
         setContentView(R.layout.main_carlist);
         // Must run before loadCachedData, which writes to listView and the adapter. The adapter is
         // created just above so that initViews can hand it to the list.

@@ -132,7 +132,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	 */
 	public static ChatActivity sInstance = null;
 	static int selectedPosition;
-	private GroupChangeListener2 groupChangeListener;
+	private GroupChangeListener groupChangeListener;
 	private VoiceRecorder voiceRecorder;
 	private PowerManager.WakeLock wakeLock;
 	ImageView emoticonsNormalIcon;
@@ -495,7 +495,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 		messageAdapter.refreshSelectLast();
 		messageList.setOnTouchListener(new ChatTouchHideListener(this));
 
-		groupChangeListener = new ChatActivity.GroupChangeListener2();
+		groupChangeListener = new ChatActivity.GroupChangeListener();
 		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 
 		// show forward message if the message is not null
@@ -708,7 +708,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 	 * 监测群组解散或者被T事件
 	 * 
 	 */
-	class GroupChangeListener2 extends GroupReomveListener {
+	class GroupChangeListener extends GroupReomveListener {
 
 		final ChatActivity activity = ChatActivity.this;
 

@@ -31,7 +31,7 @@ class GroupDestroyedTask implements Runnable {
                     // are cleared, and __extra_chat is passed along.
                     notifyIntent.setFlags(67108864);
                     AppUtils.showNotification(R.drawable.ic_launcher, "易驾", notice, notifyIntent, groupTask.mainActivity);
-                    // ChatBroadcastReceiver2 listens for this action.
+                    // MainChatBroadcastReceiver listens for this action.
                     Intent broadcast = new Intent("chexiaopang.broadcast_command_chat_group_destroy");
                     broadcast.putExtra("__extra_chat_group_destroy", true);
                     broadcast.putExtra("__extra_groupid", chatGroup.groupid);

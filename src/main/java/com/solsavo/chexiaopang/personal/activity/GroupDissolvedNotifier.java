@@ -5,11 +5,11 @@ package com.solsavo.chexiaopang.personal.activity;
  *
  */
 class GroupDissolvedNotifier implements Runnable {
-    final ChatActivity.GroupChangeListener2 parent;
+    final ChatActivity.GroupChangeListener parent;
     private final String s;
     String ss;
 
-    GroupDissolvedNotifier(ChatActivity.GroupChangeListener2 parent, String s) {
+    GroupDissolvedNotifier(ChatActivity.GroupChangeListener parent, String s) {
         this.parent = parent;
         this.s = s;
         ss = "当前群聊已被群创建者解散";

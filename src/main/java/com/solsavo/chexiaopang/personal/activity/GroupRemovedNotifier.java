@@ -5,11 +5,11 @@ package com.solsavo.chexiaopang.personal.activity;
  *
  */
 class GroupRemovedNotifier implements Runnable {
-    final ChatActivity.GroupChangeListener2 parent;
+    final ChatActivity.GroupChangeListener parent;
     private final String s;
     String ss;
 
-    GroupRemovedNotifier(ChatActivity.GroupChangeListener2 parent, String s) {
+    GroupRemovedNotifier(ChatActivity.GroupChangeListener parent, String s) {
         this.parent = parent;
         this.s = s;
         ss = "你被群创建者从此群中移除";

@@ -77,7 +77,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 	ConnectionListener connectionListener;
 	ContactListener contactListener;
 	GroupListener groupListener;
-	ChatBroadcastReceiver2 chatReceiver;
+	MainChatBroadcastReceiver chatReceiver;
 	BroadcastReceiver commandReceiver = new CommandReceiver();
 
 	private Toast toast;
@@ -166,7 +166,7 @@ public class MainActivity extends TabActivity implements ActivityCallback, EMEve
 		registerReceiver(connectionListener, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
-		chatReceiver = new ChatBroadcastReceiver2(this);
+		chatReceiver = new MainChatBroadcastReceiver(this);
 		IntentFilter chatFilter = new IntentFilter();
 		chatFilter.addAction("chexiaopang.broadcast_command_chat_netconnection");
 		chatFilter.addAction("chexiaopang.broadcast_command_chat_contacts");

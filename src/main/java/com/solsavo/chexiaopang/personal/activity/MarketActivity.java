@@ -33,7 +33,7 @@ import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.MarketCarListAdapter;
 import com.solsavo.chexiaopang.personal.util.AdManager;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
@@ -56,7 +56,7 @@ public class MarketActivity extends BaseActivity  {
     /**
      * 数据适配
      */
-    CarListAdapter2 adapter;
+    MarketCarListAdapter adapter;
 
     /**
      * 分页
@@ -183,7 +183,7 @@ public class MarketActivity extends BaseActivity  {
         new LoadFilterOptionsTask().execute();
 
         // 初始化Adapter
-        adapter = new CarListAdapter2(this, true);
+        adapter = new MarketCarListAdapter(this, true);
         // The adapter is created before setContentView and initViews because initViews wires it
         // into the list.
         setContentView(R.layout.main_carlist);

@@ -80,7 +80,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 		takePhotoButton.setOnClickListener(this);
 
 		logoImageView = (ImageView) findViewById(R.id.img_logo);
-		logoImageView.setOnCreateContextMenuListener(new LogoContextMenuListener2(this));
+		logoImageView.setOnCreateContextMenuListener(new ModifyLogoContextMenuListener(this));
 		logoImageView.setOnClickListener(new LogoOpenMenuClickListener(this));
 
 		userInfo = share.getUserInfo();
@@ -156,7 +156,7 @@ public class MeModifyLogoActivity extends BaseActivity {
 			String logoImagePath = com.d.c.a_2.a;
 			final com.d.c.e params = new com.d.c.e();
 			params.d = new HashMap<>();
-			com.d.c.a_2.a(this, uploadToken, logoImagePath, uri, params, new LogoUploadCallback2(this));
+			com.d.c.a_2.a(this, uploadToken, logoImagePath, uri, params, new ModifyLogoUploadCallback(this));
 		}
 	}
 

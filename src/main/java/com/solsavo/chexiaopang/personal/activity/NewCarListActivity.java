@@ -25,7 +25,7 @@ import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.db.CustomDao;
 import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.MarketCarListAdapter;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.DateFormatter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 public class NewCarListActivity extends BaseActivity {
-	CarListAdapter2 adapter;
+	MarketCarListAdapter adapter;
 	PullToRefreshListView listView;
 	TextView customListText;
 	TextView manageText;
@@ -76,7 +76,7 @@ public class NewCarListActivity extends BaseActivity {
 		// and resetPaging sets hasMore before the first page is requested.
 		super.onCreate(savedInstanceState);
 		user = share.getUserInfo();
-		adapter = new CarListAdapter2(this, true);
+		adapter = new MarketCarListAdapter(this, true);
 		setContentView(R.layout.new_carlist);
 		initViews();
 		loadCustoms();

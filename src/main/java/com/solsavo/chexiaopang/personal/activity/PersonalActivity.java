@@ -28,7 +28,7 @@ import com.solsavo.chexiaopang.db.ChatHelper;
 import com.solsavo.chexiaopang.db.FriendManager;
 import com.solsavo.chexiaopang.personal.App;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.MarketCarListAdapter;
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 import com.solsavo.chexiaopang.personal.util.ImageLoaderHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +48,7 @@ public class PersonalActivity extends BaseActivity {
 	PullToRefreshListView listView;
 	View footerView;
 	View headerView;
-	CarListAdapter2 adapter;
+	MarketCarListAdapter adapter;
 
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
@@ -140,7 +140,7 @@ public class PersonalActivity extends BaseActivity {
 				.displayer(new RoundedBitmapDisplayer(5)).build();
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		// Created before initViews, which hands it to the list.
-		adapter = new CarListAdapter2(this, false);
+		adapter = new MarketCarListAdapter(this, false);
 
 		initViews();
 		// Runs after initViews because it updates the add-friend views found there.

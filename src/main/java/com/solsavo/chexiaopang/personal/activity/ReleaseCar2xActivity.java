@@ -444,7 +444,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 		picGrid = (ExpandGridView) findViewById(R.id.dragGridView);
 		picGrid.setAdapter(picAdapter);
-		picGrid.setOnItemClickListener(new ReleaseCarItemClickListener(this));
+		picGrid.setOnItemClickListener(new ReleaseCar2xItemClickListener(this));
 
 		imageDescText = (TextView) findViewById(R.id.img_desc);
 	}

@@ -391,7 +391,7 @@ public class ReleaseCarActivity extends BaseActivity {
 		imageGrid = (DragGridView) findViewById(R.id.dragGridView);
 		imageGrid.setAdapter(imageAdapter);
 		imageGrid.setImageGridListener(imageChangeListener);
-		imageGrid.setOnItemClickListener(new ReleaseCarItemClickListener2(this));
+		imageGrid.setOnItemClickListener(new ReleaseCarItemClickListener(this));
 		imageDescText = (TextView) findViewById(R.id.img_desc);
 	}
 

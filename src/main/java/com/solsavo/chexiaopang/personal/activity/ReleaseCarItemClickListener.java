@@ -6,16 +6,15 @@ import android.widget.AdapterView;
 import com.solsavo.chexiaopang.data.CarImage;
 
 class ReleaseCarItemClickListener implements AdapterView.OnItemClickListener {
- 	final ReleaseCar2xActivity releaseCar2xActivity;
-    ReleaseCarItemClickListener(ReleaseCar2xActivity releaseCar2xActivity) {
-        this.releaseCar2xActivity = releaseCar2xActivity;
-    }
-    
-    @Override
-    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-        int type = ((CarImage)parent.getItemAtPosition(position)).type; 
-        if(type == 1) {
-            releaseCar2xActivity.browseImage(position);
-        }
-    }
+	final ReleaseCarActivity activity;
+
+	ReleaseCarItemClickListener(ReleaseCarActivity releaseCarActivity) {
+		activity = releaseCarActivity;
+	}
+
+	public void onItemClick(AdapterView<?> adapterView, View view, int location, long row) {
+		if (1 == ((CarImage) adapterView.getItemAtPosition(location)).type) {
+			activity.openImageBrowser(location);
+		}
+	}
 }

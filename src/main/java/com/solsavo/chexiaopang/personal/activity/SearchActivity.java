@@ -19,7 +19,7 @@ import com.solsavo.chexiaopang.data.CarInfo;
 import com.solsavo.chexiaopang.data.CarListResult;
 import com.solsavo.chexiaopang.data.UserInfoData;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.CarListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.MarketCarListAdapter;
 import com.solsavo.chexiaopang.personal.widget.BadgeView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity {
 	UserInfoData userInfo;
 
 	ArrayAdapter<String> historyAdapter;
-	CarListAdapter2 resultAdapter;
+	MarketCarListAdapter resultAdapter;
 	LayoutInflater inflater;
 
 	int currentPage = 1;
@@ -63,7 +63,7 @@ public class SearchActivity extends BaseActivity {
 		userInfo = share.getUserInfo();
 
 		inflater = LayoutInflater.from(this);
-		resultAdapter = new CarListAdapter2(this, true);
+		resultAdapter = new MarketCarListAdapter(this, true);
 
 		historyKeywords = share.getSearchHistory();
 

@@ -11,7 +11,7 @@ import com.solsavo.chexiaopang.data.CarModel;
 import com.solsavo.chexiaopang.data.ChexiItem;
 import com.solsavo.chexiaopang.data.CityInfo;
 import com.solsavo.chexiaopang.personal.R;
-import com.solsavo.chexiaopang.personal.adapter.BrandListAdapter2;
+import com.solsavo.chexiaopang.personal.adapter.ChexingBrandListAdapter;
 import com.solsavo.chexiaopang.personal.adapter.ModelAdapter;
 import com.solsavo.chexiaopang.personal.adapter.ChexiAdapter;
 import com.solsavo.chexiaopang.personal.util.BrandManager;
@@ -32,7 +32,7 @@ public class SelectChexingListActivity extends BaseActivity {
 
 	ChexiAdapter seriesAdapter;
 	ModelAdapter modelAdapter;
-	BrandListAdapter2 brandAdapter;
+	ChexingBrandListAdapter brandAdapter;
 	List<BrandInfo> brands;
 
 	SideBar sideBar;
@@ -50,7 +50,7 @@ public class SelectChexingListActivity extends BaseActivity {
 		// list order.
 		Collections.sort(brands, comp);
 
-		brandAdapter = new BrandListAdapter2(this, R.layout.pinpai_item, brands);
+		brandAdapter = new ChexingBrandListAdapter(this, R.layout.pinpai_item, brands);
 		seriesAdapter = new ChexiAdapter(this);
 		modelAdapter = new ModelAdapter(this);
 

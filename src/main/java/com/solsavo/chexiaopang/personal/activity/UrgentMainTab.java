@@ -34,7 +34,7 @@ public class UrgentMainTab extends TabActivity implements ActivityCallback {
 	TextView noCityText;
 
 	UserInfoData userInfo;
-	CustomChangeReceiver2 customReceiver;
+	UrgentCustomChangeReceiver customReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class UrgentMainTab extends TabActivity implements ActivityCallback {
 		userInfo = new AppPrefs(this).getUserInfo();
 		initViews();
 
-		customReceiver = new CustomChangeReceiver2(this);
+		customReceiver = new UrgentCustomChangeReceiver(this);
 		registerReceiver(customReceiver, new IntentFilter("chexiaopang.custom_change"));
 	}
 

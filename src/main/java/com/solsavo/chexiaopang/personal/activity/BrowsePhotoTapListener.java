@@ -8,10 +8,10 @@ import com.solsavo.chexiaopang.personal.widget.photoview.PhotoAttacher;
  * A single tap on a photo in BrowseImagePagerActivity leaves the screen, handing back the image
  * list as the back button does.
  */
-class PhotoTapListener2 implements PhotoAttacher.PhotoViewTapListener {
+class BrowsePhotoTapListener implements PhotoAttacher.PhotoViewTapListener {
 	final BrowseImagePagerActivity.ImagePagerAdapter adapter;
 
-	PhotoTapListener2(BrowseImagePagerActivity.ImagePagerAdapter adapter) {
+	BrowsePhotoTapListener(BrowseImagePagerActivity.ImagePagerAdapter adapter) {
 		this.adapter = adapter;
 	}
 

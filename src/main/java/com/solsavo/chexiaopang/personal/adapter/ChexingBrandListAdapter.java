@@ -19,7 +19,7 @@ import java.util.List;
  * Alphabetical brand list with a letter header on the first row of each group. It assumes rows
  * sharing a letter sit next to each other.
  */
-public class BrandListAdapter2 extends ArrayAdapter implements SectionIndexer {
+public class ChexingBrandListAdapter extends ArrayAdapter implements SectionIndexer {
 	private int itemLayout;
 	private LayoutInflater inflater;
 	private BrandInfo selected = null;
@@ -33,7 +33,7 @@ public class BrandListAdapter2 extends ArrayAdapter implements SectionIndexer {
 		return this.getBrand(position);
 	}
 
-	public BrandListAdapter2 (Context context, int itemLayout,
+	public ChexingBrandListAdapter (Context context, int itemLayout,
 			List objects) {
 		super(context, itemLayout, objects);
 		this.itemLayout = itemLayout;

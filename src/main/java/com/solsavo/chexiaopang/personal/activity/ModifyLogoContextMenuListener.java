@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.solsavo.chexiaopang.personal.R;
 
-class LogoContextMenuListener2 implements View.OnCreateContextMenuListener {
+class ModifyLogoContextMenuListener implements View.OnCreateContextMenuListener {
 
 	final MeModifyLogoActivity activity;
 
-	LogoContextMenuListener2(MeModifyLogoActivity activity) {
+	ModifyLogoContextMenuListener(MeModifyLogoActivity activity) {
 		this.activity = activity;
 	}
 

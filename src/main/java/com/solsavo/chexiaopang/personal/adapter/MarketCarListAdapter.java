@@ -30,7 +30,7 @@ import java.util.List;
  * Car listing rows. Unlike the other adapters, it starts with an empty list, so the add methods
  * work before setItems is called.
  */
-public class CarListAdapter2 extends BaseAdapter {
+public class MarketCarListAdapter extends BaseAdapter {
     List<CarInfo> items;
     private Context context;
     ImageLoader imageLoader;
@@ -40,7 +40,7 @@ public class CarListAdapter2 extends BaseAdapter {
     ImageLoadingListener listenerHolder;
     boolean compact = true;
 
-    public CarListAdapter2(Context context, boolean compact) {
+    public MarketCarListAdapter(Context context, boolean compact) {
         this.context = context;
         this.compact = compact;
         this.items = new ArrayList<CarInfo>();

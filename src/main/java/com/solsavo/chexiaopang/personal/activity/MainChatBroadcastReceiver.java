@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * All five chat actions lead to the same unread count refresh; other actions are ignored.
  */
-class ChatBroadcastReceiver2 extends BroadcastReceiver {
+class MainChatBroadcastReceiver extends BroadcastReceiver {
         final MainActivity meActivity;
 
-        ChatBroadcastReceiver2(MainActivity activity) {
+        MainChatBroadcastReceiver(MainActivity activity) {
             meActivity = activity;
         }
 

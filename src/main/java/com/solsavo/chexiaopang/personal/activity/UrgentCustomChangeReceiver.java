@@ -6,10 +6,10 @@ import android.content.Intent;
 
 import java.util.List;
 
-class CustomChangeReceiver2 extends BroadcastReceiver {
+class UrgentCustomChangeReceiver extends BroadcastReceiver {
 	final UrgentMainTab tab;
 
-	CustomChangeReceiver2(UrgentMainTab tab) {
+	UrgentCustomChangeReceiver(UrgentMainTab tab) {
 		this.tab = tab;
 	}
 

@@ -4,11 +4,11 @@ import org.json.JSONObject;
 
 import com.solsavo.chexiaopang.personal.util.AppUtils;
 
-class LogoUploadCallback2 extends com.d.a.c_2 {
+class ModifyLogoUploadCallback extends com.d.a.c_2 {
 
 	final MeModifyLogoActivity activity;
 
-	LogoUploadCallback2(MeModifyLogoActivity activity) {
+	ModifyLogoUploadCallback(MeModifyLogoActivity activity) {
 		this.activity = activity;
 	}
 
