@@ -46,6 +46,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.solsavo.chexiaopang.carbrand.RegionData;
 
 public class ApiClient {
     private static String API_URL = System.getProperty("chexiaopang.api.url", "http://api.service.example/t/i.php");
@@ -3066,7 +3067,7 @@ public class ApiClient {
                     JSONObject bodyObject = rootObject.getJSONObject(bodyKey);
                     LoginData loginData = parseUserDetail(bodyObject);
                     if (loginData != null && loginData.user != null) {
-                        loginData.user.cid = -100;
+                        loginData.user.cid = RegionData.NATIONAL_ID;
                         apiResult.data = loginData;
                     }
                     else {

@@ -25,7 +25,7 @@ public class BigCityActivity extends BaseActivity {
 	int maxSelect = 1;//最大允许选择
 	
 	List<CityInfo> selectedCities = new ArrayList<CityInfo>();
-	CityInfo countryItem = RegionData.findProvinceById(-100);//全国
+	CityInfo countryItem = RegionData.findProvinceById(RegionData.NATIONAL_ID);//全国
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class BigCityActivity extends BaseActivity {
 	void toggleCity(CityInfo city){
 		// -100 is the 全国 entry. Choosing it clears every other choice and returns at once, while
 		// tapping it again only deselects it.
-		if(city.areaId == -100){//选择全国
+		if(city.areaId == RegionData.NATIONAL_ID){//选择全国
 			if (selectedCities != null && selectedCities.contains(city)) {
 				selectedCities.remove(city);
 				refreshAdapter();

@@ -634,7 +634,7 @@ public class CarListActivity extends BaseActivity {
         // region
         if (!TextUtils.isEmpty(this.provinceIds)
                 && !this.provinceIds.equals(String
-                .valueOf(-100))) {
+                .valueOf(RegionData.NATIONAL_ID))) {
             // pid is left out when it is empty or equals "-100". Ids go to the server as the
             // '#'-joined string, e.g. "12#34".
             queryMap.put("pid", this.provinceIds);

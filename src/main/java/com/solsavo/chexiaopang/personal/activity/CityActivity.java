@@ -54,7 +54,7 @@ public class CityActivity extends BaseActivity {
 		cities = RegionData.getProvinces();
 		if (hasCountry) {
 			// -100 表示全国
-			CityInfo city = RegionData.findProvinceById(-100);
+			CityInfo city = RegionData.findProvinceById(RegionData.NATIONAL_ID);
 			// The whole-country entry is shown first in the province grid.
 			cities.add(0, city);
 		}
@@ -216,7 +216,7 @@ public class CityActivity extends BaseActivity {
 		}
 		// Whole country is exclusive. Choosing it clears every other choice and submits at once;
 		// choosing it again removes it.
-		if (cityid == -100) {
+		if (cityid == RegionData.NATIONAL_ID) {
 			if (!selectedProvinceIds.contains(cityid)) {
 				this.selectedCityIds.clear();
 				this.selectedProvinceIds.clear();
@@ -228,9 +228,9 @@ public class CityActivity extends BaseActivity {
 			}
 		} else {
 			// Picking any city drops the whole-country choice.
-			if (selectedProvinceIds.contains(-100)) {
+			if (selectedProvinceIds.contains(RegionData.NATIONAL_ID)) {
 				this.selectedProvinceIds
-						.remove(Integer.valueOf(-100));
+						.remove(Integer.valueOf(RegionData.NATIONAL_ID));
 			}
 			// In single-select mode the city replaces the previous one, and its province is
 			// highlighted.

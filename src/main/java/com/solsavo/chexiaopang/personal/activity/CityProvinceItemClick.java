@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solsavo.chexiaopang.data.CityInfo;
+import com.solsavo.chexiaopang.carbrand.RegionData;
 
 /**
  * 城市省份点击处理
@@ -22,7 +23,7 @@ class CityProvinceItemClick implements AdapterView.OnItemClickListener {
         CityInfo c = (CityInfo) parent.getItemAtPosition(position);
         // Row -100 is toggled in place. Any other row opens the province page with the current
         // selections and limits, using request code 10007.
-        if (c.areaId == -100) {
+        if (c.areaId == RegionData.NATIONAL_ID) {
             activity.toggleCity(c.areaId);
         } else {
             Intent intent = new Intent(activity, ProvinceActivity.class);

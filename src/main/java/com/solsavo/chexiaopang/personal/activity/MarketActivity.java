@@ -683,7 +683,7 @@ public class MarketActivity extends BaseActivity  {
         }
         // A cityIds value of exactly "-100" sends no pid. Any other non-empty value, including
         // several '#'-joined ids, is sent as it stands.
-        if (!TextUtils.isEmpty(cityIds) && !cityIds.equals(String.valueOf(-100))) {
+        if (!TextUtils.isEmpty(cityIds) && !cityIds.equals(String.valueOf(RegionData.NATIONAL_ID))) {
             queries.put("pid", cityIds);
         }
         return queries;

@@ -54,10 +54,10 @@ public class ProvinceActivity extends BaseActivity{
 			provinceIds = getIntent().getIntegerArrayListExtra("__extra_provinceids");
 			if(provinceIds != null && provinceIds.size() > 0){
 				// 去除-100
-				if(provinceIds.contains(-100)){
+				if(provinceIds.contains(RegionData.NATIONAL_ID)){
 					// Boxed so the value -100 is removed; remove(int) would remove by index
 					// instead.
-					provinceIds.remove(Integer.valueOf(-100));
+					provinceIds.remove(Integer.valueOf(RegionData.NATIONAL_ID));
 				}
 				if(cityIds == null){
 					cityIds = new ArrayList<Integer>();

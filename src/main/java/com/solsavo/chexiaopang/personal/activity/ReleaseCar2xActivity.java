@@ -295,7 +295,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 
 		city = RegionData.findCityById(user.cid);
 		// City id -100 is treated as no city, so the user must pick one.
-		if (city != null && city.areaId == -100) {
+		if (city != null && city.areaId == RegionData.NATIONAL_ID) {
 			city = null;
 		}
 

@@ -122,7 +122,7 @@ public class ReleaseCarActivity extends BaseActivity {
 				R.array.list_paifang_value);
 		cityInfo = RegionData.findCityById(userInfo.cid);
 		// A city whose areaId is -100 is dropped, leaving the city row empty until one is picked.
-		if (cityInfo != null && cityInfo.areaId == -100) {
+		if (cityInfo != null && cityInfo.areaId == RegionData.NATIONAL_ID) {
 			cityInfo = null;
 		}
 		setContentView(R.layout.release_car);

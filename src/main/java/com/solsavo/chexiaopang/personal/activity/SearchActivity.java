@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.solsavo.chexiaopang.carbrand.RegionData;
 
 /**
  * 搜索活动界面
@@ -362,7 +363,7 @@ public class SearchActivity extends BaseActivity {
 		String cids = super.getMyCityIds(userInfo);
 
 		// A province value of "-100" is left out of the request, the same as an empty one.
-		if (!TextUtils.isEmpty(pids) && !pids.equals(String.valueOf(-100)))
+		if (!TextUtils.isEmpty(pids) && !pids.equals(String.valueOf(RegionData.NATIONAL_ID)))
 			paramsMap.put("pid", pids);
 
 		if (!TextUtils.isEmpty(cids))

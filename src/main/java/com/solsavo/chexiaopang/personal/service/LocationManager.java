@@ -20,7 +20,7 @@ import com.solsavo.chexiaopang.personal.activity.SplashActivity;
 public class LocationManager implements BDLocationListener {
 
 	/** 定位成功的类型：GPS、缓存、离线、网络 */
-	static final int[] LOCATED_TYPES = { 61, 65, 66, 68, 161 };
+	static final int[] LOCATED_TYPES = { BDLocation.TypeGpsLocation, 65, 66, 68, BDLocation.TypeNetWorkLocation };
 
 	private static LocationManager instance;
 

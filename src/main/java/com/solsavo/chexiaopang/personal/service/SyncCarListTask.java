@@ -37,7 +37,7 @@ public class SyncCarListTask extends AsyncTask {
         List<CityInfo> originList = null;
         int size = 0;
         for(int id : data[0]){
-        	if(id!=-100){
+        	if(id!=RegionData.NATIONAL_ID){
         		CityInfo city = RegionData.findCityById(id);
         		if(city!=null){
         			if(cityList==null){
