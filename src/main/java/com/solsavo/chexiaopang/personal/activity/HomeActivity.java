@@ -342,7 +342,7 @@ public class HomeActivity extends BaseActivity{
 				if(ids!=null&&ids.size()>0){
 					int Id = ids.get(0);
 					if(Id!=userInfo.cid){
-						CityInfo city =(CityInfo)RegionData.findCityById(Id);
+						CityInfo city =RegionData.findCityById(Id);
 						showCityName(city);
 						new CityChangeTask().execute(city.areaId);
 					}
@@ -383,7 +383,7 @@ public class HomeActivity extends BaseActivity{
 						userInfo.cid = cityId;
 						share.saveUserInfo(userInfo);	
 						showToastInfo(HomeActivity.this.getString(R.string.edit)+HomeActivity.this.getString(R.string.success));
-						CityInfo city = (CityInfo)RegionData.findCityById(cityId);
+						CityInfo city = RegionData.findCityById(cityId);
 						if(city!=null){
 							Intent i = new Intent("chexiaopang.broadcast_command_update_city");
 							sendBroadcast(i);
