@@ -86,6 +86,11 @@ public class CarTaskDb {
 		return (int) id;
 	}
 
+	/** 有 car 的那一行（见 update）就替换它，否则新加一行；写成了返回 true */
+	public boolean save(int userId, CarInfo car) {
+		return update(userId, car) > 0 || insert(userId, car) > 0;
+	}
+
 	/**
 	 * 用 car 替换本地的那一行：有服务器 id 时按服务器 id 找，否则按本地 id（car.id）找。返回改动的行数。
 	 */

@@ -1122,8 +1122,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 						// are server states. For example, server status 2 becomes 8, which shows
 						// "已发布".
 						carDetail.state += 6;
-						CarTaskDb cars = CarTaskDb.getInstance(ReleaseCar2xActivity.this);
-						if (cars.update(user.id, carDetail) > 0 || cars.insert(user.id, carDetail) > 0) {
+						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).save(user.id, carDetail)) {
 							reloadCar();
 
 						}
@@ -1213,8 +1212,7 @@ public class ReleaseCar2xActivity extends BaseActivity {
 					if (vStatus) {
 						// A stored car's row is replaced, a new car is inserted; only then does the
 						// screen close.
-						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).update(user.id, car) > 0
-								|| CarTaskDb.getInstance(ReleaseCar2xActivity.this).insert(user.id, car) > 0) {
+						if (CarTaskDb.getInstance(ReleaseCar2xActivity.this).save(user.id, car)) {
 							showToastInfo("发布成功");
 							finish();
 						} else {

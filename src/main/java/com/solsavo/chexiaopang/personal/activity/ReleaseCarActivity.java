@@ -1174,8 +1174,7 @@ public class ReleaseCarActivity extends BaseActivity {
 						// btn_update and btn_delete check. For example, a value of 2 from the
 						// server is stored as 8, which describeState shows with the view count.
 						car.state +=6;
-						CarTaskDb cars = CarTaskDb.getInstance(ReleaseCarActivity.this);
-						if (cars.update(userInfo.id, car) > 0 || cars.insert(userInfo.id, car) > 0) {
+						if (CarTaskDb.getInstance(ReleaseCarActivity.this).save(userInfo.id, car)) {
 							// The form is refilled with stillKeepCarImages true. fillForm appends
 							// to imageList without clearing it, so loading the pictures a second
 							// time would duplicate every tile.
@@ -1336,9 +1335,8 @@ public class ReleaseCarActivity extends BaseActivity {
 				if (result.head.code == 0) {
 					if ((Boolean) result.data) {
 
-						if (CarTaskDb.getInstance(ReleaseCarActivity.this).update(userInfo.id, pendingCar) > 0
-								|| CarTaskDb.getInstance(ReleaseCarActivity.this)
-								.insert(userInfo.id, pendingCar) > 0) {
+						if (CarTaskDb.getInstance(ReleaseCarActivity.this)
+								.save(userInfo.id, pendingCar)) {
 							showToastInfo("发布成功");
 							finish();
 						} else {
