@@ -356,6 +356,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	// Toast Info
 	public void showToastInfo(String content) {
+		showToastInfo(content, false);
+	}
+
+	public void showToastInfo(String content, boolean isLong) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View layout = inflater.inflate(R.layout.toast, null, true);
 		TextView text = (TextView) layout.findViewById(R.id.toast_txt);
@@ -368,24 +372,6 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 			toast.setView(layout);
 		} else {
 			toast = new Toast(this);
-			toast.setDuration(Toast.LENGTH_SHORT);
-			toast.setView(layout);
-		}
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.show();
-	}
-
-	public void showToastInfo(String content, boolean isLong) {
-		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View layout = inflater.inflate(R.layout.toast, null, true);
-		TextView text = (TextView) layout.findViewById(R.id.toast_txt);
-
-		text.setText(Html.fromHtml(content));
-		if (toast != null) {
-			toast.setView(layout);
-		} else {
-			toast = new Toast(this);
-			toast.setDuration(Toast.LENGTH_LONG);
 			toast.setView(layout);
 		}
 		toast.setDuration(isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
