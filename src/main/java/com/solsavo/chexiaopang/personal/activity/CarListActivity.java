@@ -313,9 +313,7 @@ public class CarListActivity extends BaseActivity {
         this.loading = true;
         listView.setRefreshing(true);
         // send request
-        CarListLoadTask libListTask = new CarListLoadTask();
-        this.currentTask = libListTask;
-        libListTask.execute(pageNumber);
+        requestPage(pageNumber);
     }
 
     /**
