@@ -127,20 +127,21 @@ public class RecorderVideoActivity extends BaseActivity implements SurfaceHolder
 		}
 		recording = false;
 		chronometer.stop();
+		boolean stopped = true;
 		try {
 			mediaRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			releaseRecorder();
-			stopButton.setVisibility(View.GONE);
-			startButton.setVisibility(View.VISIBLE);
-			new File(videoPath).delete();
-			showToastInfo(getString(R.string.recorder_failed));
-			return;
+			stopped = false;
 		}
 		releaseRecorder();
 		stopButton.setVisibility(View.GONE);
 		startButton.setVisibility(View.VISIBLE);
+		if (!stopped) {
+			new File(videoPath).delete();
+			showToastInfo(getString(R.string.recorder_failed));
+			return;
+		}
 		new AlertDialog.Builder(this).setMessage(R.string.recorder_send_confirm).setCancelable(false)
 				.setPositiveButton(R.string.btn_ok_txt, new DialogInterface.OnClickListener() {
 					@Override
