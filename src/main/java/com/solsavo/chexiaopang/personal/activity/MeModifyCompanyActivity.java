@@ -370,16 +370,14 @@ public class MeModifyCompanyActivity extends BaseActivity {
 			} else {
 				if (result.head.code == 0) {
 					if((Boolean) result.data){
+						userInfo.company = companyName;
+						share.saveUserInfo(userInfo);
 						// The uri is checked again because the image may have been deleted while
 						// the update was running.
 						if(certificationCheckBox.isChecked() && certificationUri != null){//如果选择了认证
-							userInfo.company = companyName;
-							share.saveUserInfo(userInfo);
 							new UploadCertImageTask().execute();
 						}else{
 							closeLoadDialogMsg();
-							userInfo.company = companyName;
-							share.saveUserInfo(userInfo);
 							showToastInfo(getString(R.string.edit)+
 									getString(R.string.success));
 							finishWithResult();
