@@ -61,7 +61,7 @@ class ReleaseCarUploadThread extends Thread
 
         // retry the images whose first upload failed
         if (!TextUtils.isEmpty(activity.draftNote)) {
-            String[] failedUris = activity.draftNote.split("");
+            String[] failedUris = activity.draftNote.split("##");
             int count = failedUris.length;
             for (int index = 0; index < count; index++) {
                 String uriString = failedUris[index];
@@ -93,7 +93,7 @@ class ReleaseCarUploadThread extends Thread
             }
         }
         if (!TextUtils.isEmpty(activity.draftText))
-            carInfo.pics = (TextUtils.isEmpty(carInfo.pics) ? activity.draftText : carInfo.pics + "" + activity.draftText);
+            carInfo.pics = (TextUtils.isEmpty(carInfo.pics) ? activity.draftText : carInfo.pics + "##" + activity.draftText);
 
         activity.new CarUpdateTask().execute(new CarInfo[]{carInfo});
     }

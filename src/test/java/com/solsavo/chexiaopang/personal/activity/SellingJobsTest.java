@@ -545,8 +545,9 @@ public class SellingJobsTest {
         Screens.waitToast(release.getString(R.string.update) + release.getString(R.string.success));
         CarInfo saved = (CarInfo) client.getCarInfo(held.id, app()).data;
         assertEquals(8.8, saved.price, 0.001);
-        // the new photo's address follows the old ones (the thread's separator is empty in the first commit: hidden text)
-        assertTrue(saved.pics, saved.pics.startsWith(held.pics) && saved.pics.length() > held.pics.length());
+        // the new photo's address follows the old ones, after the "##" separator
+        assertTrue(saved.pics, saved.pics.startsWith(held.pics + "##http"));
+        assertEquals(held.pics.split("##").length + 1, saved.pics.split("##").length);
         assertEquals(6, CarTaskDb.getInstance(app()).getCar(user.id, release.carInfo).state);
     }
 
