@@ -632,14 +632,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener,
 						sendImageMessage(toChatUsername.replace(COPY_IMAGE_PREFIX, ""));
 					}
 				}
+			} else if (requestCode == 10031) {
+				finish();
 			} else if (conversation.getMsgCount() > 0) {
 				messageAdapter.refresh();
 				setResult(RESULT_OK);
 			} else if (requestCode == REQUEST_CODE_REFRESH) {
 				messageAdapter.refresh();
 
-			} else if (requestCode == 10031) {
-				finish();
 			}
 
 		}

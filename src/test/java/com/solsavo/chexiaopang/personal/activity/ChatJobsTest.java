@@ -407,7 +407,8 @@ public class ChatJobsTest {
 		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
 		click(chat, R.id.btn_send);
 		click(chat, R.id.top_right_title);
-		ChatGroupSetting setting = Screens.start(Screens.nextStarted());
+		Intent settings = Screens.nextStarted();
+		ChatGroupSetting setting = Screens.start(settings);
 
 		click(setting, R.id.ll_alert);
 		assertTrue(new AppPrefs(ctx).getAlertGroupIds().contains(group.groupid));
@@ -420,11 +421,16 @@ public class ChatJobsTest {
 		click(setting, R.id.ll_clear);
 		confirmLatestDialog();
 		TestBackend.waitFor(() -> EMChatManager.getInstance().getConversation(group.groupid).getMsgCount() == 0);
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+		click(chat, R.id.btn_send);
 
 		click(setting, R.id.btn_exit);
 		confirmLatestDialog();
 		TestBackend.waitFor(() -> setting.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+		// the chat of a group left closes, though its conversation still holds a message
+		shadowOf(chat).receiveResult(settings, Activity.RESULT_OK, null);
+		assertTrue(chat.isFinishing());
 
 		become(b);
 		assertEquals("大家好", lastText(group.groupid));
