@@ -702,10 +702,10 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	private void restartLocating() {
-        initLocationClient();
-        if (locationClient.isStarted()) {
+        if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
         }
+        initLocationClient();
         locationClient.start();
     }
 	

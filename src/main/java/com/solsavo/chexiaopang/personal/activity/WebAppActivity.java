@@ -599,10 +599,10 @@ public class WebAppActivity extends BaseActivity {
 
 
     private void startLocation() {
-        initLocationClient();
-        if (locationClient.isStarted()) {
+        if (locationClient != null && locationClient.isStarted()) {
             locationClient.stop();
         }
+        initLocationClient();
         locationClient.start();
     }
 
