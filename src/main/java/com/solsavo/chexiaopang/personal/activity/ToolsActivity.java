@@ -221,7 +221,13 @@ public class ToolsActivity extends BaseActivity {
 		}
 		
 		if (tag==1) { //在webview内部跳转
-			webView.loadUrl(url);
+			final String target = url;
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					webView.loadUrl(target);
+				}
+			});
 		} else { //打开新页面
 			if (!TextUtils.isEmpty(title)) {
 				try {
@@ -265,15 +271,20 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	@JavascriptInterface
-	public void showConfirmDialog(String title, String text, String js) {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-		
-		builder.setTitle(title)
-		.setMessage(text)
-		.setPositiveButton(R.string.btn_ok_txt, new JsCallbackYesListener(this, js))
-	 	.setNegativeButton(R.string.btn_cancel_txt, new JsCallbackNoListener(this, js));
-		
-		builder.create().show();
+	public void showConfirmDialog(final String title, final String text, final String js) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ToolsActivity.this);
+				
+				builder.setTitle(title)
+				.setMessage(text)
+				.setPositiveButton(R.string.btn_ok_txt, new JsCallbackYesListener(ToolsActivity.this, js))
+			 	.setNegativeButton(R.string.btn_cancel_txt, new JsCallbackNoListener(ToolsActivity.this, js));
+				
+				builder.create().show();
+			}
+		});
 	}
 	
 	@JavascriptInterface

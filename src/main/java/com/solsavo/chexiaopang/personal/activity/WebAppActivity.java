@@ -191,7 +191,13 @@ public class WebAppActivity extends BaseActivity {
             webTitle = title;
         }
         if(openType == 1) {
-            webView.loadUrl(url);
+            final String target = url;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    webView.loadUrl(target);
+                }
+            });
         } else {
             if(!TextUtils.isEmpty(title)) {
                 try {
@@ -235,11 +241,16 @@ public class WebAppActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void __web__confirm_dialog(String title, String msg, String callback)
+    public void __web__confirm_dialog(final String title, final String msg, final String callback)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(title).setMessage(msg).setPositiveButton(R.string.btn_ok_txt, new WebAppConfirmListener(this, callback)).setNegativeButton(R.string.btn_cancel_txt, new WebAppCancelListener(this, callback));
-        builder.create().show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebAppActivity.this);
+                builder.setTitle(title).setMessage(msg).setPositiveButton(R.string.btn_ok_txt, new WebAppConfirmListener(WebAppActivity.this, callback)).setNegativeButton(R.string.btn_cancel_txt, new WebAppCancelListener(WebAppActivity.this, callback));
+                builder.create().show();
+            }
+        });
     }
 
     @JavascriptInterface

@@ -342,6 +342,14 @@ public class ProfileJobsTest {
         TestBackend.waitFor(() -> orders.adapter.getCount() == 20);
     }
 
+    /** A page's appjs call, which arrives on the WebView's bridge thread, not the main one. */
+    private static void fromBridge(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void toolsPageAndItsAppjsCalls() throws Exception {
         ToolsActivity tools = Screens.start(new Intent(app(), ToolsActivity.class));
@@ -398,6 +406,10 @@ public class ProfileJobsTest {
         shadowOf(tools).receiveResult(camera, Activity.RESULT_OK, new Intent());
         TestBackend.waitFor(() -> shadowOf(tools.webView).getLastLoadedUrl().startsWith("javascript:__photo_cb('http://images.example/trade/"));
 
+        fromBridge(() -> js.showConfirmDialog("确认", "确定提交？", "__confirm"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.waitFor(() -> shadowOf(tools.webView).getLastLoadedUrl().contains("__confirm"));
+
         js.showImages("http://i.example/1.jpg#http://i.example/2.jpg", 1);
         assertEquals(2, shadowOf(tools).getNextStartedActivity().getStringArrayExtra("__extra_images").length);
         js.closePage();
@@ -437,7 +449,7 @@ public class ProfileJobsTest {
         assertEquals("javascript:__back('ok')", shadowOf(web.webView).getLastLoadedUrl());
         js.__web__tel("13900000000");
         assertTrue(shadowOf(web).getNextStartedActivity().getData().toString().contains("13900000000"));
-        js.__web__confirm_dialog("确认", "确定提交？", "__confirm");
+        fromBridge(() -> js.__web__confirm_dialog("确认", "确定提交？", "__confirm"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestBackend.waitFor(() -> shadowOf(web.webView).getLastLoadedUrl().contains("__confirm"));
         js.__web__imgbrowse("http://i.example/1.jpg", 0);
