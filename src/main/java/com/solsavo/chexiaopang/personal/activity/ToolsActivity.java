@@ -689,7 +689,7 @@ public class ToolsActivity extends BaseActivity {
 				String callback = data.getStringExtra("__extra_callback");
 				String json = data.getStringExtra("__extra_callback_value");
 				if (!TextUtils.isEmpty(callback)) {
-					webView.loadUrl("javascript:" + callback + "('" + json + "')");
+					webView.loadUrl("javascript:" + callback + "('" + WebAppActivity.escapeJs(json) + "')");
 				}
 			} else if (requestCode==10003) { //选择图片完成
 				String[] filePaths = data.getStringArrayExtra("__extra_uris");

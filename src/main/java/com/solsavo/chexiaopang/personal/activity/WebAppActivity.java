@@ -355,9 +355,11 @@ public class WebAppActivity extends BaseActivity {
         webView.loadUrl(url);
     }
 
-    // escapes a value for use inside a single-quoted javascript string
-    private static String escapeJs(String value) {
-        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    // escapes a value for use inside a single-quoted javascript string of a javascript: address,
+    // whose %-escapes are decoded before the script runs
+    static String escapeJs(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("%", "\\x25");
     }
 
     void startPayAction(PayInfo pay) {

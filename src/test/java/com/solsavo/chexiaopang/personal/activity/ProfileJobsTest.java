@@ -390,6 +390,11 @@ public class ProfileJobsTest {
         Intent opened = shadowOf(tools).getNextStartedActivity();
         assertEquals("http://tools.example/weizhang", opened.getStringExtra("__extra_web_url"));
         assertEquals("违章", opened.getStringExtra("__extra_web_title"));
+        js.openUrl(0, "http://tools.example/pinggu", "估价", "__back"); // the page it opens hands back a value
+        Intent child = shadowOf(tools).getNextStartedActivity();
+        shadowOf(tools).receiveResult(child, Activity.RESULT_OK,
+                new Intent().putExtra("__extra_callback", "__back").putExtra("__extra_callback_value", "it's 100%"));
+        assertEquals("javascript:__back('it\\'s 100\\x25')", shadowOf(tools.webView).getLastLoadedUrl());
 
         CarInfo car = new CarInfo();
         car.title = "九号测试车";
