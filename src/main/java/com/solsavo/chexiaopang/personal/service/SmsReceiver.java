@@ -54,6 +54,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 Intent yzmIntent = new Intent(
                         "chexiaopang.broadcast_command_yzm");
                 yzmIntent.putExtra("__extra_yzm", verCode);
+                yzmIntent.setPackage(context.getPackageName()); // only this app's screens receive the code
                 context.sendBroadcast(yzmIntent);
             }
         } catch (Exception e) {
