@@ -268,9 +268,9 @@ public class HomeActivity extends BaseActivity{
 		items.add(new HomeMenuItem(R.drawable.index_icon_order,"订单",OrderListActivity.class,"",true));
 		items.add(new HomeMenuItem(R.drawable.index_icon_wallet,"钱包",WalletMainTab.class,"",true));
 		items.add(new HomeMenuItem(R.drawable.index_icon_news,"新闻",NewsListActivity.class,"",true));
-		items.add(new HomeMenuItem(R.drawable.index_icon_tools,"工具",null,"http://www.mobileapp.example/tools/tool.html",true));
+		items.add(new HomeMenuItem(R.drawable.index_icon_tools,"工具",null,"https://www.mobileapp.example/tools/tool.html",true));
 		items.add(new HomeMenuItem(R.drawable.index_icon_mybaseinfo,"认证",MeBaseInfoActivity.class,"",true));
-		items.add(new HomeMenuItem(R.drawable.index_icon_help,"使用帮助",null,"http://m.mobileapp.example/help/",true));
+		items.add(new HomeMenuItem(R.drawable.index_icon_help,"使用帮助",null,"https://m.mobileapp.example/help/",true));
 		items.add(new HomeMenuItem(R.drawable.index_icon_setting,"设置",SettingsActivity.class,"",true));
 		items.add(new HomeMenuItem(R.drawable.index_icon_recommend,"推荐好友",null,"",true));
 		// 补齐空白项，使每行满3个

@@ -258,7 +258,7 @@ public class ManageMyCarActivity extends BaseActivity {
 					Intent intent = new Intent(this, WebAppActivity.class);
 					intent.putExtra(
 							"__extra_web_url",
-							String.format("http://oo.autotrade.example/tg/?mid=%d&sessionid=%s&carid=%d",
+							String.format("https://oo.autotrade.example/tg/?mid=%d&sessionid=%s&carid=%d",
 									this.userInfo.id, this.userInfo.sessionid, this.carInfo.id));
 					intent.putExtra("__extra_web_title",
 							getString(R.string.recommend));
@@ -279,7 +279,7 @@ public class ManageMyCarActivity extends BaseActivity {
 					Intent intent = new Intent(this, WebAppActivity.class);
 					intent.putExtra(
 							"__extra_web_url",
-							String.format("http://oo.autotrade.example/trade/sellpay.php?mid=%d&sessionid=%s&carid=%d",
+							String.format("https://oo.autotrade.example/trade/sellpay.php?mid=%d&sessionid=%s&carid=%d",
 									this.userInfo.id, this.userInfo.sessionid, this.carInfo.id));
 					intent.putExtra("__extra_web_title",
 							getString(R.string.trade));
@@ -289,7 +289,7 @@ public class ManageMyCarActivity extends BaseActivity {
 					Intent intent = new Intent(this, WebAppActivity.class);
 					intent.putExtra(
 							"__extra_web_url",
-							String.format("http://oo.autotrade.example/trade/tradeinfo.php?mid=%d&sessionid=%s&carid=%d",
+							String.format("https://oo.autotrade.example/trade/tradeinfo.php?mid=%d&sessionid=%s&carid=%d",
 									this.userInfo.id, this.userInfo.sessionid,
 									this.carInfo.id));
 					intent.putExtra("__extra_web_title",
@@ -301,7 +301,7 @@ public class ManageMyCarActivity extends BaseActivity {
 				Intent intent = new Intent(this, WebAppActivity.class);
 				intent.putExtra(
 						"__extra_web_url",
-						String.format("http://oo.autotrade.example/trade/tradeinfo.php?mid=%d&sessionid=%s&carid=%d",
+						String.format("https://oo.autotrade.example/trade/tradeinfo.php?mid=%d&sessionid=%s&carid=%d",
 								this.userInfo.id, this.userInfo.sessionid, this.carInfo.id));
 				intent.putExtra("__extra_web_title",
 						getString(R.string.trade));

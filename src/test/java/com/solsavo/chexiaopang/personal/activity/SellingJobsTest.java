@@ -587,12 +587,12 @@ public class SellingJobsTest {
         ManageMyCarActivity manage = openManage();
         TestBackend.waitFor(() -> manage.emptyText != null);
         assertEquals(manage.getString(R.string.trade_history_list_null), manage.emptyText.getText().toString());
-        // promote page: the web app with member, session and car
+        // promote page: the web app with member, session and car, over https
         manage.tgLayout.performClick();
         Intent web = shadowOf(manage).getNextStartedActivity();
         assertEquals(WebAppActivity.class.getName(), web.getComponent().getClassName());
         String url = web.getStringExtra("__extra_web_url");
-        assertTrue(url, url.contains("mid=" + user.id) && url.contains("sessionid=" + user.sessionid)
+        assertTrue(url, url.startsWith("https://") && url.contains("mid=" + user.id) && url.contains("sessionid=" + user.sessionid)
                 && url.contains("carid=" + held.id));
         // refund: confirm, the server answers for this car
         manage.refundText.performClick();
