@@ -97,7 +97,7 @@ public class ToolsActivity extends BaseActivity {
 		
 		userInfo = share.getUserInfo();
 		 
-		homeUrl = "http://www.tools-portal.example/tools/tool.html";
+		homeUrl = "https://www.tools-portal.example/tools/tool.html";
 		pageTitle = getString(R.string.foot_tools);
 		callbackTag = 0;
 		hideTopBar = false;

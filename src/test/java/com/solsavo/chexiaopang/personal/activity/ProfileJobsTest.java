@@ -353,7 +353,7 @@ public class ProfileJobsTest {
     @Test
     public void toolsPageAndItsAppjsCalls() throws Exception {
         ToolsActivity tools = Screens.start(new Intent(app(), ToolsActivity.class));
-        String home = "http://www.tools-portal.example/tools/tool.html";
+        String home = "https://www.tools-portal.example/tools/tool.html";
         assertEquals(home, shadowOf(tools.webView).getLastLoadedUrl());
 
         // error view, then refresh
