@@ -164,13 +164,23 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	@JavascriptInterface
-	public void showLoadDialog(String text) {
-		openLoadDialog(text);
+	public void showLoadDialog(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				openLoadDialog(text);
+			}
+		});
 	}
 	
 	@JavascriptInterface
 	public void closeLoadDialog() {
-		closeLoadDialogMsg();
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				closeLoadDialogMsg();
+			}
+		});
 	}
 	
 	@JavascriptInterface
@@ -305,12 +315,17 @@ public class ToolsActivity extends BaseActivity {
 	public void chooseImage(String js) { //js回调方法名
 		callbackFunc = js;
 		
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-		builder.setTitle(R.string.select_image) //标题
-		.setItems(R.array.select_image_type, new PhotoPickDialogListener(this))
-		.create(); //创建对话框
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ToolsActivity.this);
+				builder.setTitle(R.string.select_image) //标题
+				.setItems(R.array.select_image_type, new PhotoPickDialogListener(ToolsActivity.this))
+				.create(); //创建对话框
 			
-		builder.show(); //显示对话框
+				builder.show(); //显示对话框
+			}
+		});
 	}
 	
 	@JavascriptInterface

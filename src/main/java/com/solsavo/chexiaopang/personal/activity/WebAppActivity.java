@@ -138,13 +138,23 @@ public class WebAppActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void __web__openloading(String message) {
-        openLoadDialog(message);
+    public void __web__openloading(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                openLoadDialog(message);
+            }
+        });
     }
 
     @JavascriptInterface
     public void __web__closeloading() {
-        closeLoadDialogMsg();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                closeLoadDialogMsg();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -269,9 +279,14 @@ public class WebAppActivity extends BaseActivity {
     @JavascriptInterface
     public void __web__uploadimg(String callback) {
         uploadCallback = callback;
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.select_image).setItems(R.array.select_image_type, new WebAppPhotoChooserListener(this)).create();
-        builder.show();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(WebAppActivity.this);
+                builder.setTitle(R.string.select_image).setItems(R.array.select_image_type, new WebAppPhotoChooserListener(WebAppActivity.this)).create();
+                builder.show();
+            }
+        });
     }
 
     @JavascriptInterface

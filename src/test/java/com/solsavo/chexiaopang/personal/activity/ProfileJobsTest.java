@@ -472,7 +472,7 @@ public class ProfileJobsTest {
         WebAppActivity web = Screens.start(new Intent(app(), WebAppActivity.class)
                 .putExtra("__extra_web_url", "http://tools.example/trade"));
         WebAppActivity js = (WebAppActivity) shadowOf(web.webView).getJavascriptInterface("appjs");
-        js.__web__uploadimg("__uploaded");
+        fromBridge(() -> js.__web__uploadimg("__uploaded"));
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         pickFromAlbum(web, Uri.fromFile(picture(new File(app().getFilesDir(), "trade.jpg"))).toString());
         TestBackend.waitFor(() -> shadowOf(web.webView).getLastLoadedUrl().startsWith("javascript:__uploaded('"));
@@ -496,7 +496,7 @@ public class ProfileJobsTest {
 
     /** A promotion page opened from my car shows and closes its loading, then its client callback marks the car promoted. */
     @Test
-    public void webClientCallbackToMyCar() {
+    public void webClientCallbackToMyCar() throws Exception {
         CarInfo car = new CarInfo();
         car.id = 5;
         car.state = 2;
@@ -505,9 +505,9 @@ public class ProfileJobsTest {
         Intent tg = shadowOf(manage).getNextStartedActivity();
         WebAppActivity web = Screens.start(tg);
         WebAppActivity js = (WebAppActivity) shadowOf(web.webView).getJavascriptInterface("appjs");
-        js.__web__openloading("推广提交中");
+        fromBridge(() -> js.__web__openloading("推广提交中"));
         assertTrue(web.dialog.isShowing());
-        js.__web__closeloading();
+        fromBridge(() -> js.__web__closeloading());
         assertFalse(web.dialog.isShowing());
         js.__web__client__callback("ok");
         assertTrue(web.isFinishing());
