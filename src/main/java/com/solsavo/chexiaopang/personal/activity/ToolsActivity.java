@@ -218,8 +218,13 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	@JavascriptInterface
-	public void startPayCheck(int payType, double amount, int billType, int sparePart, String regNo, String billId) {
-		new PayCheckTask().execute(payType, amount, billType, sparePart, regNo, billId);
+	public void startPayCheck(final int payType, final double amount, final int billType, final int sparePart, final String regNo, final String billId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new PayCheckTask().execute(payType, amount, billType, sparePart, regNo, billId);
+			}
+		});
 	}
 	
 	@JavascriptInterface
@@ -276,8 +281,13 @@ public class ToolsActivity extends BaseActivity {
 	}
 	
 	@JavascriptInterface
-	public void queryCarInfo(int carid) {
-		new CarInfoTask().execute(carid);
+	public void queryCarInfo(final int carid) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new CarInfoTask().execute(carid);
+			}
+		});
 	}
 	
 	@JavascriptInterface

@@ -189,8 +189,13 @@ public class WebAppActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void __web__pay(int payType, double price, int count, int bailSvcId, String bailSvcIdStr, String description) {
-        new PayTask().execute(payType, price, count, bailSvcId, bailSvcIdStr, description);
+    public void __web__pay(final int payType, final double price, final int count, final int bailSvcId, final String bailSvcIdStr, final String description) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new PayTask().execute(payType, price, count, bailSvcId, bailSvcIdStr, description);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -246,8 +251,13 @@ public class WebAppActivity extends BaseActivity {
     }
 
     @JavascriptInterface
-    public void __web__carinfo(int carId) {
-        new CarInfoTask().execute(new Integer[]{carId});
+    public void __web__carinfo(final int carId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new CarInfoTask().execute(new Integer[]{carId});
+            }
+        });
     }
 
     @JavascriptInterface
