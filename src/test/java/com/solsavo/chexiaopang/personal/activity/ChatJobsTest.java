@@ -707,6 +707,14 @@ public class ChatJobsTest {
 		become(c);
 		ChatGroupData muted = imGroup("禁言群", c);
 		muted.state = 2;
+		// muted on the server too, which the group chat's own refresh stores while the screen opens
+		new ApiClient().getChatGroupList(c.id, c.sessionid, "", ctx); // the server takes the IM group into its list
+		for (Object held : ((java.util.Map<?, ?>) ReflectionHelpers.getField(
+				ReflectionHelpers.getField(TestBackend.server(), "store"), "groups")).values()) {
+			if (muted.groupid.equals(ReflectionHelpers.getField(held, "groupid"))) {
+				ReflectionHelpers.setField(held, "state", 2);
+			}
+		}
 		com.solsavo.chexiaopang.db.ChatGroupDao.getInstance(ctx).saveGroups(Arrays.asList(muted));
 		Intent groupIntent = new Intent(ctx, ChatActivity.class);
 		groupIntent.putExtra("__extra_chat_user", App.getInstance().toTalkUser(muted));
