@@ -708,7 +708,7 @@ public class ChatJobsTest {
 		ChatGroupData muted = imGroup("禁言群", c);
 		muted.state = 2;
 		// muted on the server too, which the group chat's own refresh stores while the screen opens
-		new ApiClient().getChatGroupList(c.id, c.sessionid, "", ctx); // the server takes the IM group into its list
+		client.getChatGroupList(c.id, c.sessionid, "", ctx); // the server takes the IM group into its list
 		for (Object held : ((java.util.Map<?, ?>) ReflectionHelpers.getField(
 				ReflectionHelpers.getField(TestBackend.server(), "store"), "groups")).values()) {
 			if (muted.groupid.equals(ReflectionHelpers.getField(held, "groupid"))) {
